@@ -1,0 +1,210 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.util.ArrayList;
+
+import app.ui.adapter.FileAdapter;
+import app.files.model.MediaFile;
+
+/**
+ * Multi-choice listener for the audio grid. It drives the delete, share and select-all action bar
+ * and keeps the adapter's selection in step with the grid's checked rows.
+ */
+public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListener {
+
+    public final View view;
+    public final AudioFragment2 fragment;
+
+    public AudioActionModeCallback(AudioFragment2 audioFragment2, View rootView) {
+        AudioFragment2 audioFragment = audioFragment2;
+        this.fragment = audioFragment;
+        this.view = rootView;
+    }
+
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_delete_, menu);
+        // Kept in a static field so sibling fragments can finish this mode when they become
+        // visible, and so the delete task can close it when done.
+        AudioFragment2.actionMode = mode;
+        View view = this.view;
+        // The fab stays hidden while the action mode is open. onDestroyActionMode shows it again.
+        view.findViewById(R.id.fab).setVisibility(View.GONE);
+        return true;
+    }
+
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        // Returning false tells the framework the menu was not changed.
+        return false;
+    }
+
+    public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.delete) {
+            c.b.k.i.a builder = new c.b.k.i.a(this.fragment.context);
+            AlertController.b_2 params = builder.a;
+            params.f = "Confirm";
+            params.h = "Do you want to delete selected Audio files";
+
+            DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener();
+
+            AlertController.b_2 deleteParams = builder.a;
+            deleteParams.i = "Delete";
+            deleteParams.j = deleteConfirmListener;
+
+            AlertController.b_2 cancelParams = builder.a;
+            cancelParams.k = "Cancel";
+            cancelParams.l = new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    mode.finish();
+                }
+            };
+            builder.b();
+            this.fragment.reloadData();
+            return true;
+        } else if (itemId != R.id.select_all) {
+            if (itemId != R.id.share) {
+                return false;
+            }
+            ArrayList<String> stringList = new ArrayList<>();
+            SparseBooleanArray sparseBooleanArray = fragment.adapter.selectedItems;
+            // Only entries whose value is true are shared, because a SparseBooleanArray can also
+            // hold false entries.
+            for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
+                if (sparseBooleanArray.valueAt(i)) {
+                    MediaFile deleteImageFile = AudioActionModeCallback.this.fragment.adapter.getItem(sparseBooleanArray.keyAt(i));
+                    stringList.add(deleteImageFile.path);
+                }
+            }
+            fragment.fileHelper.shareFiles(stringList, fragment.context);
+            return true;
+
+        } else {
+            // In modal choice mode, each setItemChecked call also reaches
+            // onItemCheckedStateChanged. The adapter's own selection is then set by selectAll.
+            for (int i = 0; i < fragment.items.size(); i++) {
+                AudioActionModeCallback.this.fragment.gridView.setItemChecked(i, true);
+            }
+            fragment.adapter.selectAll();
+            return true;
+        }
+    }
+
+    /**
+     * Runs on the dialog's Delete button. The grid's scroll state is saved first so it can be
+     * restored after the adapter is re-attached.
+     */
+    class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        DeleteConfirmListener(){
+
+        }
+
+        public void onClick(DialogInterface dialogInterface, int displayLang) {
+            fragment.listState = fragment.gridView.onSaveInstanceState();
+
+            DeleteTask deleteTask = new DeleteTask();
+            deleteTask.execute();
+
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    class DeleteTask extends AsyncTask<Void, Void, Void> {
+        public int progress = 0;
+        public DeleteTask(){
+
+        }
+
+        // Lets the progress runnable reach the hosting fragment.
+        AudioFragment2 getFragment() {
+            return fragment;
+        }
+
+        public Void doInBackground(Void... voids) {
+            SparseBooleanArray sparseBooleanArray = AudioActionModeCallback.this.fragment.adapter.selectedItems;
+            // Every entry in the array counts toward the total. For example, with 4 true entries
+            // each posted update adds 25 to the bar.
+            float progressIncrement = (float) sparseBooleanArray.size();
+            int i = sparseBooleanArray.size();
+            // Walks keys from highest to lowest. Removing a later position first leaves the lower
+            // keys still pointing at the same items.
+            while (true) {
+                i--;
+                if (i >= 0) {
+                    if (sparseBooleanArray.valueAt(i)) {
+                        MediaFile deleteAudioFile = AudioActionModeCallback.this.fragment.adapter.getItem(sparseBooleanArray.keyAt(i));
+                        AudioActionModeCallback.this.fragment.adapter.remove(deleteAudioFile);
+                        // The dialog is only touched through runOnUiThread. Each runnable bumps
+                        // this task's progress counter.
+                        AudioActionModeCallback.this.fragment.g().runOnUiThread(new AudioDeleteProgressRunnable3(this, sparseBooleanArray, progressIncrement));
+                    }
+                } else {
+                    return null;
+                }
+            }
+        }
+
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            AudioActionModeCallback.this.fragment.adapter.notifyDataSetChanged();
+            // Re-setting the adapter resets the grid's scroll position, which is why the state
+            // saved before the task is restored below.
+            AudioActionModeCallback.this.fragment.gridView.setAdapter(AudioActionModeCallback.this.fragment.adapter);
+            if (!(AudioActionModeCallback.this.fragment.progressDialog == null || !AudioActionModeCallback.this.fragment.progressDialog.isShowing() || AudioActionModeCallback.this.fragment.progressDialog == null)) {
+                AudioActionModeCallback.this.fragment.progressDialog.dismiss();
+            }
+            if (AudioActionModeCallback.this.fragment.listState != null) {
+                AudioActionModeCallback.this.fragment.gridView.onRestoreInstanceState(AudioActionModeCallback.this.fragment.listState);
+            }
+            // Finishing the mode triggers onDestroyActionMode, which drops the selection and shows
+            // the fab.
+            if (fragment.actionMode != null) {
+                fragment.actionMode.finish();
+            }
+            AudioActionModeCallback.this.fragment.updateEmptyView();
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            // Style 1 is ProgressDialog.STYLE_HORIZONTAL, which the percentage updates need.
+            AudioActionModeCallback.this.fragment.progressDialog.setProgressStyle(1);
+            AudioActionModeCallback.this.fragment.progressDialog.setMessage("Deleting...");
+            AudioActionModeCallback.this.fragment.progressDialog.show();
+            // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
+            AudioActionModeCallback.this.fragment.progressDialog.setCancelable(false);
+            AudioActionModeCallback.this.fragment.progressDialog.setCanceledOnTouchOutside(false);
+        }
+    }
+
+    /**
+     * However the mode ends (cancel, back, or after a delete), the selection is replaced with an
+     * empty one and the fab comes back.
+     */
+    public void onDestroyActionMode(ActionMode mode) {
+        AudioFragment2.loader.c();
+        View view = this.view;
+        view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
+        FileAdapter adapter = this.fragment.adapter;
+        adapter.selectedItems = new SparseBooleanArray();
+        adapter.notifyDataSetChanged();
+    }
+
+    public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+        // The title comes from the grid's checked count, while the adapter's selection is toggled
+        // separately. The two must stay in step.
+        mode.setTitle(fragment.gridView.getCheckedItemCount() + "");
+        fragment.adapter.toggleSelection(position);
+    }
+}

@@ -1,0 +1,28 @@
+package app.cleaner.ui;
+
+import android.util.SparseBooleanArray;
+
+/**
+ * Posted to the UI thread once per removed item. It increments the task's shared counter, so
+ * updates run one at a time on that thread.
+ */
+public class AudioDeleteProgressRunnable3 implements Runnable  {
+
+    public final AudioActionModeCallback.DeleteTask task;
+    public final SparseBooleanArray checkedItems;
+    public final float progressIncrement;
+    public AudioDeleteProgressRunnable3(AudioActionModeCallback.DeleteTask asyncTask, SparseBooleanArray sparseBooleanArray, float progressIncrement) {
+        AudioActionModeCallback.DeleteTask asyncTask1 = asyncTask;
+        SparseBooleanArray sparseBooleanArray1 = sparseBooleanArray;
+        float total = progressIncrement;
+        this.task = asyncTask1;
+        checkedItems = sparseBooleanArray1;
+        this.progressIncrement = total;
+    }
+
+    public void run() {
+        task.getFragment().progressDialog.setMessage("Deleting... " + (++task.progress) + "/" + checkedItems.size());
+        // Percent is progress over total times 100. For example, 3 of 4 gives 75.
+        task.getFragment().progressDialog.setProgress((int) ((task.progress / progressIncrement) * 100.0f));
+    }
+}

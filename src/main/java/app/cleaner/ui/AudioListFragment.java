@@ -1,0 +1,186 @@
+package app.cleaner.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileDeleter;
+import app.files.model.PathGroup;
+import app.files.model.WhatsAppFolders;
+import app.loaders.DuplicateImageLoader;
+import app.ui.adapter.CountAdapter;
+
+/**
+ * Grid of audio PathGroup entries from DuplicateImageLoader, using loader id 0, with swipe refresh
+ * and modal multi-select.
+ */
+public class AudioListFragment extends Fragment {
+
+    public Context context;
+    public RelativeLayout emptyView;
+    public Parcelable listState;
+    public FileDeleter mediaHelper;
+    public CountAdapter adapter;
+    public SwipeRefreshLayout swipeLayout;
+    public GridView gridView;
+    public ArrayList<PathGroup> audioFiles = new ArrayList<>();
+    /**
+     * Static so any audio tab's c(boolean) can finish this selection mode.
+     */
+    public static ActionMode actionMode;
+    public static c.p.b.b_2 loader;
+    public int fileCount = 0;
+
+    public ProgressDialog progressDialog = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        context = k();
+        View v = inflater.inflate(R.layout.fragment_audio, container, false);
+        mediaHelper = new FileDeleter();
+        emptyView = (RelativeLayout) v.findViewById(R.id.hide_nofile);
+        progressDialog = new ProgressDialog(context);
+        gridView = (GridView) v.findViewById(R.id.grid);
+        swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
+        swipeLayout.setColorSchemeResources(R.color.profile);
+
+        gridView.setOnScrollListener(new ScrollListener(this));
+        swipeLayout.setOnRefreshListener(new SwipeRefreshHandler(this));
+        v.findViewById(R.id.fab).setOnClickListener(new DuplicateClearClickListener(this));
+        adapter = new CountAdapter(context, R.layout.d_row_audio, audioFiles);
+        gridView.setAdapter(adapter);
+        gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
+        gridView.setOnItemClickListener(new AudioItemClickListener2(this));
+        gridView.setMultiChoiceModeListener(new AudioSelectionModeCallback(this, v));
+        // The loader is static and shared by all instances. reloadFiles does nothing until it is
+        // assigned here.
+        loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        reloadFiles();
+        return v;
+    }
+
+
+    // reloads when the number of files in the folder changed
+    @Override
+    public void x() {
+        // Falls back to the alternate folder only when the primary audio folder does not exist.
+        File file = WhatsAppFolders.audio.exists() ? WhatsAppFolders.audio : AltWhatsAppFolders.audio;
+        File[] filelist = file.listFiles();
+        // listFiles returns null for a missing or unreadable folder. The exception is swallowed
+        // and fileCount keeps its previous value.
+        try {
+            fileCount = filelist.length;
+        } catch (Exception e) {
+        }
+        // Any mismatch between the loaded entry count and the folder's file count triggers a
+        // reload.
+        if (audioFiles.size() != fileCount) {
+            reloadFiles();
+        }
+        updateEmptyView();
+        N = true;
+    }
+
+    public final void reloadFiles() {
+        if (loader != null) {
+            loader.b();
+            updateEmptyView();
+        }
+    }
+
+    public static void refreshData(AudioListFragment fragment) {
+        fragment.reloadFiles();
+    }
+
+    public final void updateEmptyView() {
+        // new Handler() needs a Looper on the calling thread, so call this from the main thread.
+        // The adapter count is read 500 ms later, not now.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+
+            }
+        }, 500);
+
+    }
+
+    // finishes the open selection modes of all audio tabs
+    @Override
+    public void c(final boolean visible) {
+        super.c(visible);
+        // Finishes the selection modes of all three audio tabs, including this class's own.
+        if (visible) {
+
+            if (AudioFragment.actionMode != null) {
+                AudioFragment.actionMode.finish();
+            }
+            if (AudioFragment2.actionMode != null) {
+                AudioFragment2.actionMode.finish();
+            }
+            if (AudioListFragment.actionMode != null) {
+                AudioListFragment.actionMode.finish();
+            }
+
+        }
+
+    }
+
+    public c.p.a.a.a_2<List<PathGroup>> loaderCallbacks = new c.p.a.a.a_2<List<PathGroup>>() {
+
+        // creates the loader and shows the refresh indicator
+        @Override
+        public c.p.b.b_2<List<PathGroup>> a(int id, Bundle args) {
+            if (!swipeLayout.l) {
+                swipeLayout.setRefreshing(true);
+            }
+            return new DuplicateImageLoader(context);
+        }
+
+        // receives the loaded groups
+        @Override
+        public void a(c.p.b.b_2<List<PathGroup>> loader, List<PathGroup> data) {
+            // Exceptions while replacing the list are swallowed so the refresh indicator below
+            // still gets turned off.
+            try {
+                audioFiles.clear();
+                // Null data leaves the list empty instead of keeping the old entries.
+                if (data != null) {
+                    audioFiles.addAll(data);
+                }
+
+                adapter.notifyDataSetChanged();
+            } catch (Exception e) {
+            }
+
+            if (swipeLayout.l) {
+                swipeLayout.setRefreshing(false);
+            }
+            updateEmptyView();
+        }
+
+        // called when the loader is reset
+        @Override
+        public void a(c.p.b.b_2<List<PathGroup>> loader) {
+        }
+    };
+}

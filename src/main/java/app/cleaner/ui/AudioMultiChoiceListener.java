@@ -1,0 +1,182 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.util.ArrayList;
+
+import app.files.model.MediaFile;
+import app.ui.adapter.FileAdapter;
+
+/**
+ * Contextual action bar for the audio grid. Share, select all and delete act through FileAdapter's
+ * selection array.
+ */
+public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
+    public final AudioFragment fragment;
+    public final View view;
+
+    @Override
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId != R.id.delete) {
+            if (itemId != R.id.select_all) {
+                if (itemId != R.id.share) {
+                    return false;
+                }
+                ArrayList<String> arrayList = new ArrayList<>();
+                SparseBooleanArray selection = fragment.adapter.selection;
+                // Only entries whose value is true are shared, because a SparseBooleanArray can
+                // also hold false entries.
+                for (int size = selection.size() - 1; size >= 0; size--) {
+                    if (selection.valueAt(size)) {
+                        arrayList.add(fragment.adapter.getMediaItem(selection.keyAt(size)).path);
+                    }
+                }
+                fragment.shareHelper.a(arrayList, fragment.context);
+                return true;
+            }
+            // Checking rows in modal mode fires onItemCheckedStateChanged for each row whose state
+            // changes.
+            for (int i = 0; i < fragment.items.size(); i++) {
+                fragment.gridView.setItemChecked(i, true);
+            }
+            fragment.adapter.selectAll();
+        } else {
+            // Deleting needs confirmation. The scroll state is saved before the task starts and
+            // restored after it ends.
+            c.b.k.i.a confirmDialog = new c.b.k.i.a(fragment.context);
+            AlertController.b_2 params = confirmDialog.a;
+            params.f = "Confirm";
+            params.h = "Do you want to delete selected Audio files";
+            DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
+                @SuppressLint("StaticFieldLeak")
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // setAdapter in onPostExecute resets the grid, so the state is saved here and
+                    // restored afterwards.
+                    fragment.listState = fragment.gridView.onSaveInstanceState();
+                    new DeleteTask().execute();
+                }
+            };
+            params.i = "Delete";
+            params.j = deleteListener;
+            DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    actionMode.finish();
+                }
+            };
+            params.k = "Cancel";
+            params.l = cancelListener;
+            confirmDialog.b();
+            // This runs as soon as the dialog is requested, before the user has answered.
+            fragment.cancelLoader();
+        }
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode actionMode) {
+        fragment.loader.c();
+        // Restores the button that onCreateActionMode hid.
+        view.findViewById(R.id.fab).setVisibility(0);
+        FileAdapter fileAdapter = fragment.adapter;
+        fileAdapter.selection = new SparseBooleanArray();
+        fileAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemCheckedStateChanged(ActionMode actionMode, int i, long j, boolean z) {
+        // The title shows the grid's checked count, and the adapter toggles its own selection for
+        // this position.
+        actionMode.setTitle(fragment.gridView.getCheckedItemCount() + "");
+        fragment.adapter.toggleSelection(i);
+    }
+
+    public AudioMultiChoiceListener(AudioFragment fragment, View view) {
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+        actionMode.getMenuInflater().inflate(R.menu.menu_delete_, menu);
+        fragment.actionMode = actionMode;
+        view.findViewById(R.id.fab).setVisibility(8);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+        return false;
+    }
+
+    /**
+     * Removes each selected item from the adapter on a worker thread, posts progress for each one,
+     * then refreshes the grid and ends the action mode.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public class DeleteTask extends AsyncTask<Void, Void, Void> {
+        public int count = 0;
+        // lets the progress runnable reach the owning fragment
+        final AudioMultiChoiceListener listener = AudioMultiChoiceListener.this;
+
+        @Override
+        public Void doInBackground(Void... voidArray) {
+            SparseBooleanArray selection2 = fragment.adapter.selection;
+            // The total counts every entry in the array, whether true or false.
+            float size = (float)selection2.size();
+            // Keys are sorted ascending and walked from the highest down, so each removal only
+            // shifts positions that have already been handled.
+            for (int size2 = selection2.size(); --size2 >= 0; ) {
+                if (selection2.valueAt(size2)) {
+                    MediaFile item = fragment.adapter.getMediaItem(selection2.keyAt(size2));
+                    fragment.adapter.remove(item);
+                    fragment.g().runOnUiThread(new AudioDeleteProgressRunnable(this, selection2, size));
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            fragment.adapter.notifyDataSetChanged();
+            fragment.gridView.setAdapter(fragment.adapter);
+            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                fragment.progressDialog.dismiss();
+            }
+            if (fragment.listState != null) {
+                fragment.gridView.onRestoreInstanceState(fragment.listState);
+            }
+            // Finishing the action mode runs onDestroyActionMode, which clears the selection.
+            if (fragment.actionMode != null) {
+                fragment.actionMode.finish();
+            }
+            fragment.updateEmptyView();
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            // Style 1 is STYLE_HORIZONTAL, which is needed for percentage progress to be shown.
+            fragment.progressDialog.setProgressStyle(1);
+            fragment.progressDialog.setMessage("Deleting...");
+            fragment.progressDialog.show();
+            fragment.progressDialog.setCancelable(false);
+            fragment.progressDialog.setCanceledOnTouchOutside(false);
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.util.ArrayList;
+
+import app.files.model.PathGroup;
+import app.ui.adapter.CountAdapter;
+
+/**
+ * Multi-select actions for the audio list: share, delete after confirmation, and select all. The
+ * adapter keeps its own selection map alongside the grid's checked state.
+ */
+public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeListener {
+    public final AudioListFragment fragment;
+    public final View view;
+
+    public AudioSelectionModeCallback(AudioListFragment fragment, View view) {
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_delete_, menu);
+        // Kept static so other pages can finish this mode. The delete-all button stays hidden
+        // while the mode is active.
+        AudioListFragment.actionMode = mode;
+        view.findViewById(R.id.fab).setVisibility(View.GONE);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        // Returning false means the menu was not changed.
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.share:
+                ArrayList<String> selection1 = new ArrayList<>();
+                SparseBooleanArray sparseBooleanArray = fragment.adapter.selection;
+
+                // Collects the name of every entry marked true. The walk runs from the last key
+                // down, so the shared list is in reverse position order.
+                for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
+                    if (sparseBooleanArray.valueAt(i)) {
+                        selection1.add(fragment.adapter.getItem(sparseBooleanArray.keyAt(i)).name);
+
+                    }
+                }
+
+                fragment.mediaHelper.shareFiles(selection1, fragment.context);
+                return true;
+            case R.id.delete:
+                c.b.k.i.a builder = new c.b.k.i.a(fragment.context);
+                builder.a.f = "Confirm";
+                builder.a.h = "Do you want to delete selected Audio files";
+
+
+                DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+                    @SuppressLint("StaticFieldLeak")
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Saves the scroll position before deleting, so it can be restored after
+                        // the adapter is rebound.
+                        fragment.listState = fragment.gridView.onSaveInstanceState();
+                        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+                            int count = 0;
+
+                            @Override
+                            protected void onPreExecute() {
+                                super.onPreExecute();
+                                fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                fragment.progressDialog.setMessage("Deleting...");
+                                fragment.progressDialog.show();
+                                fragment.progressDialog.setCancelable(false);
+                                fragment.progressDialog.setCanceledOnTouchOutside(false);
+                            }
+
+                            @Override
+                            protected Void doInBackground(Void... params) {
+                                SparseBooleanArray selection = fragment.adapter.selection;
+                                // The total is the map size taken before any deletion.
+                                float total = selection.size();
+                                // Walks keys from the highest position down, so removing an item
+                                // does not shift the positions still to be handled.
+                                for (int i = selection.size() - 1; i >= 0; i--) {
+                                    if (selection.valueAt(i)) {
+                                        PathGroup toDelete = fragment.adapter.getItem(selection.keyAt(i));
+                                        PathGroup pathGroup = toDelete;
+                                        fragment.adapter.fileDeleter.deleteFile(pathGroup.name, fragment.adapter.context);
+                                        fragment.adapter.items.remove(toDelete);
+                                        // The progress counter is incremented on the UI thread,
+                                        // not here.
+                                        fragment.g().runOnUiThread(new AudioDeleteProgressRunnable2(this, selection, total));
+                                    }
+                                }
+                                return null;
+                            }
+
+                            @Override
+                            protected void onPostExecute(Void aVoid) {
+                                super.onPostExecute(aVoid);
+                                fragment.adapter.notifyDataSetChanged();
+                                // Rebinding the adapter resets the scroll, so the saved state is
+                                // applied after it. Finishing the mode then clears the selection.
+                                fragment.gridView.setAdapter(fragment.adapter);
+
+                                if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                                    fragment.progressDialog.dismiss();
+                                }
+
+                                if (fragment.listState != null) {
+                                    fragment.gridView.onRestoreInstanceState(fragment.listState);
+                                }
+                                if (AudioListFragment.actionMode != null) {
+                                    AudioListFragment.actionMode.finish();
+                                }
+                                fragment.updateEmptyView();
+                            }
+                        };
+                        task.execute();
+                    }
+                };
+
+                builder.a.i = "Delete";
+                builder.a.j = onClickListener;
+                DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Cancel also ends selection mode.
+                        mode.finish();
+                    }
+                };
+
+                builder.a.k = "Cancel";
+                builder.a.l = onClickListener1;
+
+                builder.b();
+                // Runs without waiting for either dialog button.
+                fragment.reloadFiles();
+                return true;
+            case R.id.select_all:
+                for (int i = 0; i < fragment.audioFiles.size(); i++) {
+                    // A row whose checked state changes here also goes through
+                    // onItemCheckedStateChanged below.
+                    fragment.gridView.setItemChecked(i, true);
+
+                }
+                CountAdapter adapter = fragment.adapter;
+                // Marks positions 0 to size minus 2 in the adapter's map. For example, 5 items set
+                // keys 0 through 3.
+                for (int i = 0; i < adapter.items.size() - 1; i++) adapter.selection.put(i, true);
+                adapter.notifyDataSetChanged();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        AudioListFragment.loader.c();
+        // Shows the delete-all button again and clears the adapter's selection once the mode ends.
+        view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
+        fragment.adapter.removeSelection();
+    }
+
+    @Override
+    public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+        // The title shows the grid's own checked count.
+        mode.setTitle("" + fragment.gridView.getCheckedItemCount());
+
+        CountAdapter adapter = fragment.adapter;
+        // Toggles the adapter entry whatever checked says. A missing entry becomes true and a true
+        // one is removed, so the map only ever holds true values.
+        boolean checked1 = !adapter.selection.get(position);
+        if (checked1) adapter.selection.put(position, checked1);
+        else adapter.selection.delete(position);
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,115 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import java.util.List;
+
+import app.files.model.PathGroup;
+
+/**
+ * Click handler for DocumentFragment's clear-duplicates button. It asks for confirmation, then
+ * deletes all but one path in each group in the background.
+ */
+public class ClearDuplicatesClickListener2 implements View.OnClickListener {
+    public final DocumentFragment host;
+
+    public ClearDuplicatesClickListener2(DocumentFragment documentFragment) {
+        this.host = documentFragment;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public void onClick(View view) {
+        c.b.k.i.a builder = new c.b.k.i.a(this.host.context);
+        AlertController.b_2 params = builder.a;
+        params.f = "Clear Duplicates";
+        params.h = "Do you want to delete all duplicate document files?";
+
+        DeleteDialogListener deleteDialogListener = new DeleteDialogListener();
+
+        AlertController.b_2 deleteParams = builder.a;
+        deleteParams.i = "Delete";
+        deleteParams.j = deleteDialogListener;
+        CancelDialogListener cancelDialogListener = new CancelDialogListener();
+        AlertController.b_2 cancelParams = builder.a;
+        cancelParams.k = "Cancel";
+        cancelParams.l = cancelDialogListener;
+        builder.b();
+        this.host.reloadFiles();
+    }
+
+    private class DeleteDialogListener implements DialogInterface.OnClickListener {
+        DeleteDialogListener() {
+        }
+
+        @SuppressLint("StaticFieldLeak")
+        public void onClick(DialogInterface dialogInterface, int displayLang) {
+            new DuplicateDeleteTask().execute(new Void[0]);
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    class DuplicateDeleteTask extends AsyncTask<Void, Void, Void> {
+        public int progress = 0;
+
+        // Lets the progress runnable reach the hosting fragment.
+        DocumentFragment getHost() {
+            return host;
+        }
+
+        public Void doInBackground(Void... voids) {
+            // The total is the number of groups, not files. For example, 4 groups give 25, 50, 75,
+            // 100.
+            float size = (float) ClearDuplicatesClickListener2.this.host.files.size();
+            // A group with zero or one path deletes nothing but still advances the progress by one
+            // step.
+            for (PathGroup next : ClearDuplicatesClickListener2.this.host.files) {
+                List<String> list = next.paths;
+                // the last path of each group is kept
+                for (int i = 0; i < list.size() - 1; i++) {
+                    ClearDuplicatesClickListener2.this.host.fileHelper.delete(list.get(i), ClearDuplicatesClickListener2.this.host.context);
+                }
+                ClearDuplicatesClickListener2.this.host.g().runOnUiThread(new DuplicateProgressRunnable(this, size));
+            }
+            return null;
+        }
+
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            DocumentFragment.refresh(ClearDuplicatesClickListener2.this.host);
+            ClearDuplicatesClickListener2.this.host.adapter.notifyDataSetChanged();
+            ClearDuplicatesClickListener2.this.host.gridView.setAdapter(ClearDuplicatesClickListener2.this.host.adapter);
+            if (!(ClearDuplicatesClickListener2.this.host.progressDialog == null || !ClearDuplicatesClickListener2.this.host.progressDialog.isShowing() || ClearDuplicatesClickListener2.this.host.progressDialog == null)) {
+                ClearDuplicatesClickListener2.this.host.progressDialog.dismiss();
+            }
+            ClearDuplicatesClickListener2.this.host.updateEmptyView();
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            // Style 1 is ProgressDialog.STYLE_HORIZONTAL, needed for setProgress percentages.
+            ClearDuplicatesClickListener2.this.host.progressDialog.setProgressStyle(1);
+            ClearDuplicatesClickListener2.this.host.progressDialog.setTitle("Please Wait...");
+            ClearDuplicatesClickListener2.this.host.progressDialog.setMessage("Deleting...");
+            ClearDuplicatesClickListener2.this.host.progressDialog.show();
+            // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
+            ClearDuplicatesClickListener2.this.host.progressDialog.setCancelable(false);
+            ClearDuplicatesClickListener2.this.host.progressDialog.setCanceledOnTouchOutside(false);
+        }
+    }
+
+    private class CancelDialogListener implements DialogInterface.OnClickListener {
+        CancelDialogListener() {
+        }
+
+        /**
+         * Cancel does nothing beyond the dialog closing.
+         */
+        public void onClick(DialogInterface dialogInterface, int displayLang) {
+        }
+    }
+}

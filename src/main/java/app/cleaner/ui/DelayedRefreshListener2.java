@@ -1,0 +1,31 @@
+package app.cleaner.ui;
+
+import android.os.Handler;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Swipe-to-refresh handler for VoiceFragment3. It waits 1000 ms on the main thread, then reloads
+ * the fragment.
+ */
+public class DelayedRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+
+    public final VoiceFragment3 fragment;
+
+    public DelayedRefreshListener2(VoiceFragment3 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                VoiceFragment3.reloadFragment(fragment);
+                if (fragment.refreshLayout.l) fragment.refreshLayout.setRefreshing(false);
+            }
+        }, 1000);
+    }
+}

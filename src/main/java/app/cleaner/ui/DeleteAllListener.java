@@ -1,0 +1,107 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import app.files.model.MediaFile;
+
+/**
+ * Asks for confirmation before removing every file in the fragment's list. Files are deleted only
+ * from the Delete button's listener.
+ */
+public class DeleteAllListener implements View.OnClickListener {
+    public final GenericMediaFragment fragment;
+
+    public DeleteAllListener(GenericMediaFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    @Override
+    public void onClick(View view) {
+        c.b.k.i.a builder = new c.b.k.i.a(fragment.context);
+        AlertController.b_2 params = builder.a;
+        params.f = "Confirm";
+        params.h = "Do you want to delete all received image files?";
+        DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
+            @SuppressLint("StaticFieldLeak")
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // A new task is built for each confirmation because an AsyncTask instance can be
+                // executed only once.
+                new DeleteTask(fragment).execute();
+            }
+        };
+        AlertController.b_2 f = builder.a;
+        f.i = "Delete";
+        f.j = deleteListener;
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+            // The Cancel listener does nothing of its own.
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+            }
+        };
+        AlertController.b_2 f2 = builder.a;
+        f2.k = "Cancel";
+        f2.l = cancelListener;
+        builder.b();
+        fragment.restartLoader();
+    }
+
+    // Deletes every listed file in the background while the progress dialog counts up.
+    static class DeleteTask extends AsyncTask<Void, Void, Void> {
+        final GenericMediaFragment fragment;
+        /**
+         * Counts files processed so far. It is raised by DeleteProgressRunnable2 on the UI thread.
+         */
+        public int count = 0;
+
+        DeleteTask(GenericMediaFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            fragment.progressDialog.setMessage("Deleting...");
+            fragment.progressDialog.show();
+            // Cancellation is switched off, so the dialog stays up until onPostExecute dismisses
+            // it.
+            fragment.progressDialog.setCancelable(false);
+            fragment.progressDialog.setCanceledOnTouchOutside(false);
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            // A float, so count / total divides without truncating. With an empty list the loop
+            // never runs, so no progress update divides by zero.
+            final float total = fragment.items.size();
+            for (final MediaFile file : fragment.items) {
+                fragment.storage.deleteFile(file.path, fragment.context);
+                // The dialog is updated through runOnUiThread because this method runs on a
+                // background thread.
+                fragment.g().runOnUiThread(new DeleteProgressRunnable2(this, total));
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            GenericMediaFragment.restart(fragment);
+            fragment.adapter.notifyDataSetChanged();
+            fragment.gridView.setAdapter(fragment.adapter);
+            // Checked first so that a dialog which is already gone is not dismissed again.
+            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                fragment.progressDialog.dismiss();
+            }
+            fragment.updateEmptyView();
+        }
+    }
+}

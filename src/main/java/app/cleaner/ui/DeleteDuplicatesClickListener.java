@@ -1,0 +1,114 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import app.files.model.PathGroup;
+
+import java.util.List;
+
+/**
+ * Asks for confirmation, then deletes duplicate images in a background task with a progress
+ * dialog.
+ */
+public class DeleteDuplicatesClickListener implements View.OnClickListener {
+	public final ImageFragment fragment;
+
+	public DeleteDuplicatesClickListener(ImageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    @Override
+    public void onClick(final View v) {
+        c.b.k.i.a _builder = new c.b.k.i.a(fragment.context);
+        AlertController.b_2 params = _builder.a;
+        params.f = "Clear Duplicates";
+        params.h = "Do you want to delete all duplicate image files?";
+        DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
+            @SuppressLint("StaticFieldLeak")
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                new DeleteTask(fragment).execute();
+            }
+        };
+        params.i = "Delete";
+        params.j = deleteListener;
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface p1, int p2) {
+
+            }
+        };
+        params.k = "Cancel";
+        params.l = cancelListener;
+        _builder.b();
+
+        // This reload runs as soon as the dialog is shown, before the user answers. The
+        // post-delete refresh happens in DeleteTask.onPostExecute.
+        fragment.reloadFiles();
+    }
+
+    // Deletes every path of each group except the last one.
+    public static class DeleteTask extends AsyncTask<Void, Void, Void> {
+        public final ImageFragment fragment;
+        /**
+         * Incremented only on the UI thread, by DeleteProgressRunnable.
+         */
+        public int count = 0;
+
+        public DeleteTask(ImageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            fragment.progressDialog.setTitle("Please Wait...");
+            fragment.progressDialog.setMessage("Deleting...");
+            fragment.progressDialog.show();
+            // The dialog cannot be cancelled, so it stays until onPostExecute dismisses it.
+            fragment.progressDialog.setCancelable(false);
+            fragment.progressDialog.setCanceledOnTouchOutside(false);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+            // Progress is counted per group: total is the number of groups, and one tick is posted
+            // after each group.
+            final float total = fragment.items.size();
+            for (PathGroup grp : fragment.items) {
+                List<String> paths = grp.paths;
+                // size() - 1 keeps each group's last path. A single-path group deletes nothing; an
+                // empty group gives -1 and skips the loop.
+                for (int i = 0; i < paths.size() - 1; i++) {
+                    fragment.shareHelper.deleteFile(paths.get(i), fragment.context);
+                }
+                fragment.g().runOnUiThread(new DeleteProgressRunnable(this, total));
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            ImageFragment.cancelLoaderOf(fragment);
+            fragment.adapter.notifyDataSetChanged();
+            fragment.gridView.setAdapter(fragment.adapter);
+            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                fragment.progressDialog.dismiss();
+            }
+
+            fragment.updateEmptyView();
+        }
+    }
+
+}

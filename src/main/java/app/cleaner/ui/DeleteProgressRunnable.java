@@ -1,0 +1,20 @@
+package app.cleaner.ui;
+
+public class DeleteProgressRunnable implements Runnable {
+	public final DeleteDuplicatesClickListener.DeleteTask task;
+	public final float total;
+	
+	public DeleteProgressRunnable(DeleteDuplicatesClickListener.DeleteTask task, float total){
+		this.task = task;
+		this.total = total;
+	}
+	
+	@Override
+	public void run() {
+		// count is divided as a float by the group total. For example, 2 of 8 groups gives
+		// progress 25.
+		task.fragment.progressDialog.setMessage("Deleting... " + ++task.count + "/" + task.fragment.items.size());
+		task.fragment.progressDialog.setProgress((int) (task.count / total * 100));
+
+	}
+}

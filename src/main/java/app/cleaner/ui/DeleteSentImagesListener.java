@@ -1,0 +1,100 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import app.files.model.MediaFile;
+
+/**
+ * Asks for confirmation before deleting every file in the owner's list; nothing is deleted unless
+ * the "Delete" button is pressed.
+ */
+public class DeleteSentImagesListener implements View.OnClickListener {
+    public final ImageFragment2 owner;
+
+    @Override
+    @SuppressLint("StaticFieldLeak")
+    public void onClick(View view) {
+        c.b.k.i.a confirmDialog = new c.b.k.i.a(owner.context);
+        AlertController.b_2 params = confirmDialog.a;
+        params.f = "Confirm";
+        params.h = "Do you want to delete all sent image files?";
+        DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
+            @SuppressLint("StaticFieldLeak")
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // Deletion runs off the UI thread, and each press of "Delete" starts a new task.
+                new DeleteTask().execute();
+            }
+        };
+        params.i = "Delete";
+        params.j = deleteListener;
+        // The cancel handler is empty, so choosing Cancel starts no work here.
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        };
+        params.k = "Cancel";
+        params.l = cancelListener;
+        confirmDialog.b();
+        // This runs as soon as the dialog is requested, before the user has answered.
+        owner.cancelLoader();
+    }
+
+    public DeleteSentImagesListener(ImageFragment2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Shows a progress dialog, deletes each file on a worker thread, then reloads the grid on the
+     * UI thread.
+     */
+    public class DeleteTask extends AsyncTask<Void, Void, Void> {
+        public int count = 0;
+        // lets the progress runnable reach the owning fragment
+        final DeleteSentImagesListener listener = DeleteSentImagesListener.this;
+
+        @Override
+        public Void doInBackground(Void... voidArray) {
+            // The total is fixed before the loop. With an empty list the loop never runs, so no
+            // progress update is posted and nothing is divided by zero.
+            float size = (float)owner.files.size();
+            for (MediaFile file: owner.files) {
+                owner.fileManager.a(file.path, owner.context);
+                // Progress views may only be touched on the main thread, so one runnable is posted
+                // per deleted file.
+                owner.g().runOnUiThread(new ImageDeleteProgressRunnable(this, size));
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            ImageFragment2.reloadFiles(owner);
+            owner.adapter.notifyDataSetChanged();
+            owner.grid.setAdapter(owner.adapter);
+            if (owner.progressDialog != null && owner.progressDialog.isShowing())
+                owner.progressDialog.dismiss();
+            owner.updateEmptyView();
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            // Style 1 is ProgressDialog.STYLE_HORIZONTAL, which is needed for the setProgress
+            // percentages to be shown.
+            owner.progressDialog.setProgressStyle(1);
+            owner.progressDialog.setMessage("Deleting...");
+            owner.progressDialog.show();
+            // Back and outside touches cannot close the dialog; only onPostExecute dismisses it.
+            owner.progressDialog.setCancelable(false);
+            owner.progressDialog.setCanceledOnTouchOutside(false);
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package app.cleaner.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileDeleter;
+import app.files.model.MediaFile;
+import app.files.model.WhatsAppFolders;
+import app.loaders.DocumentsSentLoader;
+import app.ui.adapter.FileListAdapter;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists sent documents in a grid with pull-to-refresh, multi-select delete and an empty-state
+ * view.
+ */
+public class DocumentFragment extends Fragment
+{
+	public Context context;
+	public GridView gridView;
+	public RelativeLayout emptyView;
+	public static c.p.b.b_2 loader;
+	public ArrayList<MediaFile> files = new ArrayList<MediaFile>();
+	public Parcelable listState;
+	public ProgressDialog progressDialog = null;
+	public SwipeRefreshLayout swipeLayout;
+	public FileListAdapter adapter;
+	public FileDeleter fileHelper;
+	/**
+	 * Static so any of the three document fragments can finish it when another becomes visible.
+	 */
+	public static ActionMode actionMode;
+	public int fileCount = 0;
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,final Bundle savedInstanceState)	{
+		context = k();
+        View view = inflater.inflate(R.layout.fragment_document, container, false);
+		fileHelper = new FileDeleter();
+		emptyView = (RelativeLayout) view.findViewById(R.id.hide_nofile);
+		progressDialog = new ProgressDialog(context);
+        gridView = (GridView) view.findViewById(R.id.grid);
+
+		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+		swipeLayout.setColorSchemeResources(R.color.colorPrimary);
+		gridView.setOnScrollListener(new SwipeEnableScrollListener(this));
+		swipeLayout.setOnRefreshListener(new DelayedRefreshListener22(this));
+
+		view.findViewById(R.id.fab).setOnClickListener(new SentDeleteAllListener(this));
+        adapter = new FileListAdapter(context, R.layout.row_document, files);
+		gridView.setAdapter(adapter);
+		gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+		gridView.setOnItemClickListener(new SentItemClickListener(this));
+		gridView.setMultiChoiceModeListener(new DeleteModeCallback(this, view));
+
+		// loader must be assigned before reloadFiles, which does nothing while loader is null.
+		loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+		reloadFiles();
+		return view;
+	} 
+
+	public c.p.a.a.a_2<List<MediaFile>> loaderCallbacks = new c.p.a.a.a_2<List<MediaFile>>() {
+		@Override
+		public c.p.b.b_2<List<MediaFile>> a(int id, Bundle args) {
+			if(!swipeLayout.l)
+				swipeLayout.setRefreshing(true);
+			return new DocumentsSentLoader(context);
+		}
+
+		@Override
+		public void a(c.p.b.b_2<List<MediaFile>> loader, List<MediaFile> files) {
+			try {
+				// The list is cleared even when the result is null, leaving the grid empty.
+				DocumentFragment.this.files.clear();
+				if (files != null) {
+					DocumentFragment.this.files.addAll(files);
+				}
+				adapter.notifyDataSetChanged();
+			}
+			catch (Exception e) { 
+			}
+			if(swipeLayout.l)
+				swipeLayout.setRefreshing(false);
+            updateEmptyView();
+		}
+
+		@Override
+		public void a(c.p.b.b_2<List<MediaFile>> loader) {
+
+		}
+	};
+
+    /**
+     * Does nothing until the loader exists.
+     */
+    public final void reloadFiles() {
+		if (loader != null) {
+			loader.b();
+            updateEmptyView();
+		}
+	}
+
+	@Override
+	public void x()
+	{ 
+		File[] arrfile;
+		// Counts files in the primary folder if it exists, otherwise in the alternative one.
+		if(WhatsAppFolders.sentDocuments.exists()) arrfile = WhatsAppFolders.sentDocuments.listFiles();
+		else arrfile = AltWhatsAppFolders.sentDocuments.listFiles();
+
+		// listFiles can return null. The exception is swallowed and fileCount keeps its previous
+		// value.
+		try {
+			fileCount = arrfile.length;
+		} catch (Exception ee) {
+		}
+
+		// Reloads only when the list size differs from the folder's count, e.g. 12 listed against
+		// 13 on disk.
+		if(files.size() != fileCount ) reloadFiles();
+		updateEmptyView();
+		// base-class flag that the resume callback ran
+		N = true;
+
+	}
+
+	public static void refresh(DocumentFragment fragment)
+	{
+		fragment.reloadFiles();
+	}
+
+    public final void updateEmptyView() {
+        // The check runs 500 ms later on this thread's Looper, so it reflects the adapter count at
+        // that time, not at the call.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter.getCount() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
+                }
+            }
+        }, 500);
+    }
+
+	@Override
+	public void c(boolean isVisibleToUser) {
+		super.c(isVisibleToUser);
+		// On becoming visible, any action mode left open by the three document fragments is
+		// finished.
+		if (isVisibleToUser) {
+            if (DocumentListFragment.actionMode != null) {
+                DocumentListFragment.actionMode.finish();
+            }
+            if (ReceivedDocumentsFragment.actionMode != null) {
+                ReceivedDocumentsFragment.actionMode.finish();
+            }
+            if (DocumentFragment.actionMode != null) {
+                DocumentFragment.actionMode.finish();
+            }
+		}
+
+	}
+
+}

@@ -1,0 +1,111 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.View;
+
+import app.files.model.PathGroup;
+
+import java.util.List;
+
+/**
+ * Asks for confirmation, then deletes duplicate audio files, keeping one path per group.
+ */
+public class DuplicateClearClickListener implements View.OnClickListener
+{
+    public final AudioListFragment fragment;
+    public DuplicateClearClickListener(AudioListFragment clickListener)
+    {
+        fragment = clickListener;
+    }
+
+    @SuppressLint("StaticFieldLeak") @Override
+    public void onClick(View v)
+    {
+        // create new alertDialog builder
+        c.b.k.i.a dialog = new c.b.k.i.a(fragment.context);
+        // Explain the action to the user
+        dialog.a.f = "Clear Duplicates";
+        dialog.a.h = "Do you want to delete all duplicate Audio files?";
+        // Delete duplicates
+        dialog.a.i = "Delete";
+        dialog.a.j = new DialogInterface.OnClickListener() {
+                @SuppressLint("StaticFieldLeak") @Override
+                public void onClick(DialogInterface dialog, int whichButton)
+                {
+                    // Deletion runs off the UI thread; progress comes back through
+                    // AlbumDeleteProgressUpdater.
+                    new AudioDeleteTask(fragment).execute();
+
+                }
+            };
+        dialog.a.k = "Cancel";
+        dialog.a.l = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which){}
+            };
+        dialog.b();
+        fragment.reloadFiles();
+    }
+
+    // Deletes every duplicate except the last one of each group
+    static class AudioDeleteTask extends AsyncTask<Void, Void, Void>
+    {
+        final AudioListFragment fragment;
+        public int deleted = 0;
+
+        AudioDeleteTask(AudioListFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params)
+        {
+
+            // Progress counts groups, not files: there is one update per group however many paths
+            // it holds.
+            float total = fragment.audioFiles.size();
+            for (PathGroup group : fragment.audioFiles) {
+                List<String> paths = group.paths;
+                // Stopping at size minus one keeps the last path of each group; a group with one
+                // path or none deletes nothing.
+                for (int j = 0; j < paths.size() - 1; j++) {
+                    fragment.mediaHelper.deleteFile(paths.get(j), fragment.context);
+                }
+                // Posted to the UI thread because the dialog belongs to it.
+                fragment.g().runOnUiThread(new AlbumDeleteProgressUpdater(this, total));
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result)
+        {
+            super.onPostExecute(result);
+            // Call reload files
+            AudioListFragment.reloadFrom(fragment);
+            fragment.adapter.notifyDataSetChanged();
+            fragment.gridView.setAdapter(fragment.adapter);
+            if(fragment.progressDialog != null && fragment.progressDialog.isShowing()){
+                fragment.progressDialog.dismiss();
+            }
+            fragment.updateEmptyView();
+        }
+
+        @Override
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+            fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            fragment.progressDialog.setTitle("Please Wait...");
+            fragment.progressDialog.setMessage("Deleting...");
+            fragment.progressDialog.show();
+            fragment.progressDialog.setCancelable(false);
+            // Not cancellable, so the dialog stays until onPostExecute dismisses it.
+            fragment.progressDialog.setCanceledOnTouchOutside(false);
+        }
+    }
+}

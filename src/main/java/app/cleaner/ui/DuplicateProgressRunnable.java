@@ -1,0 +1,21 @@
+package app.cleaner.ui;
+
+/**
+ * Runs on the UI thread once per duplicate group. The message shows groups done out of
+ * host.files.size(), and the bar shows the same ratio against total as a percentage.
+ */
+public class DuplicateProgressRunnable implements Runnable {
+
+    public final ClearDuplicatesClickListener2.DuplicateDeleteTask task;
+    public final float total;
+
+    public DuplicateProgressRunnable(ClearDuplicatesClickListener2.DuplicateDeleteTask asyncTask, float total) {
+        this.task = asyncTask;
+        this.total = total;
+    }
+
+    public void run() {
+        this.task.getHost().progressDialog.setMessage("Deleting... " + (++this.task.progress) + "/" + this.task.getHost().files.size());
+        this.task.getHost().progressDialog.setProgress((int) ((((float) this.task.progress) / this.total) * 100.0f));
+    }
+}

@@ -1,0 +1,188 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileDeleter;
+import app.files.model.MediaFile;
+import app.files.model.WhatsAppFolders;
+import app.loaders.VideoFileLoader;
+import app.ui.adapter.ImageGridAdapter;
+
+/**
+ * Grid of media files filled by a VideoFileLoader, with pull-to-refresh, a delete-all button and
+ * multi-select actions. An empty-state view is shown whenever the adapter holds no items.
+ */
+public class GenericMediaFragment extends Fragment {
+
+    /**
+     * Static so that sibling pages can finish this page's action mode when they become visible.
+     */
+    public static ActionMode actionMode;
+    public Parcelable listState;
+    public ArrayList<MediaFile> files = new ArrayList<>();
+    public RelativeLayout emptyView;
+    public Context context;
+
+    public GridView gridView;
+
+    public SwipeRefreshLayout swipeLayout;
+
+    /**
+     * Static, so it is shared by every instance. restartLoader does nothing while it is still
+     * null.
+     */
+    public static c.p.b.b_2 loader = null;
+    public ImageGridAdapter adapter;
+    public FileDeleter fileDeleter;
+    public int fileCount = 0;
+
+    public ProgressDialog progressDialog = null;
+
+    public c.p.a.a.a_2<List<MediaFile>> loaderCallbacks = new c.p.a.a.a_2<List<MediaFile>>() {
+
+        @Override
+        public c.p.b.b_2<List<MediaFile>> a(int id, Bundle args) {
+            // Turns the spinner on only when it is not already showing, then builds a new loader.
+            if (!swipeLayout.l)
+                swipeLayout.setRefreshing(true);
+            return new VideoFileLoader(context);
+        }
+
+        @Override
+        public void a(c.p.b.b_2<List<MediaFile>> loader, List<MediaFile> data) {
+            try {
+                // Refills the same list object that the adapter was built over, so the adapter
+                // sees the change. Null data leaves the list empty.
+                files.clear();
+                if (data != null)
+                    files.addAll(data);
+                adapter.notifyDataSetChanged();
+            } catch (Exception ignored) {
+            }
+            if (swipeLayout.l)
+                swipeLayout.setRefreshing(false);
+            updateEmptyView();
+        }
+
+        @Override
+        public void a(c.p.b.b_2<List<MediaFile>> loader) {
+        }
+    };
+
+    /**
+     * Does nothing until the loader has been registered. The empty view is checked again after its
+     * delay.
+     */
+    public final void restartLoader() {
+        if (loader != null) {
+            loader.b();
+            updateEmptyView();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, final ViewGroup container, android.os.Bundle savedInstanceState) {
+        context = k();
+
+
+        View view = inflater.inflate(R.layout.fragment_image, container, false);
+
+        fileDeleter = new FileDeleter();
+        emptyView = view.findViewById(R.id.hide_nofile);
+        progressDialog = new ProgressDialog(context);
+
+        gridView = view.findViewById(R.id.grid);
+        swipeLayout = view.findViewById(R.id.swipe_layout);
+
+        swipeLayout.setColorSchemeResources(R.color.profile);
+        gridView.setOnScrollListener(new LayoutScrollRefreshToggle(this));
+        swipeLayout.setOnRefreshListener(new FragmentRefreshListener(this));
+        view.findViewById(R.id.fab).setOnClickListener(new DeleteAllListener(this));
+        adapter = new ImageGridAdapter(context, R.layout.row_image, files);
+        gridView.setAdapter(adapter);
+        gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
+        gridView.setOnItemClickListener(new VoiceClickListener(this));
+        gridView.setMultiChoiceModeListener(new ImageActionModeCallback(this, view));
+
+        // Registers the callbacks under id 0, then forces a fresh load so the grid is filled each
+        // time the view is built.
+        loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        restartLoader();
+
+        return view;
+    }
+
+
+    @SuppressLint("StaticFieldLeak")
+    @Override
+    public void x() {
+        // Uses the alternate image folder when the primary one does not exist. If the listing is
+        // null, the caught exception keeps the previous count.
+        File[] dirFiles = (WhatsAppFolders.images.exists() ? WhatsAppFolders.images : AltWhatsAppFolders.images).listFiles();
+        try {
+            fileCount = dirFiles.length;
+        } catch (Exception e) {
+        }
+
+        // Reloads only when the on-disk count differs from the list size. For example, 12 files on
+        // disk against 10 listed starts a reload.
+        if (files.size() != fileCount) {
+            restartLoader();
+        }
+        updateEmptyView();
+        N = true;
+    }
+
+    public static void reloadFrom(GenericMediaFragment fragment) {
+        fragment.restartLoader();
+    }
+
+    /**
+     * Checks after 500 ms, so it reads the adapter count after any change queued before it.
+     */
+    public final void updateEmptyView() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                if (adapter.getCount() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
+                }
+            }
+        }, 500);
+    }
+
+    @Override
+    public void c(boolean menuVisible) {
+        super.c(menuVisible);
+        // When menuVisible is true, any action mode left open here or on the sibling image pages
+        // is finished, so a selection never carries across pages.
+        if (menuVisible) {
+            if (actionMode != null) actionMode.finish();
+            if (ImageFragment2.actionMode != null) ImageFragment2.actionMode.finish();
+            if (ImageFragment.actionMode != null) ImageFragment.actionMode.finish();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.cleaner.ui;
+
+import android.os.Handler;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class GridRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
+    public final ImageFragment2 fragment;
+    public GridRefreshListener(ImageFragment2 audioFragment) {
+        this.fragment = audioFragment;
+    }
+
+    @Override
+    public void onRefresh() {
+
+        // One second after the pull, reloads the files and clears the spinner, on the Looper of
+        // the thread that got the callback.
+        new Handler().postDelayed(new Runnable() {
+            @Override public void run() {
+
+
+                ImageFragment2.reloadFiles(fragment);
+
+
+                SwipeRefreshLayout refreshLayout = fragment.refreshLayout;
+
+                if (refreshLayout.l) {
+                    refreshLayout.setRefreshing(false);
+                }
+            }
+        }, 1000L);
+
+
+    }
+}

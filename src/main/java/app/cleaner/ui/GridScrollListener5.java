@@ -1,0 +1,33 @@
+package app.cleaner.ui;
+
+import android.widget.AbsListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Enables pull-to-refresh only when the grid sits at its very top, so a downward drag mid-list
+ * scrolls instead of refreshing.
+ */
+public class GridScrollListener5 implements AbsListView.OnScrollListener {
+    public final MediaGridFragment owner;
+
+    public GridScrollListener5(MediaGridFragment owner) {
+        this.owner = owner;
+    }
+
+    public void onScroll(AbsListView absListView, int firstVisibilityIndex, int visibilityCount, int totalItemCount) {
+        boolean enableRefresh = false;
+        // With no child views, as in an empty grid, the enabled state is left as it was.
+        if (owner.gridView.getChildAt(0) != null) {
+            SwipeRefreshLayout swipeRefreshLayout = owner.swipeRefreshLayout;
+            if (owner.gridView.getFirstVisiblePosition() == 0 && owner.gridView.getChildAt(0).getTop() == 0) {
+                enableRefresh = true;
+            }
+            swipeRefreshLayout.setEnabled(enableRefresh);
+        }
+    }
+
+
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+    }
+}

@@ -1,0 +1,29 @@
+package app.cleaner.ui;
+
+import android.util.SparseBooleanArray;
+
+/**
+ * Runs on the UI thread once for each deleted image. It increments the task's shared counter
+ * before showing it and the percentage.
+ */
+public class ImageDeleteProgressUpdater implements Runnable
+{
+    public final float total;
+    public final ImageDeleteTask task;
+    public final SparseBooleanArray sizes;
+    public ImageDeleteProgressUpdater(ImageDeleteTask task, SparseBooleanArray sizes, float total)
+    {
+        this.task = task;
+        this.sizes = sizes;
+        this.total = total;
+    }
+
+    @Override
+    public void run()
+    {
+        task.outer.owner.fragment.progressDialog.setMessage("Deleting... "+ (++task.deleted) +"/"+ sizes.size());
+        // The int counter divided by the float total keeps the fraction, so 3 of 12 gives progress
+        // 25.
+        task.outer.owner.fragment.progressDialog.setProgress((int)((task.deleted/total)*100.0f));
+    }
+}

@@ -1,0 +1,173 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileDeleter;
+import app.files.model.PathGroup;
+import app.files.model.WhatsAppFolders;
+import app.loaders.DuplicateVideoLoader;
+import app.ui.adapter.ImageAdapter;
+
+/**
+ * A grid of PathGroup entries from DuplicateVideoLoader, with swipe-to-refresh, modal multi-select
+ * and an empty-state placeholder.
+ */
+public class ImageFragment extends Fragment {
+    /**
+     * Static, so all instances share the most recently started loader; cancelLoader reads it from
+     * here.
+     */
+    static public c.p.b.b_2 loader = null;
+    public FileDeleter shareHelper;
+    public ArrayList<PathGroup> files = new ArrayList<>();
+    /**
+     * Static, so it is shared by all instances and can be finished without holding a fragment
+     * reference.
+     */
+    static public ActionMode actionMode = null;
+    public int count = 0;
+    public ProgressDialog progressDialog = null;
+    public Parcelable listState;
+    public ImageAdapter adapter;
+    public Context context;
+    public GridView gridView;
+    public RelativeLayout emptyView;
+    public SwipeRefreshLayout swipeLayout;
+    public c.p.a.a.a_2<List<PathGroup>> loaderCallbacks = new c.p.a.a.a_2<List<PathGroup>>() {
+        @Override
+        public c.p.b.b_2<List<PathGroup>> a(int id, Bundle args) {
+            if (!swipeLayout.l) {
+                swipeLayout.setRefreshing(true);
+            }
+            return new DuplicateVideoLoader(context);
+        }
+
+        @Override
+        public void a(c.p.b.b_2<List<PathGroup>> loader, List<PathGroup> data) {
+            // Any exception while updating the list is swallowed, and the spinner reset and
+            // empty-view check below still run.
+            try
+            {
+                // The list is cleared first, so a null result leaves it empty rather than keeping
+                // stale entries.
+                files.clear();
+                if (data != null)
+                    files.addAll(data);
+                adapter.notifyDataSetChanged();
+
+            } catch (Exception e) {
+            }
+            if (swipeLayout.l) {
+                swipeLayout.setRefreshing(false);
+            }
+            updateEmptyView();
+        }
+
+        @Override
+        public void a(c.p.b.b_2<List<PathGroup>> loader) {
+        }
+    };
+
+    public final void cancelLoader() {
+        c.p.b.b_2 loader = ImageFragment.loader;
+        if (loader != null) {
+            loader.b();
+            updateEmptyView();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+        context = k();
+        View inflate = inflater.inflate(R.layout.fragment_image, container, false);
+        shareHelper = new FileDeleter();
+        emptyView = inflate.findViewById(R.id.hide_nofile);
+        progressDialog = new ProgressDialog(context);
+        gridView = inflate.findViewById(R.id.grid);
+        swipeLayout = inflate.findViewById(R.id.swipe_layout);
+        swipeLayout.setColorSchemeResources(R.color.profile);
+        gridView.setOnScrollListener(new VoiceScrollListener(this));
+        swipeLayout.setOnRefreshListener(new RefreshListener2(this));
+        inflate.findViewById(R.id.fab).setOnClickListener(new DeleteDuplicatesClickListener(this));
+        this.adapter = new ImageAdapter(context, R.layout.d_row_image, files);
+        gridView.setAdapter(adapter);
+        // multiple choice modal
+        gridView.setChoiceMode(3);
+        gridView.setOnItemClickListener(new NoOpItemClickListener(this));
+        gridView.setMultiChoiceModeListener(new DocumentMultiChoiceListener(this, inflate));
+        // cancelLoader runs straight after the loader starts; because the loader was just
+        // assigned, its non-null branch is taken.
+        ImageFragment.loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        cancelLoader();
+        return inflate;
+    }
+
+    @Override
+    @SuppressLint("StaticFieldLeak")
+    public void x() {
+        // Falls back to the alternative folder when the primary images folder does not exist.
+        File[] folderFiles = (WhatsAppFolders.images.exists() ? WhatsAppFolders.images : AltWhatsAppFolders.images)
+            .listFiles();
+        // listFiles returns null for a missing or unreadable folder; the resulting exception is
+        // ignored, and count keeps its previous value.
+        try {
+            count = folderFiles.length;
+        } catch (Exception ignored) {
+        }
+        // If the shown list size differs from the folder's entry count, cancelLoader is called.
+        if (files.size() != count)
+            cancelLoader();
+        updateEmptyView();
+        N = true;
+    }
+
+    public static void cancelLoaderOf(ImageFragment frag) {
+        frag.cancelLoader();
+    }
+
+    public final void updateEmptyView() {
+        // The Handler binds to the calling thread's Looper, so this must be called on the main
+        // thread. The 500 ms delay lets pending adapter updates land before the check.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // 0 is View.VISIBLE and 8 is View.GONE, so the placeholder shows only when the
+                // adapter is empty.
+                emptyView.setVisibility(adapter.getCount() == 0 ? 0 : 8);
+            }
+        }, 500L);
+    }
+
+    @Override
+    public void c(boolean isVisibleToUser) {
+        super.c(isVisibleToUser);
+        // When this fragment becomes visible, any open action mode here or in the sibling image
+        // fragments is ended.
+        if (isVisibleToUser) {
+            if (ImageFragment3.actionMode != null) ImageFragment3.actionMode.finish();
+            if (ImageFragment2.actionMode != null) ImageFragment2.actionMode.finish();
+            if (actionMode != null) actionMode.finish();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.cleaner.ui;
+
+import android.widget.AbsListView;
+
+/**
+ * Swipe-to-refresh is enabled only when the grid is at its very top, so a downward drag mid-list
+ * scrolls the grid instead of refreshing.
+ */
+public class ListScrollListener implements AbsListView.OnScrollListener {
+    public final VideoFragment fragment;
+
+    @Override
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // With no child views, as for an empty grid, the enabled state is left unchanged.
+        if (fragment.gridView.getChildAt(0) != null) {
+            VideoFragment videoFragment = fragment;
+            boolean z = true;
+            if (videoFragment.gridView.getFirstVisiblePosition() != 0 || fragment.gridView.getChildAt(0).getTop() != 0) {
+                z = false;
+            }
+            videoFragment.swipeLayout.setEnabled(z);
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+    }
+
+    public ListScrollListener(VideoFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,189 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.zenrolio.whatscleaner.R;
+
+import app.files.model.PathGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Selection mode for the documents grid: delete, share or select all of the checked rows.
+ */
+public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener {
+
+    public final DocumentListFragment fragment;
+    public final View rootView;
+
+    public MultiChoiceListener3(DocumentListFragment fragment, View rootView) {
+        this.fragment = fragment;
+        this.rootView = rootView;
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
+        // Kept in a static field so other fragments can end this mode when their tab becomes
+        // visible.
+        DocumentListFragment.actionMode = mode;
+        // The button is hidden while selecting and shown again in onDestroyActionMode.
+        rootView.findViewById(R.id.fab).setVisibility(View.GONE);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        // false means the menu needs no update.
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.delete:
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+
+                builder.setTitle("Confirm")
+                        .setMessage("Do you want to delete selected Documents files")
+                        .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+
+                            @SuppressLint("StaticFieldLeak")
+                            public void onClick(DialogInterface dialog, int which) {
+                                // Scroll state is saved here so onPostExecute can restore it after
+                                // setting the adapter again.
+                                fragment.gridState = fragment.gridView
+                                        .onSaveInstanceState(); //save the state of the grid
+                                new DeleteTask().execute();
+                            }
+                        })
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                mode.finish();
+                            }
+                        })
+                        .show();
+
+                // Runs as soon as the dialog is shown, not after the user chooses.
+                fragment.restartLoader();
+
+                return true;
+            case R.id.share:
+                ArrayList<String> arrayList = new ArrayList<>();
+                SparseBooleanArray selected1 = fragment.adapter.getSelectedIds();
+                // Only entries whose value is true are shared, because the array can also hold
+                // unchecked positions as false.
+                for (int i = (selected1.size() - 1); i >= 0; i--) {
+                    if (selected1.valueAt(i)) {
+                        PathGroup selecteditem = fragment.adapter.getItem(selected1.keyAt(i));
+                        arrayList.add(selecteditem.name);
+                    }
+                }
+                fragment.fileManager.shareFiles(arrayList, fragment.context);
+                return true;
+            case R.id.select_all:
+                // Checks each row in the grid, which fires onItemCheckedStateChanged per row, then
+                // marks all rows in the adapter.
+                for (int i = 0; i < fragment.documents.size(); i++) {
+                    fragment.gridView.setItemChecked(i, true);
+
+                }
+                fragment.adapter.selectAll();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        DocumentListFragment.loader.c();
+        rootView.findViewById(R.id.fab).setVisibility(View.VISIBLE);
+        fragment.adapter.removeSelection();
+    }
+
+    @Override
+    public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+        // The title is the checked count, e.g. "3".
+        mode.setTitle("" + fragment.gridView.getCheckedItemCount());
+        // Toggles rather than sets, so the adapter selection has to stay in step with the grid's
+        // checked state.
+        fragment.adapter.toggleSelection(position);
+    }
+
+    // Deletes the selected files in the background and reports progress in the dialog
+    class DeleteTask extends AsyncTask<Void, Integer, Void> {
+        int count = 0;
+
+        DocumentListFragment getFragment() {
+            return fragment;
+        }
+
+        @Override
+        protected Void doInBackground(Void... arg0) {
+
+            SparseBooleanArray selected = fragment.adapter
+                    .getSelectedIds();
+            // total counts every entry, true or false, while count rises only for true ones.
+            float total = selected.size();
+            // Walks from the highest key down. If deleteItem removes from the adapter's list,
+            // lower positions still point at the same items.
+            for (int i = (selected.size() - 1); i >= 0; i--) {
+                if (selected.valueAt(i)) {
+                    PathGroup msg = fragment.adapter
+                            .getItem(selected.keyAt(i));
+                    fragment.adapter.deleteItem(msg);
+                    fragment.g().runOnUiThread(new ReceivedDeleteProgress(this, selected, total));
+                }
+            }
+            return null;
+
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            fragment.adapter.notifyDataSetChanged();
+            fragment.gridView.setAdapter(fragment.adapter);
+            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                fragment.progressDialog.dismiss();
+            }
+
+            // Restores the scroll position that setAdapter reset.
+            if (fragment.gridState != null) {
+                fragment.gridView.onRestoreInstanceState(fragment.gridState);
+            }
+            // Ending the mode runs onDestroyActionMode, which clears the selection and shows the
+            // button again.
+            if (DocumentListFragment.actionMode != null) {
+                DocumentListFragment.actionMode.finish();
+            }
+            fragment.updateEmptyView();
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+            super.onPreExecute();
+            fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            fragment.progressDialog.setMessage("Deleting...");
+            fragment.progressDialog.show();
+            fragment.progressDialog.setCancelable(false);
+            fragment.progressDialog.setCanceledOnTouchOutside(false);
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.cleaner.ui;
+
+import android.os.Handler;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class ReceivedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final DocumentFragment2 fragment;
+
+    public ReceivedRefreshListener(DocumentFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        Handler handler = new Handler();
+        // Reloads 1000 ms after the swipe and then stops the spinner, so the indicator shows for
+        // at least that long.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                DocumentFragment2.reloadFragment(fragment);
+                if (fragment.refreshLayout.l)
+                    fragment.refreshLayout.setRefreshing(false);
+            }
+        }, 1000);
+    }
+}

@@ -1,0 +1,37 @@
+package app.cleaner.ui;
+
+import android.os.Handler;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh handler for ImageFragment. It defers its work by one second and stops the
+ * spinner afterwards.
+ */
+public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+
+    public final ImageFragment fragment;
+
+    public RefreshListener2(ImageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Handler() binds to the calling thread's Looper. onRefresh arrives on the UI thread, so
+        // run() also runs there, one second later.
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                ImageFragment.cancelLoaderOf(fragment);
+                SwipeRefreshLayout layout = fragment.swipeLayout;
+                if (layout.l) {
+                    layout.setRefreshing(false);
+                }
+            }
+        }, 1000L);
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.cleaner.ui;
+
+import android.os.Handler;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class SwipeRefreshHandler implements SwipeRefreshLayout.h
+{
+
+    public final AudioListFragment fragment;
+
+    public SwipeRefreshHandler(AudioListFragment clickListener){ fragment = clickListener; }
+
+    @Override
+    public void a()
+    {
+        // Reloads after a one-second delay, then stops the spinner only if it is still showing.
+        new Handler().postDelayed(new Runnable() {
+            @Override public void run()
+            {
+                AudioListFragment.reloadFrom(fragment);
+
+                SwipeRefreshLayout swipeLayout = fragment.swipeLayout;
+                if(swipeLayout.l){
+                    swipeLayout.setRefreshing(false);
+                }
+            }
+        }, 1000);
+    }
+}

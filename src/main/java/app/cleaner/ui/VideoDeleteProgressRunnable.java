@@ -1,0 +1,26 @@
+package app.cleaner.ui;
+
+import android.util.SparseBooleanArray;
+
+/**
+ * Posted on the UI thread once for each deleted file. It increments the task's counter and shows
+ * it against the selection size.
+ */
+public class VideoDeleteProgressRunnable implements Runnable {
+    public final VoiceActionModeCallback$b$a progressTask;
+    public final SparseBooleanArray selection;
+    public final float total;
+
+    public VideoDeleteProgressRunnable(VoiceActionModeCallback$b$a progressTask, SparseBooleanArray selection, float total) {
+        this.progressTask = progressTask;
+        this.selection = selection;
+        this.total = total;
+    }
+
+    @Override
+    public void run() {
+        progressTask.inner.outer.fragment.progressDialog.setMessage("Deleting... " + (++progressTask.count) + "/" + selection.size());
+        // Percentage of total with the fraction cut off. For example, 3 of 8 gives 37.
+        progressTask.inner.outer.fragment.progressDialog.setProgress((int) (((float) progressTask.count / total) * 100));
+    }
+}

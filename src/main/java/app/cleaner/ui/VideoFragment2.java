@@ -1,0 +1,186 @@
+package app.cleaner.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.adapter.VideoGridAdapter;
+import app.loaders.VideoSentLoader;
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileDeleter;
+import app.files.model.MediaFile;
+import app.files.model.WhatsAppFolders;
+
+/**
+ * Grid of sent video files filled by a loader. The static actionMode lets sibling fragments end
+ * this fragment's selection mode.
+ */
+public class VideoFragment2 extends Fragment {
+
+    private static final int LOADER_ID = 0;
+
+    public ArrayList<MediaFile> files = new ArrayList<>();
+    public VideoGridAdapter adapter;
+
+    public RelativeLayout emptyView;
+    public static c.p.b.b_2 loader;
+    public static ActionMode actionMode = null;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public FileDeleter fileScanner;
+    public GridView gridView;
+    public Context context;
+
+    public Parcelable listState;
+    public int fileCount = 0;
+    public ProgressDialog progressDialog = null;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        context = k();
+        View view = inflater.inflate(R.layout.fragment_video, container, false);
+        fileScanner = new FileDeleter();
+        emptyView = (RelativeLayout) view.findViewById(R.id.hide_nofile);
+        progressDialog = new ProgressDialog(context);
+        gridView = (GridView) view.findViewById(R.id.grid);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
+
+        gridView.setOnScrollListener(new GridScrollListener2(this));
+        swipeRefreshLayout.setOnRefreshListener(new ImageRefreshListener(this));
+
+        view.findViewById(R.id.fab).setOnClickListener(new ImageDeleteAllClickListener(this));
+
+        adapter = new VideoGridAdapter(context, R.layout.row_video, files);
+        gridView.setAdapter(adapter);
+        gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
+        gridView.setOnItemClickListener(new VideoItemClickListener2(this));
+        gridView.setMultiChoiceModeListener(new SelectionModeCallback(this, view));
+        // Stored in a static field. reloadFiles does nothing while it is null.
+        loader = c.p.a.a.a(this).a(LOADER_ID, null, loaderCallbacks);
+        reloadFiles();
+
+        return view;
+    }
+
+    @Override
+    public void x() {
+        // Falls back to the alternate folder when the primary sent-video folder does not exist.
+        File sentDir = WhatsAppFolders.sentVideo.exists() ? WhatsAppFolders.sentVideo : AltWhatsAppFolders.sentVideo;
+        File[] fileList = sentDir.listFiles();
+        // listFiles returns null for a missing or unreadable directory. The exception is swallowed
+        // and fileCount keeps its previous value.
+        try {
+            fileCount = fileList.length;
+        } catch (Exception e) {
+        }
+        // Reloads only when the count on disk differs from the list, so a change that keeps the
+        // count the same is not picked up here.
+        if (files.size() != fileCount) {
+            reloadFiles();
+        }
+        updateEmptyView();
+        N = true;
+    }
+
+
+    public c.p.a.a.a_2<List<MediaFile>> loaderCallbacks = new c.p.a.a.a_2() {
+
+
+        @Override
+        public c.p.b.b_2<List<MediaFile>> a(int i, Bundle bundle) {
+            SwipeRefreshLayout swipeRefreshLayout = VideoFragment2.this.swipeRefreshLayout;
+            if (!swipeRefreshLayout.l) {
+                swipeRefreshLayout.setRefreshing(true);
+            }
+            return new VideoSentLoader(VideoFragment2.this.context);
+        }
+
+        @Override
+        public void a(c.p.b.b_2 loader, Object obj) {
+            // A null result leaves the list empty. Any exception while updating the list is
+            // swallowed so the refresh indicator is still reset below.
+            List<MediaFile> files = (List<MediaFile>) obj;
+            try {
+                VideoFragment2.this.files.clear();
+                if (files != null) {
+                    VideoFragment2.this.files.addAll(files);
+                }
+                VideoFragment2.this.adapter.notifyDataSetChanged();
+            } catch (Exception e) {
+            }
+            SwipeRefreshLayout swipeRefreshLayout = VideoFragment2.this.swipeRefreshLayout;
+            if (swipeRefreshLayout.l) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            VideoFragment2.this.updateEmptyView();
+        }
+
+        @Override
+        public void a(c.p.b.b_2 loader) {
+
+        }
+    };
+
+    public final void reloadFiles() {
+        if (loader != null) {
+            loader.b();
+            updateEmptyView();
+        }
+    }
+
+    public static void refresh(VideoFragment2 imageSentFragment) {
+        imageSentFragment.reloadFiles();
+    }
+
+    public final void updateEmptyView() {
+        // Posted 500 ms later. getCount is read when the runnable runs, not when it is posted.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                if (VideoFragment2.this.adapter.getCount() == 0) {
+                    VideoFragment2.this.emptyView.setVisibility(View.VISIBLE);
+                    return;
+                }
+                VideoFragment2.this.emptyView.setVisibility(View.GONE);
+            }
+        }, 500);
+    }
+
+    @Override
+    public void c(boolean visibility) {
+        super.c(visibility);
+        // On becoming visible, ends any open selection mode in this fragment and in
+        // ImageListFragment and MediaGridFragment, so no selection carries over between tabs.
+        if (visibility) {
+            ActionMode actionMode = ImageListFragment.actionMode;
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+            ActionMode actionMode2 = MediaGridFragment.actionMode;
+            if (actionMode2 != null) {
+                actionMode2.finish();
+            }
+            ActionMode actionMode3 = VideoFragment2.actionMode;
+            if (actionMode3 != null) {
+                actionMode3.finish();
+            }
+        }
+    }
+}

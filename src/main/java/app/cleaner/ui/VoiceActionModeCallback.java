@@ -1,0 +1,184 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.zenrolio.whatscleaner.R;
+
+import app.files.model.PathGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Multi-select handler for VideoFragment's grid. Items are PathGroup entries whose name serves as
+ * the file path.
+ */
+public class VoiceActionModeCallback implements AbsListView.MultiChoiceModeListener
+{
+
+    public final VideoFragment fragment;
+    public final View view;
+
+    public VoiceActionModeCallback(VideoFragment clickListener, View view)
+    {
+        fragment = clickListener;
+        this.view = view;
+    }
+
+    @Override
+    public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked)
+    {
+        mode.setTitle(String.valueOf(fragment.gridView.getCheckedItemCount()));
+        // The title shows the grid's checked count; the adapter selection is toggled separately on
+        // every change.
+        fragment.adapter.toggleSelection(position);
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu)
+    {
+        MenuInflater inflater = mode.getMenuInflater();
+        inflater.inflate(R.menu.menu_delete, menu);
+
+        // Kept static so the delete task can finish this mode once it is done.
+        VideoFragment.actionMode = mode;
+        view.findViewById(R.id.fab).setVisibility(View.GONE);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu)
+    {
+        // Returning false means the menu stays as it was created.
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(final ActionMode mode, MenuItem item)
+    {
+        switch (item.getItemId()){
+            case R.id.delete:
+                final c.b.k.i.a dialog = new c.b.k.i.a(fragment.context);
+                dialog.a.f = "Confirm";
+                dialog.a.h = "Do you want to delete selected Voice files";
+                dialog.a.i = "Delete";
+                dialog.a.j = new DialogInterface.OnClickListener() {
+                        @SuppressLint("StaticFieldLeak") @Override public void onClick(DialogInterface dialog, int whichButton)
+                        {
+                            // Scroll state is saved so it can be restored after the adapter is
+                            // reattached.
+                            fragment.gridState = fragment.gridView.onSaveInstanceState();
+                            new AsyncTask<Void, Void, Void>() {
+                                // Incremented on the UI thread by the progress runnable.
+                                int deleted = 0;
+                                @Override protected Void doInBackground(Void... params)
+                                {
+                                    SparseBooleanArray sizes = fragment.adapter.selection;
+                                    // The total counts every stored key, including false entries.
+                                    float total = sizes.size();
+                                    // Highest positions go first, so removing an item does not
+                                    // shift the positions still to be visited.
+                                    for (int i = sizes.size() - 1; i >= 0; --i){
+                                        if (sizes.valueAt(i)){
+                                            PathGroup data = fragment.adapter.getItem(sizes.keyAt(i));
+                                            fragment.adapter.remove(data);
+
+                                            // One progress update per removed item, posted to the
+                                            // UI thread because the dialog belongs to it.
+                                            fragment.g().runOnUiThread(new VideoDeleteProgressRunnable(this, sizes, total));
+                                        }
+                                    }
+                                    return null;
+                                }
+
+                                @Override protected void onPostExecute(Void result)
+                                {
+                                    super.onPostExecute(result);
+                                    fragment.adapter.notifyDataSetChanged();
+                                    // Reattaching the adapter resets scrolling; gridState is
+                                    // restored below.
+                                    fragment.gridView.setAdapter(fragment.adapter);
+
+                                    // Dismiss dialog
+                                    if(fragment.progressDialog != null && fragment.progressDialog.isShowing()){
+                                        fragment.progressDialog.dismiss();
+                                    }
+                                    if(fragment.gridState != null){
+                                        fragment.gridView.onRestoreInstanceState(fragment.gridState);
+                                    }
+                                    // Finishing runs onDestroyActionMode, which shows the button
+                                    // again and clears the selection.
+                                    if(VideoFragment.actionMode != null){
+                                        VideoFragment.actionMode.finish();
+                                    }
+                                    fragment.updateEmptyView();
+                                }
+
+                                @Override protected void onPreExecute()
+                                {
+                                    super.onPreExecute();
+                                    // initialize progress dialog
+                                    fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                    fragment.progressDialog.setMessage("Deleting...");
+                                    fragment.progressDialog.show();
+                                    fragment.progressDialog.setCancelable(false);
+                                    // Not cancellable, so the dialog stays until onPostExecute
+                                    // dismisses it.
+                                    fragment.progressDialog.setCanceledOnTouchOutside(false);
+                                }
+                            }.execute();
+                        }
+                    };
+                dialog.a.k = "Cancel";
+                dialog.a.l = new DialogInterface.OnClickListener() {
+                        @Override public void onClick(DialogInterface dialog, int i)
+                        {
+                            // Cancelling also ends selection mode.
+                            mode.finish();
+                        }
+                    };
+                dialog.b();
+                fragment.restartLoader();
+                return true;
+            case R.id.share:
+                ArrayList<String> list_paths = new ArrayList<>();
+                SparseBooleanArray sizes = fragment.adapter.selection;
+                // Only keys whose value is true are shared, using each group's name as the path.
+                for (int i = sizes.size() - 1; i >= 0; --i){
+                    if (sizes.valueAt(i)){
+                        list_paths.add(fragment.adapter.getItem(sizes.keyAt(i)).name);
+                    }
+                }
+                fragment.storage.shareFiles(list_paths, fragment.context);
+                return true;
+            case R.id.select_all:
+                // Checking each row fires the checked-state callback for that row; selectAll then
+                // runs on the adapter.
+                for (int i = 0; i < fragment.items.size(); i++) {
+                    fragment.gridView.setItemChecked(i, true);
+                }
+                fragment.adapter.selectAll();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode)
+    {
+        VideoFragment.loader.c();
+        // Leaving selection mode shows the delete button again and clears the adapter selection.
+        view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
+        fragment.adapter.removeSelection();
+    }
+}

@@ -1,0 +1,209 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.util.ArrayList;
+
+import app.ui.adapter.FileGroupAdapter;
+import app.files.model.PathGroup;
+
+/**
+ * Multi-choice listener for the voice grid. Unlike the audio callback, it deletes the files from
+ * storage through the adapter's fileDeleter and manages the selection array itself.
+ */
+public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeListener {
+
+    public final View view;
+    public final VoiceFragment2 host;
+
+    public VoiceActionModeCallback2(VoiceFragment2 voiceFragment2, View rootView) {
+        this.host = voiceFragment2;
+        this.view = rootView;
+    }
+
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
+        // Static so sibling fragments can finish this mode and so the delete task can close it
+        // when done.
+        VoiceFragment2.actionMode = mode;
+        view.findViewById(R.id.fab).setVisibility(View.GONE);
+        return true;
+    }
+
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    public boolean onActionItemClicked(final ActionMode mode, MenuItem menuItem) {
+        final int itemId = menuItem.getItemId();
+        if (itemId == R.id.delete) {
+            c.b.k.i.a builder = new c.b.k.i.a(host.context);
+            AlertController.b_2 params = builder.a;
+            params.f = "Confirm";
+            params.h = "Do you want to delete selected Voice files";
+            class DeleteConfirmListener implements DialogInterface.OnClickListener {
+                DeleteConfirmListener(){
+
+                }
+
+                @SuppressLint("StaticFieldLeak")
+                public void onClick(DialogInterface dialogInterface, int displayLang) {
+                    // Scroll state is saved before the task, because re-attaching the adapter
+                    // afterwards resets it.
+                    host.listState = host.gridView.onSaveInstanceState();
+
+                    AsyncTask<Void, Void, Void> deleteTask = new AsyncTask<Void, Void, Void>() {
+                        public int progress = 0;
+
+                        public Void doInBackground(Void... voids) {
+                            SparseBooleanArray sparseBooleanArray = VoiceActionModeCallback2.this.host.adapter.selectedItems;
+                            // Every entry in the array counts toward the total used for the
+                            // percentage.
+                            float progressIncrement = (float) sparseBooleanArray.size();
+                            int i = sparseBooleanArray.size();
+                            // Walks keys from highest to lowest so removing a later position first
+                            // leaves lower keys pointing at the same items.
+                            while (true) {
+                                i--;
+                                if (i >= 0) {
+                                    if (sparseBooleanArray.valueAt(i)) {
+                                        PathGroup deleteAudioFile = VoiceActionModeCallback2.this.host.adapter.getItem(sparseBooleanArray.keyAt(i));
+                                        FileGroupAdapter adapter = VoiceActionModeCallback2.this.host.adapter;
+                                        // The file is deleted from storage first, then dropped
+                                        // from the list. Both happen off the UI thread.
+                                        adapter.fileDeleter.delete(deleteAudioFile.name, adapter.context);
+                                        FileGroupAdapter adapter2 = VoiceActionModeCallback2.this.host.adapter;
+                                        adapter2.items.remove(deleteAudioFile);
+                                        // One progress update is posted per deleted item.
+                                        VoiceActionModeCallback2.this.host.g().runOnUiThread(new VoiceDeleteProgressRunnable(this, sparseBooleanArray, progressIncrement));
+                                    }
+                                } else {
+                                    return null;
+                                }
+                            }
+                        }
+
+                        public void onPostExecute(Void result) {
+                            super.onPostExecute(result);
+                            VoiceActionModeCallback2.this.host.adapter.notifyDataSetChanged();
+                            // Re-setting the adapter resets scrolling, which is why the saved
+                            // state is restored below.
+                            VoiceActionModeCallback2.this.host.gridView.setAdapter(VoiceActionModeCallback2.this.host.adapter);
+                            if (!(VoiceActionModeCallback2.this.host.progressDialog == null || !VoiceActionModeCallback2.this.host.progressDialog.isShowing() || VoiceActionModeCallback2.this.host.progressDialog == null)) {
+                                VoiceActionModeCallback2.this.host.progressDialog.dismiss();
+                            }
+                            if (VoiceActionModeCallback2.this.host.listState != null) {
+                                VoiceActionModeCallback2.this.host.gridView.onRestoreInstanceState(VoiceActionModeCallback2.this.host.listState);
+                            }
+                            // Finishing the mode triggers onDestroyActionMode, which drops the
+                            // selection and shows the fab.
+                            if (host.actionMode != null) {
+                                host.actionMode.finish();
+                            }
+                            VoiceActionModeCallback2.this.host.updateEmptyView();
+                        }
+
+                        public void onPreExecute() {
+                            super.onPreExecute();
+                            // Style 1 is ProgressDialog.STYLE_HORIZONTAL, needed for the
+                            // percentage updates.
+                            VoiceActionModeCallback2.this.host.progressDialog.setProgressStyle(1);
+                            VoiceActionModeCallback2.this.host.progressDialog.setMessage("Deleting...");
+                            VoiceActionModeCallback2.this.host.progressDialog.show();
+                            VoiceActionModeCallback2.this.host.progressDialog.setCancelable(false);
+                            // Not cancelable, so the dialog stays until onPostExecute dismisses
+                            // it.
+                            VoiceActionModeCallback2.this.host.progressDialog.setCanceledOnTouchOutside(false);
+                        }
+                    };
+                    deleteTask.execute(new Void[0]);
+                }
+            }
+
+            DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener();
+
+            AlertController.b_2 deleteParams = builder.a;
+            deleteParams.i = "Delete";
+            deleteParams.j = deleteConfirmListener;
+
+            AlertController.b_2 cancelParams = builder.a;
+            cancelParams.k = "Cancel";
+            cancelParams.l = new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int displayLang) {
+                    // Cancel ends the whole action mode, so the selection is dropped as well.
+                    mode.finish();
+                }
+            };
+            builder.b();
+            this.host.reloadData();
+            return true;
+        } else if (itemId != R.id.select_all) {
+            if (itemId != R.id.share) {
+                return false;
+            }
+            ArrayList<String> stringList = new ArrayList<>();
+            SparseBooleanArray sparseBooleanArray = this.host.adapter.selectedItems;
+            // Only entries whose value is true are shared.
+            for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
+                if (sparseBooleanArray.valueAt(i)) {
+                    PathGroup sharePath = this.host.adapter.getItem(sparseBooleanArray.keyAt(i));
+                    stringList.add(sharePath.name);
+                }
+            }
+            VoiceFragment2 audioSentMessagesFragment = this.host;
+            audioSentMessagesFragment.fileHelper.shareFiles(stringList, audioSentMessagesFragment.context);
+            return true;
+        } else {
+            // In modal choice mode, each setItemChecked call also reaches
+            // onItemCheckedStateChanged.
+            for (int i = 0; i < this.host.files.size(); i++) {
+                this.host.gridView.setItemChecked(i, true);
+            }
+            FileGroupAdapter adapter = this.host.adapter;
+            for (int i2 = 0; i2 < adapter.items.size() - 1; i2++) {
+                adapter.selectedItems.put(i2, true);
+            }
+            adapter.notifyDataSetChanged();
+            return true;
+        }
+    }
+
+    /**
+     * However the mode ends, the selection is replaced with an empty one and the fab comes back.
+     */
+    public void onDestroyActionMode(ActionMode mode) {
+        VoiceFragment2.loader.c();
+        this.view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
+        FileGroupAdapter adapter = this.host.adapter;
+        adapter.selectedItems = new SparseBooleanArray();
+        adapter.notifyDataSetChanged();
+    }
+
+    public void onItemCheckedStateChanged(ActionMode mode, int displayLang, long id, boolean selected) {
+        // The title comes from the grid's checked count, while the adapter's array is toggled
+        // separately below.
+        mode.setTitle(this.host.gridView.getCheckedItemCount() + "");
+        FileGroupAdapter adapter = this.host.adapter;
+        // get returns false for an absent key. A deselected position is removed from the array
+        // rather than stored as false, so it holds only selected positions.
+        boolean checked = !adapter.selectedItems.get(displayLang);
+        if (checked) {
+            adapter.selectedItems.put(displayLang, checked);
+        } else {
+            adapter.selectedItems.delete(displayLang);
+        }
+        adapter.notifyDataSetChanged();
+    }
+}

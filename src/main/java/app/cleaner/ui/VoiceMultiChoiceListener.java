@@ -1,0 +1,201 @@
+package app.cleaner.ui;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.util.ArrayList;
+
+import app.files.model.MediaFile;
+import app.ui.adapter.FileInfoAdapter;
+
+/**
+ * Contextual action bar for the voice grid. Share, select all and delete all act on
+ * adapter.selectedItems, not on the grid's checked state.
+ */
+public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
+    public final View view;
+    public final VoiceFragment fragment;
+
+    @Override
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId != R.id.delete) {
+            if (itemId != R.id.select_all) {
+                if (itemId != R.id.share) {
+                    return false;
+                }
+                ArrayList<String> arrayList = new ArrayList<>();
+                SparseBooleanArray selectedItems = fragment.adapter.selectedItems;
+                // Only entries whose value is true are shared, because a SparseBooleanArray can
+                // also hold false entries.
+                for (int size = selectedItems.size() - 1; size >= 0; size--) {
+                    if (selectedItems.valueAt(size)) {
+                        arrayList.add(fragment.adapter.getMediaItem(selectedItems.keyAt(size)).path);
+                    }
+                }
+                fragment.shareHelper.a(arrayList, fragment.context);
+                return true;
+            }
+            // Checking rows in modal mode fires onItemCheckedStateChanged for each row whose state
+            // changes.
+            for (int i = 0; i < fragment.items.size(); i++) {
+                fragment.gridView.setItemChecked(i, true);
+            }
+            FileInfoAdapter fileInfoAdapter = fragment.adapter;
+            // The bound is size() - 1, so with 5 items indices 0 to 3 are set here.
+            for (int i2 = 0; i2 < fileInfoAdapter.items.size() - 1; i2++) {
+                fileInfoAdapter.selectedItems.put(i2, true);
+            }
+            fileInfoAdapter.notifyDataSetChanged();
+        } else {
+            // Deleting needs confirmation. The scroll state is saved before the task starts and
+            // restored after it ends.
+            c.b.k.i.a confirmDialog = new c.b.k.i.a(fragment.context);
+            AlertController.b_2 params = confirmDialog.a;
+            params.f = "Confirm";
+            params.h = "Do you want to delete selected Voice files";
+            DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
+                @SuppressLint("StaticFieldLeak")
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // setAdapter in onPostExecute resets the grid, so the state is saved here and
+                    // restored afterwards.
+                    fragment.listState = fragment.gridView.onSaveInstanceState();
+                    new AsyncTask<Void, Void, Void>() {
+                        public int count = 0;
+
+                        @Override
+                        public Void doInBackground(Void... voidArray) {
+                            SparseBooleanArray selectedItems2 = fragment.adapter.selectedItems;
+                            // The total counts every entry in the array, whether true or false.
+                            float size = (float)selectedItems2.size();
+                            // Keys are sorted ascending and walked from the highest down, so each
+                            // removal from items only shifts positions that have already been
+                            // handled.
+                            for (int size2 = selectedItems2.size(); --size2 >= 0; ) {
+                                if (selectedItems2.valueAt(size2)) {
+                                        MediaFile item = fragment.adapter.getMediaItem(selectedItems2.keyAt(size2));
+                                        FileInfoAdapter fileInfoAdapter = fragment.adapter;
+                                        fileInfoAdapter.fileDeleter.a(item.path, fileInfoAdapter.context);
+                                        fileInfoAdapter.items.remove(item);
+                                        // Posts one progress update to the UI thread for each
+                                        // deleted file.
+                                        fragment.g().runOnUiThread(new ProgressUpdater(this, selectedItems2, size));
+                                }
+                            }
+                            return null;
+                        }
+
+                        @Override
+                        public void onPostExecute(Void aVoid) {
+                            super.onPostExecute(aVoid);
+                            fragment.adapter.notifyDataSetChanged();
+                            fragment.gridView.setAdapter(fragment.adapter);
+                            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                                fragment.progressDialog.dismiss();
+                            }
+                            if (fragment.listState != null) {
+                                fragment.gridView.onRestoreInstanceState(fragment.listState);
+                            }
+                            // Finishing the action mode runs onDestroyActionMode, which clears the
+                            // selection.
+                            if (fragment.actionMode != null) {
+                                fragment.actionMode.finish();
+                            }
+                            fragment.updateEmptyView();
+                        }
+
+                        @Override
+                        public void onPreExecute() {
+                            super.onPreExecute();
+                            // Style 1 is STYLE_HORIZONTAL, which is needed for percentage progress
+                            // to be shown.
+                            fragment.progressDialog.setProgressStyle(1);
+                            fragment.progressDialog.setMessage("Deleting...");
+                            fragment.progressDialog.show();
+                            fragment.progressDialog.setCancelable(false);
+                            fragment.progressDialog.setCanceledOnTouchOutside(false);
+                        }
+                    }.execute();
+                }
+            };
+            params.i = "Delete";
+            params.j = deleteListener;
+            DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // Ending the action mode also clears the adapter selection through
+                    // onDestroyActionMode.
+                    actionMode.finish();
+                }
+            };
+            params.k = "Cancel";
+            params.l = cancelListener;
+            confirmDialog.b();
+            // This runs as soon as the dialog is requested, before the user has answered.
+            fragment.cancelLoader();
+        }
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode actionMode) {
+        fragment.loader.c();
+        // Restores the button that onCreateActionMode hid.
+        view.findViewById(R.id.fab).setVisibility(0);
+        FileInfoAdapter fileInfoAdapter = fragment.adapter;
+        // Replacing the array discards every selection at once.
+        fileInfoAdapter.selectedItems = new SparseBooleanArray();
+        fileInfoAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemCheckedStateChanged(ActionMode actionMode, int i, long j, boolean z) {
+        // The title shows the grid's checked count, while the adapter's selection is toggled
+        // separately, regardless of z.
+        StringBuilder sb = new StringBuilder();
+        sb.append("");
+        sb.append(fragment.gridView.getCheckedItemCount());
+        actionMode.setTitle(sb.toString());
+        FileInfoAdapter fileInfoAdapter = fragment.adapter;
+        // toggles the adapter's own selection state for this position
+        boolean selected = !fileInfoAdapter.selectedItems.get(i);
+        if (selected) {
+            fileInfoAdapter.selectedItems.put(i, selected);
+        } else {
+            fileInfoAdapter.selectedItems.delete(i);
+        }
+        fileInfoAdapter.notifyDataSetChanged();
+    }
+
+    public VoiceMultiChoiceListener(VoiceFragment fragment, View view) {
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+        actionMode.getMenuInflater().inflate(R.menu.menu_delete, menu);
+        // Stored on the fragment so the delete task can finish it later.
+        fragment.actionMode = actionMode;
+        view.findViewById(R.id.fab).setVisibility(8);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+        // Returning false tells the framework the menu was not changed.
+        return false;
+    }
+}

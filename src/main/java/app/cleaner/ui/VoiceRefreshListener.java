@@ -1,0 +1,36 @@
+package app.cleaner.ui;
+
+import android.os.Handler;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class VoiceRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
+    public final VoiceFragment voiceFragment;
+    public VoiceRefreshListener(VoiceFragment voiceFragment) {
+        this.voiceFragment = voiceFragment;
+    }
+
+    @Override
+    public void onRefresh() {
+
+        // Runs one second after the pull, on the Looper of the thread that got the callback, so
+        // the spinner stays visible at least that long.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+
+                VoiceFragment.cancelLoaderFor(voiceFragment);
+
+
+                SwipeRefreshLayout swipeLayout = voiceFragment.swipeLayout;
+
+                if (swipeLayout.l) {
+                    swipeLayout.setRefreshing(false);
+                }
+            }
+        }, 1000L);
+
+
+    }
+}

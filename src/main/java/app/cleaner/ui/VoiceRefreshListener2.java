@@ -1,0 +1,30 @@
+package app.cleaner.ui;
+
+import android.os.Handler;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Swipe refresh for DocumentListFragment. It waits 1000 ms on the calling thread's looper, reloads
+ * the list, then stops the refresh indicator.
+ */
+public class VoiceRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+    public final DocumentListFragment fragment;
+
+    public VoiceRefreshListener2(DocumentListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                DocumentListFragment.refreshList(fragment);
+                if (fragment.refreshLayout.l) {
+                    fragment.refreshLayout.setRefreshing(false);
+                }
+            }
+        }, 1000);
+    }
+}

@@ -1,0 +1,164 @@
+package app.listeners;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import app.files.model.FileUtils;
+import app.files.model.WhatsAppFolders;
+import app.zenrolio.whatscleaner.Activity2;
+import app.zenrolio.whatscleaner.Activity3;
+import app.zenrolio.whatscleaner.MainPageActivity;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.zenrolio.whatscleaner.R;
+
+/**
+ * Handles taps on the main page list. A row opens its browser only when its size label is
+ * non-zero; the database row deletes after confirmation instead.
+ */
+public class MainPageItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final MainPageActivity activity;
+
+    public MainPageItemClickListener(MainPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) {
+        // launchCount is static and toggles between 0 and 1, so overlayController.b() runs on
+        // every other item click across all MainPageActivity instances. Positions outside 0 to 5
+        // only take part in this toggle.
+        if (MainPageActivity.launchCount == 0) {
+            activity.overlayController.b();
+            MainPageActivity.launchCount++;
+        } else {
+            MainPageActivity.launchCount = 0;
+        }
+
+        // Default message; rows 3 and 5 replace it with the delete wording before showing it.
+        String error = "There is no file to explore";
+        // Emptiness is judged by the label's exact text. Any other spelling of zero, such as "0.0
+        // B", counts as having files.
+        TextView txtSize = (TextView) view.findViewById(R.id.txtSize);
+        // Positions must match the list order. The state passed does not follow the position: row
+        // 1 sends stateTwo, row 2 sends stateOne, row 3 sends stateSix and row 4 sends stateThree
+        // to Activity2.
+        if (i == 0) {
+            if (!txtSize.getText().equals("0 B")) {
+                // The intent is stored on the activity field rather than kept local, so the
+                // activity still holds the last one launched.
+                activity.intent = new Intent(activity, Activity3.class);
+                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateZero);
+                activity.startActivity(activity.intent);
+            } else {
+                Snackbar.a(view, error, 0)
+                        .a("Action", null).e();
+            }
+        } else if (i == 5) {
+            if (!txtSize.getText().equals("0 B")) {
+                // Creating alert Dialog
+                c.b.k.i.a dbBuilder = new c.b.k.i.a(activity);
+                // Setting Dialog Title
+                dbBuilder.a.f = "Confirm";
+
+                // Setting Dialog Message
+                dbBuilder.a.h = "Do you want to delete all Database Files";
+
+                // Setting Positive "Yes" Button
+                dbBuilder.a.i = "Yes";
+                dbBuilder.a.j = new DialogInterface.OnClickListener() {
+                    @Override
+                    @SuppressLint("StaticFieldLeak")
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        // Database files are deleted on a worker thread. Sizes are refreshed in
+                        // onPostExecute on the main thread, once deletion is complete.
+                        new AsyncTask<Void, Void, Void>() {
+
+                            @Override
+                            public void onPreExecute() {
+                                super.onPreExecute();
+                            }
+
+                            @Override
+                            public Void doInBackground(Void... voids) {
+                                FileUtils.deleteFilesIn(WhatsAppFolders.databases, activity);
+                                return null;
+                            }
+
+                            @Override
+                            public void onPostExecute(Void aVoid) {
+                                super.onPostExecute(aVoid);
+                                Snackbar.a(view, "ALL Database Files has been deleted.", 0)
+                                        .a("Action", null).e();
+                                activity.updateFileSizes();
+                            }
+                        }.execute();
+                    }
+                };
+                // Setting Negative "NO" Button
+                dbBuilder.a.k = "No";
+                // Choosing No only reports the cancellation; no files are touched.
+                dbBuilder.a.l = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        Snackbar.a(view, "Delete Canceled", 0)
+                                .a("Action", null).e();
+                    }
+                };
+
+                // Showing Alert Message
+                dbBuilder.b();
+            } else {
+                error = "There is no file to delete.";
+                Snackbar.a(view, error, 0)
+                        .a("Action", null).e();
+            }
+        } else if (i == 1) {
+            if (!txtSize.getText().equals("0 B")) {
+                activity.intent = new Intent(activity, Activity3.class);
+                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateTwo);
+                activity.startActivity(activity.intent);
+            } else {
+                Snackbar.a(view, error, 0)
+                        .a("Action", null).e();
+            }
+        } else if (i == 2) {
+            if (!txtSize.getText().equals("0 B")) {
+                activity.intent = new Intent(activity, Activity3.class);
+                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateOne);
+                activity.startActivity(activity.intent);
+            } else {
+                Snackbar.a(view, error, 0)
+                        .a("Action", null).e();
+            }
+        } else if (i == 3) {
+            if (!txtSize.getText().equals("0 B")) {
+                activity.intent = new Intent(activity, Activity3.class);
+                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateSix);
+                activity.startActivity(activity.intent);
+            } else {
+                error = "There is no file to delete.";
+                Snackbar.a(view, error, 0)
+                        .a("Action", null).e();
+            }
+        } else if (i == 4) {
+            if (!txtSize.getText().equals("0 B")) {
+                activity.intent = new Intent(activity, Activity2.class);
+
+                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateThree);
+                activity.startActivity(activity.intent);
+            } else {
+                Snackbar.a(view, error, 0)
+                        .a("Action", null).e();
+            }
+        }
+    }
+}

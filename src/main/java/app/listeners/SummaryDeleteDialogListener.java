@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import app.zenrolio.whatscleaner.SummaryActivity;
+
+/**
+ * Dialog click listener for the summary delete dialog, holding the SummaryActivity passed in.
+ */
+public class SummaryDeleteDialogListener implements DialogInterface.OnClickListener {
+
+    public final SummaryActivity activity;
+    public SummaryDeleteDialogListener(SummaryActivity mainActivity){
+        this.activity = mainActivity;
+    }
+
+    public void onClick(final DialogInterface cancelDialog, int button) {
+
+    }
+}

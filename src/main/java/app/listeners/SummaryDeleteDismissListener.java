@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import app.zenrolio.whatscleaner.SummaryActivity;
+
+/**
+ * Dismiss listener for the summary delete dialog, holding the SummaryActivity passed in.
+ */
+public class SummaryDeleteDismissListener  implements DialogInterface.OnDismissListener{
+    public final SummaryActivity activity;
+
+    public SummaryDeleteDismissListener(SummaryActivity mainActivity){
+        this.activity = mainActivity;
+    }
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import app.zenrolio.whatscleaner.SummaryActivity;
+
+/**
+ * Dismiss listener for the summary dialog, bound to the SummaryActivity passed in.
+ */
+public class SummaryDialogDismissListener  implements DialogInterface.OnDismissListener{
+    public final SummaryActivity activity;
+    public SummaryDialogDismissListener(SummaryActivity mainActivity){
+        this.activity = mainActivity;
+    }
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+    }
+}

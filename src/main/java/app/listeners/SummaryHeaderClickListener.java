@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.zenrolio.whatscleaner.SummaryActivity;
+
+/**
+ * Click listener for the summary header, bound to the SummaryActivity passed in.
+ */
+public class SummaryHeaderClickListener implements View.OnClickListener{
+    public final SummaryActivity activity;
+    public SummaryHeaderClickListener(SummaryActivity mainActivity){
+        this.activity=mainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

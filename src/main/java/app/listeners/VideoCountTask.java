@@ -1,0 +1,55 @@
+package app.listeners;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.TextView;
+
+import app.files.model.FileUtils;
+import app.files.model.PathGroup;
+import app.files.model.WhatsAppFolders;
+import app.loaders.DuplicateVideoLoader;
+import app.zenrolio.whatscleaner.SummaryActivity;
+
+import com.zenrolio.whatscleaner.R;
+
+import java.util.List;
+
+/**
+ * Shows the video progress bar, fills in the total and duplicate counts, then hides the bar.
+ */
+public class VideoCountTask extends AsyncTask<Void, Void, Void> {
+
+    public final SummaryActivity activity;
+
+    public VideoCountTask(SummaryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        // Runs on the main thread in onPreExecute, so the bar is visible before the folder scan
+        // begins.
+        activity.findViewById(R.id.VideoProgressBar).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+        int videoTotalCount = new FileUtils().countFiles(WhatsAppFolders.videos);
+        TextView txtVideoCount = (TextView) activity.findViewById(R.id.txtVideoCount);
+        txtVideoCount.setText("Total Video: " + videoTotalCount);
+
+        List<PathGroup> duplicates = new DuplicateVideoLoader(activity).findDuplicates();
+        TextView txtVideoDCount = (TextView) activity.findViewById(R.id.txtVideoDCount);
+        // Reports how many PathGroup entries the loader found, not how many files they hold.
+        txtVideoDCount.setText("Duplicate Videos: " + duplicates.size());
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        // Hidden only after both the file count and the duplicate search have returned.
+        activity.findViewById(R.id.VideoProgressBar).setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,54 @@
+package app.loaders;
+
+import android.content.Context;
+
+import androidx.loader.content.AsyncTaskLoader;
+
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileDeleter;
+import app.files.model.MediaFile;
+import app.files.model.WhatsAppFolders;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads sent images, using the Android/media location only when the main WhatsApp folder is
+ * absent.
+ */
+public class ImagesSentLoader extends AsyncTaskLoader<List<MediaFile>> {
+    public FileDeleter fileScanner;
+
+    public ImagesSentLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public List<MediaFile> loadInBackground() {
+
+        // A new scanner is made on every load and kept in the public field.
+        fileScanner = new FileDeleter();
+List<MediaFile> mediaFiles = new ArrayList<>();
+
+        if (WhatsAppFolders.sentImages.exists()) {
+                List<File> files = fileScanner.scanFiles(WhatsAppFolders.sentImages);
+                // A null result from scanFiles yields an empty list rather than an exception.
+                if (files != null) {
+                    for (int i=0; i<files.size();i++ ){
+                        mediaFiles.add(new MediaFile(files.get(i).getAbsolutePath()));
+                    }
+                }
+        }else {
+            List<File>files=fileScanner.scanFiles(AltWhatsAppFolders.sentImages);
+            if (files != null) {
+                for (int i=0; i<files.size();i++ ){
+                    mediaFiles.add(new MediaFile(files.get(i).getAbsolutePath()));
+                }
+            }
+        }
+        return mediaFiles;
+    }
+
+
+}

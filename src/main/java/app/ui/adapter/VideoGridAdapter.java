@@ -1,0 +1,184 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import app.files.model.FileDeleter;
+import app.files.model.MediaFile;
+
+import c.x.y;
+
+import com.zenrolio.whatscleaner.R;
+
+import e.d.a.n.n.r;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of video thumbnails over the caller's MediaFile list, with selection tracked by position.
+ */
+public class VideoGridAdapter extends ArrayAdapter {
+
+    public Context context;
+    public int layoutResource;
+    public SparseBooleanArray selectedItems;
+    public View currentView;
+    public List<MediaFile> items;
+
+    public FileDeleter fileDeleter;
+
+
+    public MediaFile getFile(int position) {
+        return items.get(position);
+    }
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    /**
+     * Deletes the file at its path, then removes the entry. There is no refresh here; the caller
+     * must notify the view.
+     */
+    public void remove(MediaFile currentitem) {
+        fileDeleter.delete(currentitem.path, context);
+        items.remove(currentitem);
+    }
+
+    @Override
+    public void remove(Object object) {
+        remove((MediaFile) object);
+    }
+
+    public class VideoGridViewHolder {
+        public ImageView thumbnail;
+        public ImageView playButton;
+        public ProgressBar progressBar;
+
+    }
+
+    /**
+     * super gets no list; rows come only from items through the overridden methods.
+     */
+    public VideoGridAdapter(Context context, int layoutResource, List _items) {
+        super(context, layoutResource);
+        new ArrayList<>();
+        this.context = context;
+        selectedItems = new SparseBooleanArray();
+        items = _items;
+        fileDeleter = new FileDeleter();
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        this.layoutResource=layoutResource;
+    }
+
+
+    /**
+     * Flips the stored state. A missing key reads as false, so the first toggle selects.
+     */
+    public void toggleSelection(int position) {
+        selectView(position, !selectedItems.get(position));
+    }
+
+    private void selectView(int position, boolean value) {
+        if (value)
+            selectedItems.put(position, value);
+        else
+            selectedItems.delete(position);
+
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Positions 0 through size - 2 are set. With 3 items only 0 and 1 are marked, and nothing is
+     * cleared first.
+     */
+    public void selectAll() {
+
+        for (int i = 0; i < items.size() - 1; i++) {
+            selectedItems.put(i, true);
+        }
+        notifyDataSetChanged();
+    }
+
+
+    @Override
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+
+        VideoGridViewHolder holder;
+        if (view == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            currentView = inflater.inflate(layoutResource, null);
+
+            holder = new VideoGridViewHolder();
+
+            holder.thumbnail = (ImageView) currentView.findViewById(R.id.imageviewforsc);
+            holder.progressBar = (ProgressBar) currentView.findViewById(R.id.progress);
+            holder.playButton = (ImageView) currentView.findViewById(R.id.btnplay);
+            currentView.setTag(holder);
+
+            // The tile side is a third of y.a(context), minus 20. For example, 720 gives 240, so
+            // the tile is 220 square. This applies to newly inflated views only.
+            int columnWidth = (int) (y.a(context) / 3);
+            currentView.setLayoutParams(new AbsListView.LayoutParams(columnWidth - 20, columnWidth - 20));
+
+        } else {
+
+            currentView = view;
+            holder = (VideoGridViewHolder) view.getTag();
+        }
+
+        MediaFile currentItem = items.get(i);
+        File imgFile = new File(currentItem.path);
+
+        currentView.setTag(holder);
+
+        try {
+            e.d.a.b_2
+                    .b(context)
+                    .a(Uri.fromFile(imgFile))
+                    .a(new e.d.a.r.d_2() {
+                        // On a failed load the progress bar stays visible and the play button
+                        // stays as the layout left it.
+                        @Override
+                        public boolean a(r e, Object model, e.d.a.r.h.h target, boolean isFirstResource) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean a(Object resource, Object model, e.d.a.r.h.h target, e.d.a.n.a dataSource, boolean isFirstResource) {
+                            // The play button is shown only after the thumbnail has loaded.
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.playButton.setVisibility(View.VISIBLE);
+                            return false;
+                        }
+                    })
+                    .a(holder.thumbnail);
+        } catch (Exception cause) {
+            Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_SHORT).show();
+
+        }
+
+        return currentView;
+    }
+}

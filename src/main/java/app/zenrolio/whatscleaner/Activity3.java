@@ -1,0 +1,196 @@
+package app.zenrolio.whatscleaner;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.ads.AdManager;
+import app.files.model.WhatsAppFolders;
+import app.cleaner.core.ui.AudioFragment;
+import app.cleaner.core.ui.AudioFragment2;
+import app.cleaner.core.ui.AudioFragment3;
+import app.cleaner.ui.DocumentFragment;
+import app.cleaner.ui.DocumentFragment2;
+import app.cleaner.ui.DocumentListFragment;
+import app.cleaner.ui.ImageFragment;
+import app.cleaner.ui.ImageFragment2;
+import app.cleaner.ui.ImageFragment3;
+import app.cleaner.ui.VideoFragment;
+import app.cleaner.ui.VideoFragment2;
+import app.cleaner.ui.VideoFragment3;
+
+import c.b.k.j;
+import c.b.p.c1;
+import c.l.a.i;
+import c.l.a.p;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zenrolio.whatscleaner.R;
+
+public class Activity3 extends j {
+
+    public String category;
+    public Toolbar toolbar;
+    public Activity3PagerAdapter pagerAdapter;
+    public RelativeLayout adContainer;
+    public ViewPager viewPager;
+    public AdManager adManager;
+
+    @Override
+    public void onBackPressed() {
+        // default back handling through the back-pressed dispatcher
+        n.a();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        category = getIntent().getStringExtra(WhatsAppFolders.checkFlag);
+
+        // The theme and title are picked before super.onCreate() so the layout inflates with them.
+        // Any category that matches none of the first three gets the Documents theme and title.
+        if(category.equals(WhatsAppFolders.stateZero)){
+            setTheme(R.style.AppThemeImages);
+            setTitle("Images");
+        }
+        else if(category.equals(WhatsAppFolders.stateOne)){
+            setTheme(R.style.AppThemeAudio);
+            setTitle("Audios");
+        }
+        else if(category.equals(WhatsAppFolders.stateTwo)){
+            setTheme(R.style.AppThemeVideo);
+            setTitle("Videos");
+        }
+        else
+        {
+            setTheme(R.style.AppThemeDocx);
+            setTitle("Documents");
+        }
+
+
+        // Must follow the setTheme calls above, or the views inflate with the default theme.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_next);
+
+        c1.b = true;
+
+        category = getIntent().getStringExtra(WhatsAppFolders.checkFlag);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        toolbar.setNavigationIcon(R.drawable.ic_backnav);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The toolbar arrow always opens MainPageActivity and finishes this screen, rather
+                // than returning through the back stack.
+                Intent intent=new Intent(getApplicationContext(), MainPageActivity.class);
+                startActivity(intent);
+                finish();
+
+            }
+        });
+
+        adContainer = (RelativeLayout) findViewById(R.id.addview);
+        adManager = new AdManager(this, getWindowManager(), adContainer);
+        this.adManager.loadBanner();
+
+        pagerAdapter = new Activity3PagerAdapter(g());
+        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager.setAdapter(pagerAdapter);
+        // With three pages, a limit of 2 keeps every tab's fragment alive from any selected tab.
+        // Switching tabs then never recreates a fragment.
+        viewPager.setOffscreenPageLimit(2);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    /**
+     * Three tabs: "Received", "Sent", "Duplicate". a() returns 3, so titles and fragments must
+     * cover positions 0 to 2.
+     */
+    public class Activity3PagerAdapter extends p {
+
+        public Activity3PagerAdapter(i fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public int a() {
+            return 3;
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            // Any position outside 0 to 2 gets a null title.
+            switch (position) {
+                case 0:
+                    return "Received";
+                case 1:
+                    return "Sent";
+                case 2:
+                    return "Duplicate";
+
+            }
+            return null;
+        }
+
+        @Override
+        public Fragment b(int position) {
+            // Each category maps position 0, position 1, and any other position to its own
+            // fragment. The third tab therefore gets whatever the final else returns.
+            if (category.equals(WhatsAppFolders.stateZero)){
+                if(position==0){
+                    return new ImageFragment3();
+                }
+                else if(position==1){
+                    return new ImageFragment2();
+                }
+                else{
+                    return new ImageFragment();
+                }
+            }else if(category.equals(WhatsAppFolders.stateOne)){
+                if(position==0){
+                    return new AudioFragment();
+                }
+                else if(position==1){
+                    return new AudioFragment2();
+                }
+                else{
+                    return new AudioFragment3();
+                }
+            }else if(category.equals(WhatsAppFolders.stateTwo)){
+                if(position==0){
+                    return new VideoFragment3();
+                }
+                else if(position==1){
+                    return new VideoFragment2();
+                }
+                else{
+                    return new VideoFragment();
+                }
+            }else if(category.equals(WhatsAppFolders.stateSix)){
+                if(position==0){
+                    return new DocumentFragment2();
+                }
+                else if(position==1){
+                    return new DocumentFragment();
+                }
+                else{
+                    return new DocumentListFragment();
+                }
+            }
+            else {
+                return null;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,402 @@
+package app.zenrolio.whatscleaner;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zenrolio.whatscleaner.R;
+
+import app.listeners.Constants;
+import app.listeners.SummaryFirstClickListener;
+import app.listeners.SummarySecondClickListener;
+import app.listeners.SummaryThirdClickListener;
+import app.listeners.SummaryFirstDialogClickListener;
+import app.listeners.SummaryFirstDismissListener;
+import app.listeners.SummaryFourthClickListener;
+import app.listeners.SummaryFifthClickListener;
+import app.listeners.SummarySixthClickListener;
+import app.listeners.SummarySecondDialogClickListener;
+import app.listeners.ImageCountTask;
+import app.listeners.SummaryDismissListener;
+import app.listeners.VideoCountTask;
+import app.listeners.SummarySeventhClickListener;
+import app.listeners.AudioCountTask;
+import app.listeners.SummaryEighthClickListener;
+import app.listeners.DocumentCountTask;
+import app.listeners.SummaryNinthClickListener;
+import app.listeners.VoiceCountTask;
+import app.listeners.SummaryConfirmDialogListener;
+import app.listeners.SummaryDialogDismissListener;
+import app.listeners.SummaryCardClickListener;
+import app.listeners.SummaryHeaderClickListener;
+import app.listeners.SummaryFooterClickListener;
+import app.listeners.SummaryDeleteDialogListener;
+import app.listeners.SummaryDeleteDismissListener;
+import app.listeners.SummaryShareClickListener;
+import app.listeners.SummaryDeleteClickListener;
+import app.listeners.SummaryCancelClickListener;
+import app.listeners.SummaryCancelDialogListener;
+import app.listeners.SummaryCancelDismissListener;
+
+/**
+ * Summary screen with one card per media kind (images, videos, audios, documents, voices), each
+ * with delete, explore and refresh buttons. Every delete button opens a dialog built from the same
+ * delete_dialog layout, so the view fields below are shared by all five dialogs.
+ */
+public class SummaryActivity extends AppCompatActivity {
+
+    /**
+     * Set to this activity in onCreate and null before it.
+     */
+    public Context context;
+    /**
+     * These fields point at views inside the most recently inflated delete dialog, not at the
+     * activity's own layout. Each delete click calls init again and overwrites them, so they only
+     * hold the views of the last dialog opened.
+     */
+    public TextView nameText;
+    public TextView duplicateDeleteText;
+    public TextView allDeleteText;
+    public CheckBox sentCheckBox;
+    public CheckBox receivedCheckBox;
+    public RelativeLayout allDeleteButton;
+    public RelativeLayout deleteButton;
+    public RelativeLayout duplicateDeleteButton;
+
+    /**
+     * Binds the fields to views found under the given root. It is called with a freshly inflated
+     * delete_dialog view. Any id missing from that root leaves its field null, and the setText or
+     * setOnClickListener calls that follow would then throw.
+     */
+    public void init(View view) {
+        nameText = view.findViewById(R.id.txtName);
+        duplicateDeleteText = view.findViewById(R.id.txtdupDelete);
+        allDeleteText = view.findViewById(R.id.txtallDelete);
+        allDeleteButton = view.findViewById(R.id.btnAllDelete);
+        deleteButton = view.findViewById(R.id.btnDelete);
+        duplicateDeleteButton = view.findViewById(R.id.btnDupDelete);
+        receivedCheckBox = view.findViewById(R.id.chReceived);
+        sentCheckBox = view.findViewById(R.id.chSent);
+    }
+
+    /**
+     * Wires all fifteen card buttons. Each delete dialog gets its own set of listener classes for
+     * the three actions, the Close button and dismissal.
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_summary);
+        this.context = this;
+
+        findViewById(R.id.btnImageDelete).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //image delete button
+                AlertDialog.Builder builder;
+                // The Material dialog theme exists only from API 21. Older devices fall back to
+                // the default dialog theme.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    builder = new AlertDialog.Builder(SummaryActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+                } else {
+                    builder = new AlertDialog.Builder(SummaryActivity.this);
+                }
+                // AlertDialog.Builder.setOnDismissListener was added in API 17. Below that, no
+                // dismiss listener is attached to this dialog.
+                if (Build.VERSION.SDK_INT >= 17) {
+                    builder.setOnDismissListener(new SummaryDismissListener(SummaryActivity.this));
+                }
+                // The view is inflated before init so the shared fields point into this dialog.
+                // The click listeners set after init land on this dialog's buttons.
+                View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
+                builder.setView(inflate);
+                // The image dialog sets no texts, so its labels keep whatever the layout defines.
+                // The other four dialogs overwrite them.
+                SummaryActivity.this.init(inflate);
+                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummarySeventhClickListener(SummaryActivity.this));
+                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryEighthClickListener(SummaryActivity.this));
+                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryNinthClickListener(SummaryActivity.this));
+                builder.setPositiveButton("Close", new SummaryConfirmDialogListener(SummaryActivity.this));
+                AlertDialog create = builder.create();
+                create.show();
+                // -1 is DialogInterface.BUTTON_POSITIVE, the Close button. getButton returns null
+                // until the dialog has been shown, so this must stay after show().
+                create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
+            }
+        });
+
+        // Each explore button passes a different constant under checkFlag: images stateZero,
+        // audios stateOne, videos stateTwo, voices stateThree, documents stateSix. Voices open
+        // Activity2, and the other four open Activity3.
+        findViewById(R.id.btnImageExplore).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //image explore button
+                Intent intent = new Intent(SummaryActivity.this, Activity3.class);
+                intent.putExtra(Constants.WhatsAppFolders.checkFlag, Constants.WhatsAppFolders.stateZero);
+                SummaryActivity.this.startActivity(intent);
+            }
+        });
+
+        // A new count task instance is created on every click, because a single task object is not
+        // reused here.
+        findViewById(R.id.btnImageRefresh).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //image refresh button
+                new ImageCountTask(SummaryActivity.this).execute(new Void[0]);
+            }
+        });
+
+        findViewById(R.id.btnVideoDelete).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //video delete button
+                AlertDialog.Builder builder;
+                if (Build.VERSION.SDK_INT >= 21) {
+                    builder = new AlertDialog.Builder(SummaryActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+                } else {
+                    builder = new AlertDialog.Builder(SummaryActivity.this);
+                }
+                if (Build.VERSION.SDK_INT >= 17) {
+                    builder.setOnDismissListener(new SummaryDialogDismissListener(SummaryActivity.this));
+                }
+                // The video dialog repeats the image dialog's steps, but with its own texts and
+                // its own listener classes. The texts must be set after init, because before that
+                // the fields still point at the previous dialog's views.
+                View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
+                builder.setView(inflate);
+                SummaryActivity.this.init(inflate);
+                SummaryActivity.this.allDeleteText.setText("Delete All videos of whatsapp");
+                SummaryActivity.this.duplicateDeleteText.setText("Delete All Duplicate Videos");
+                SummaryActivity.this.nameText.setText("Videos");
+                SummaryActivity.this.sentCheckBox.setText("Delete sent videos");
+                SummaryActivity.this.receivedCheckBox.setText("Delete received videos");
+                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryCardClickListener(SummaryActivity.this));
+                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryHeaderClickListener(SummaryActivity.this));
+                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryFooterClickListener(SummaryActivity.this));
+                // Each dialog's Close button and dismiss listener are separate classes, so
+                // changing what happens on closing one kind does not affect the others.
+                builder.setPositiveButton("Close", new SummaryDeleteDialogListener(SummaryActivity.this));
+                AlertDialog create = builder.create();
+                create.show();
+                create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
+            }
+        });
+
+        findViewById(R.id.btnVideoExplore).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //video explore button
+                Intent intent = new Intent(SummaryActivity.this, Activity3.class);
+                intent.putExtra(Constants.WhatsAppFolders.checkFlag, Constants.WhatsAppFolders.stateTwo);
+                SummaryActivity.this.startActivity(intent);
+            }
+        });
+
+        findViewById(R.id.btnVideoRefresh).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //video refresh button
+                new VideoCountTask(SummaryActivity.this).execute(new Void[0]);
+            }
+        });
+
+
+        findViewById(R.id.btnAudioDelete).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //audio delete button
+                AlertDialog.Builder builder;
+                if (Build.VERSION.SDK_INT >= 21) {
+                    builder = new AlertDialog.Builder(SummaryActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+                } else {
+                    builder = new AlertDialog.Builder(SummaryActivity.this);
+                }
+                if (Build.VERSION.SDK_INT >= 17) {
+                    builder.setOnDismissListener(new SummaryDeleteDismissListener(SummaryActivity.this));
+                }
+                View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
+                builder.setView(inflate);
+                SummaryActivity.this.init(inflate);
+                SummaryActivity.this.allDeleteText.setText("Delete All Audios of whatsapp");
+                SummaryActivity.this.duplicateDeleteText.setText("Delete All Duplicate Audios");
+                SummaryActivity.this.nameText.setText("Audios");
+                SummaryActivity.this.sentCheckBox.setText("Delete sent audios");
+                SummaryActivity.this.receivedCheckBox.setText("Delete received audios");
+                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryShareClickListener(SummaryActivity.this));
+                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryDeleteClickListener(SummaryActivity.this));
+                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryCancelClickListener(SummaryActivity.this));
+                builder.setPositiveButton("Close", new SummaryCancelDialogListener(SummaryActivity.this));
+                AlertDialog create = builder.create();
+                create.show();
+                create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
+            }
+        });
+
+
+        findViewById(R.id.btnAudioExplore).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //audio explore button
+                Intent intent = new Intent(SummaryActivity.this, Activity3.class);
+                intent.putExtra(Constants.WhatsAppFolders.checkFlag, Constants.WhatsAppFolders.stateOne);
+                SummaryActivity.this.startActivity(intent);
+            }
+        });
+
+        findViewById(R.id.btnAudioRefresh).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //audio refresh button
+                new AudioCountTask(SummaryActivity.this).execute(new Void[0]);
+            }
+        });
+
+        findViewById(R.id.btnDocDelete).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //doc delete button
+                AlertDialog.Builder builder;
+                if (Build.VERSION.SDK_INT >= 21) {
+                    builder = new AlertDialog.Builder(SummaryActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+                } else {
+                    builder = new AlertDialog.Builder(SummaryActivity.this);
+                }
+                if (Build.VERSION.SDK_INT >= 17) {
+                    builder.setOnDismissListener(new SummaryCancelDismissListener(SummaryActivity.this));
+                }
+                View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
+                builder.setView(inflate);
+                SummaryActivity.this.init(inflate);
+                SummaryActivity.this.allDeleteText.setText("Delete All documents of whatsapp");
+                SummaryActivity.this.duplicateDeleteText.setText("Delete All Duplicate documents");
+                SummaryActivity.this.nameText.setText("Documents");
+                SummaryActivity.this.sentCheckBox.setText("Delete sent documents");
+                SummaryActivity.this.receivedCheckBox.setText("Delete received documents");
+                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryFirstClickListener(SummaryActivity.this));
+                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummarySecondClickListener(SummaryActivity.this));
+                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryThirdClickListener(SummaryActivity.this));
+                builder.setPositiveButton("Close", new SummaryFirstDialogClickListener(SummaryActivity.this));
+                AlertDialog create = builder.create();
+                create.show();
+                create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
+            }
+        });
+
+        findViewById(R.id.btnDocExplore).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //doc explore button
+                Intent intent = new Intent(SummaryActivity.this, Activity3.class);
+                intent.putExtra(Constants.WhatsAppFolders.checkFlag, Constants.WhatsAppFolders.stateSix);
+                SummaryActivity.this.startActivity(intent);
+            }
+        });
+
+        findViewById(R.id.btnDocRefresh).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //doc refresh button
+                new DocumentCountTask(SummaryActivity.this).execute(new Void[0]);
+            }
+        });
+
+        findViewById(R.id.btnVoiceDelete).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //voice delete button
+                AlertDialog.Builder builder;
+                if (Build.VERSION.SDK_INT >= 21) {
+                    builder = new AlertDialog.Builder(SummaryActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+                } else {
+                    builder = new AlertDialog.Builder(SummaryActivity.this);
+                }
+                if (Build.VERSION.SDK_INT >= 17) {
+                    builder.setOnDismissListener(new SummaryFirstDismissListener(SummaryActivity.this));
+                }
+                View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
+                builder.setView(inflate);
+                SummaryActivity.this.init(inflate);
+                // Voices hide the layoutRS group of the shared layout. The sent and received
+                // checkbox labels below are still set on the hidden views.
+                inflate.findViewById(R.id.layoutRS).setVisibility(View.GONE);
+                SummaryActivity.this.allDeleteText.setText("Delete All voices of whatsapp");
+                SummaryActivity.this.duplicateDeleteText.setText("Delete All Duplicate voices");
+                SummaryActivity.this.nameText.setText("voices");
+                SummaryActivity.this.sentCheckBox.setText("Delete sent voices");
+                SummaryActivity.this.receivedCheckBox.setText("Delete received voices");
+                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryFourthClickListener(SummaryActivity.this));
+                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryFifthClickListener(SummaryActivity.this));
+                SummaryActivity.this.deleteButton.setOnClickListener(new SummarySixthClickListener(SummaryActivity.this));
+                builder.setPositiveButton("Close", new SummarySecondDialogClickListener(SummaryActivity.this));
+                AlertDialog create = builder.create();
+                create.show();
+                create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
+            }
+        });
+
+        findViewById(R.id.btnVoiceExplore).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //voice explore button
+                Intent intent = new Intent(SummaryActivity.this, Activity2.class);
+                intent.putExtra(Constants.WhatsAppFolders.checkFlag, Constants.WhatsAppFolders.stateThree);
+                SummaryActivity.this.startActivity(intent);
+            }
+        });
+
+        findViewById(R.id.btnVoiceRefresh).setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                //voice refresh button
+                new VoiceCountTask(SummaryActivity.this).execute(new Void[0]);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The Handler is created on the main thread, so the runnable runs there one second after
+        // resume. It then starts all five count tasks. Since onResume also runs on returning from
+        // the explore screens or after the dialogs' actions, every count is refreshed each time
+        // the screen comes back to the foreground.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                // The five tasks are started one after another, in this order: images, audios,
+                // documents, videos, voices. Each is a new instance bound to this activity.
+                new ImageCountTask(SummaryActivity.this).execute(new Void[0]);
+                new AudioCountTask(SummaryActivity.this).execute(new Void[0]);
+                new DocumentCountTask(SummaryActivity.this).execute(new Void[0]);
+                new VideoCountTask(SummaryActivity.this).execute(new Void[0]);
+                new VoiceCountTask(SummaryActivity.this).execute(new Void[0]);
+            }
+        }, 1000);
+    }
+}
