@@ -115,8 +115,8 @@ public class AdManager {
 
             // The null check covers an AdManager built for a purchaser, where no interstitial was
             // created.
-            if (mInterstitialAd != null && mInterstitialAd.a()) {
-                mInterstitialAd.b();
+            if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
             }
 
         } catch (Exception e) {

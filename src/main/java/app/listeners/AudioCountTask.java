@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateAudioLoader;
+import app.loaders.DuplicateImageLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 import com.zenrolio.whatscleaner.R;
@@ -20,6 +20,8 @@ import java.util.List;
 public class AudioCountTask extends AsyncTask<Void, Void, Void> {
 
     public final SummaryActivity activity;
+    public int audioTotalCount;
+    public List<PathGroup> duplicates;
 
     public AudioCountTask(SummaryActivity activity) {
         this.activity = activity;
@@ -34,20 +36,19 @@ public class AudioCountTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        int audioTotalCount = new FileUtils().countFiles(WhatsAppFolders.audios);
-        TextView textView = (TextView) activity.findViewById(R.id.txtAudioCount);
-        textView.setText("Total Audios: " + audioTotalCount);
-
-        List<PathGroup> duplicates = new DuplicateAudioLoader(activity).findDuplicates();
-        TextView txtAudioDCount = (TextView) activity.findViewById(R.id.txtAudioDCount);
-        // The figure is the number of PathGroup entries, not the number of files.
-        txtAudioDCount.setText("Duplicate Audios: " + duplicates.size());
+        audioTotalCount = new FileUtils().countFiles(WhatsAppFolders.audio);
+        duplicates = new DuplicateImageLoader(activity).loadInBackground();
         return null;
     }
 
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        TextView textView = (TextView) activity.findViewById(R.id.txtAudioCount);
+        textView.setText("Total Audios: " + audioTotalCount);
+        TextView txtAudioDCount = (TextView) activity.findViewById(R.id.txtAudioDCount);
+        // The figure is the number of PathGroup entries, not the number of files.
+        txtAudioDCount.setText("Duplicate Audios: " + duplicates.size());
         // Hidden only after both the count and the duplicate search have completed.
         activity.findViewById(R.id.AudioProgressBar).setVisibility(View.GONE);
     }

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.files.model.AltWhatsAppFolders;
 import app.files.model.FileUtils;
 import app.files.model.WhatsAppFolders;
@@ -32,12 +34,11 @@ public class DeleteAllDataClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        c.b.k.i.a builder = new c.b.k.i.a(activity);
-        builder.a.c = android.R.drawable.ic_dialog_alert;
-        builder.a.f = "Alert Delete All Whatsapp data?";
-        builder.a.h = "Do you want to delete all Data Of Whatsapp? (No Recomended)";
-        builder.a.i = "Yes";
-        builder.a.j = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setTitle("Alert Delete All Whatsapp data?");
+        builder.setMessage("Do you want to delete all Data Of Whatsapp? (No Recomended)");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     @SuppressLint("StaticFieldLeak")
                     public void onClick(DialogInterface dialog, int which) {
@@ -63,24 +64,23 @@ public class DeleteAllDataClickListener implements View.OnClickListener {
                             @Override
                             public void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
-                                Snackbar.a(view, "ALL Data Files of WhatsApp has been deleted.", 0)
-                                        .a("Action", null).e();
+                                Snackbar.make(view, "ALL Data Files of WhatsApp has been deleted.", Snackbar.LENGTH_LONG)
+                                        .setAction("Action", null).show();
                                 // Runs on the main thread after deletion finishes, so the sizes
                                 // read there reflect the emptied folder.
                                 activity.updateFileSizes();
                             }
                         }.execute();
                     }
-                };
-        builder.a.k = "Cancel";
+                });
         // Cancelling only shows a message; nothing is deleted.
-        builder.a.l = new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Snackbar.a(view, "Delete Canceled.", 0)
-                        .a("Action", null).e();
+                Snackbar.make(view, "Delete Canceled.", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
-        };
-        builder.b();
+        });
+        builder.show();
     }
 }

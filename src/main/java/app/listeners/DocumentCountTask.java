@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateDocumentLoader;
+import app.loaders.DuplicateAudioLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 import com.zenrolio.whatscleaner.R;
@@ -20,6 +20,8 @@ import java.util.List;
 public class DocumentCountTask extends AsyncTask<Void, Void, Void> {
 
     public final SummaryActivity activity;
+    public int docTotalCount;
+    public List<PathGroup> duplicates;
 
     public DocumentCountTask(SummaryActivity activity) {
         this.activity = activity;
@@ -34,20 +36,19 @@ public class DocumentCountTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        int docTotalCount = new FileUtils().countFiles(WhatsAppFolders.documents);
-        TextView txtDocCount = (TextView) activity.findViewById(R.id.txtDocCount);
-        txtDocCount.setText("Total Documents: " + docTotalCount);
-
-        List<PathGroup> duplicates = new DuplicateDocumentLoader(activity).findDuplicates();
-        TextView txtDocDCount = (TextView) activity.findViewById(R.id.txtDocDCount);
-        // Counts PathGroup entries from the loader, not individual duplicate files.
-        txtDocDCount.setText("Duplicate Documents: " + duplicates.size());
+        docTotalCount = new FileUtils().countFiles(WhatsAppFolders.documents);
+        duplicates = new DuplicateAudioLoader(activity).loadInBackground();
         return null;
     }
 
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        TextView txtDocCount = (TextView) activity.findViewById(R.id.txtDocCount);
+        txtDocCount.setText("Total Documents: " + docTotalCount);
+        TextView txtDocDCount = (TextView) activity.findViewById(R.id.txtDocDCount);
+        // Counts PathGroup entries from the loader, not individual duplicate files.
+        txtDocDCount.setText("Duplicate Documents: " + duplicates.size());
         // Hidden only once both the count and the duplicate search have returned.
         activity.findViewById(R.id.DocProgressBar).setVisibility(View.GONE);
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateImageLoader;
+import app.loaders.DuplicateVideoLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 import com.zenrolio.whatscleaner.R;
@@ -20,6 +20,8 @@ import java.util.List;
 public class ImageCountTask extends AsyncTask<Void, Void, Void> {
 
     public final SummaryActivity activity;
+    public int imageTotalCount;
+    public List<PathGroup> duplicates;
 
     public ImageCountTask(SummaryActivity activity) {
         this.activity = activity;
@@ -34,20 +36,19 @@ public class ImageCountTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        int imageTotalCount = new FileUtils().countFiles(WhatsAppFolders.images);
-        TextView textView = (TextView) activity.findViewById(R.id.txtImageCount);
-        textView.setText("Total Images: " + imageTotalCount);
-
-        List<PathGroup> duplicates = new DuplicateImageLoader(activity).findDuplicates();
-        TextView txtImageDCount = (TextView) activity.findViewById(R.id.txtImageDCount);
-        // Counts PathGroup entries returned by the loader, not individual files.
-        txtImageDCount.setText("Duplicate Images: " + duplicates.size());
+        imageTotalCount = new FileUtils().countFiles(WhatsAppFolders.images);
+        duplicates = new DuplicateVideoLoader(activity).loadInBackground();
         return null;
     }
 
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        TextView textView = (TextView) activity.findViewById(R.id.txtImageCount);
+        textView.setText("Total Images: " + imageTotalCount);
+        TextView txtImageDCount = (TextView) activity.findViewById(R.id.txtImageDCount);
+        // Counts PathGroup entries returned by the loader, not individual files.
+        txtImageDCount.setText("Duplicate Images: " + duplicates.size());
         // Hidden only after both the count and the duplicate search have returned.
         activity.findViewById(R.id.ImageProgressBar).setVisibility(View.GONE);
     }

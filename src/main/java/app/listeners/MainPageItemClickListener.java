@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.files.model.AltWhatsAppFolders;
 import app.files.model.FileUtils;
 import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.Activity2;
@@ -31,11 +34,11 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) {
-        // launchCount is static and toggles between 0 and 1, so overlayController.b() runs on
+        // launchCount is static and toggles between 0 and 1, so overlayController.showInterstitial() runs on
         // every other item click across all MainPageActivity instances. Positions outside 0 to 5
         // only take part in this toggle.
         if (MainPageActivity.launchCount == 0) {
-            activity.overlayController.b();
+            activity.overlayController.showInterstitial();
             MainPageActivity.launchCount++;
         } else {
             MainPageActivity.launchCount = 0;
@@ -57,22 +60,21 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
                 activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateZero);
                 activity.startActivity(activity.intent);
             } else {
-                Snackbar.a(view, error, 0)
-                        .a("Action", null).e();
+                Snackbar.make(view, error, Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         } else if (i == 5) {
             if (!txtSize.getText().equals("0 B")) {
                 // Creating alert Dialog
-                c.b.k.i.a dbBuilder = new c.b.k.i.a(activity);
+                AlertDialog.Builder dbBuilder = new AlertDialog.Builder(activity);
                 // Setting Dialog Title
-                dbBuilder.a.f = "Confirm";
+                dbBuilder.setTitle("Confirm");
 
                 // Setting Dialog Message
-                dbBuilder.a.h = "Do you want to delete all Database Files";
+                dbBuilder.setMessage("Do you want to delete all Database Files");
 
                 // Setting Positive "Yes" Button
-                dbBuilder.a.i = "Yes";
-                dbBuilder.a.j = new DialogInterface.OnClickListener() {
+                dbBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     @SuppressLint("StaticFieldLeak")
                     public void onClick(DialogInterface dialog, int which) {
@@ -88,38 +90,37 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
 
                             @Override
                             public Void doInBackground(Void... voids) {
-                                FileUtils.deleteFilesIn(WhatsAppFolders.databases, activity);
+                                FileUtils.deleteFilesIn(WhatsAppFolders.databases.exists() ? WhatsAppFolders.databases : AltWhatsAppFolders.databases, activity);
                                 return null;
                             }
 
                             @Override
                             public void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
-                                Snackbar.a(view, "ALL Database Files has been deleted.", 0)
-                                        .a("Action", null).e();
+                                Snackbar.make(view, "ALL Database Files has been deleted.", Snackbar.LENGTH_LONG)
+                                        .setAction("Action", null).show();
                                 activity.updateFileSizes();
                             }
                         }.execute();
                     }
-                };
+                });
                 // Setting Negative "NO" Button
-                dbBuilder.a.k = "No";
                 // Choosing No only reports the cancellation; no files are touched.
-                dbBuilder.a.l = new DialogInterface.OnClickListener() {
+                dbBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        Snackbar.a(view, "Delete Canceled", 0)
-                                .a("Action", null).e();
+                        Snackbar.make(view, "Delete Canceled", Snackbar.LENGTH_LONG)
+                                .setAction("Action", null).show();
                     }
-                };
+                });
 
                 // Showing Alert Message
-                dbBuilder.b();
+                dbBuilder.show();
             } else {
                 error = "There is no file to delete.";
-                Snackbar.a(view, error, 0)
-                        .a("Action", null).e();
+                Snackbar.make(view, error, Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         } else if (i == 1) {
             if (!txtSize.getText().equals("0 B")) {
@@ -127,8 +128,8 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
                 activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateTwo);
                 activity.startActivity(activity.intent);
             } else {
-                Snackbar.a(view, error, 0)
-                        .a("Action", null).e();
+                Snackbar.make(view, error, Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         } else if (i == 2) {
             if (!txtSize.getText().equals("0 B")) {
@@ -136,8 +137,8 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
                 activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateOne);
                 activity.startActivity(activity.intent);
             } else {
-                Snackbar.a(view, error, 0)
-                        .a("Action", null).e();
+                Snackbar.make(view, error, Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         } else if (i == 3) {
             if (!txtSize.getText().equals("0 B")) {
@@ -146,8 +147,8 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
                 activity.startActivity(activity.intent);
             } else {
                 error = "There is no file to delete.";
-                Snackbar.a(view, error, 0)
-                        .a("Action", null).e();
+                Snackbar.make(view, error, Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         } else if (i == 4) {
             if (!txtSize.getText().equals("0 B")) {
@@ -156,8 +157,8 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
                 activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateThree);
                 activity.startActivity(activity.intent);
             } else {
-                Snackbar.a(view, error, 0)
-                        .a("Action", null).e();
+                Snackbar.make(view, error, Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         }
     }

@@ -6,6 +6,7 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
  * Dismiss listener for the summary cancel dialog, holding the SummaryActivity passed in.
+ * Reruns the document count once the dialog is dismissed.
  */
 public class SummaryCancelDismissListener  implements DialogInterface.OnDismissListener{
     public final SummaryActivity activity;
@@ -15,5 +16,6 @@ public class SummaryCancelDismissListener  implements DialogInterface.OnDismissL
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
+        new DocumentCountTask(activity).execute();
     }
 }

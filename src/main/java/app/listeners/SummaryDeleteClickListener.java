@@ -1,11 +1,16 @@
 package app.listeners;
 
+import android.os.AsyncTask;
 import android.view.View;
 
+import app.files.model.FileDeleter;
+import app.files.model.PathGroup;
+import app.loaders.DuplicateImageLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
  * Click listener for the summary delete action, bound to the SummaryActivity passed in.
+ * Deletes the audio duplicates, keeping the last path of each group.
  */
 public class SummaryDeleteClickListener implements View.OnClickListener {
     public final SummaryActivity activity;
@@ -16,6 +21,18 @@ public class SummaryDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                for (PathGroup group : new DuplicateImageLoader(activity).loadInBackground()) {
+                    // Stopping at size() - 1 keeps the last path of each group, as the tabs'
+                    // clear-duplicates does.
+                    for (int i = 0; i < group.paths.size() - 1; i++) {
+                        new FileDeleter().delete(group.paths.get(i), activity);
+                    }
+                }
+                return null;
+            }
+        }.execute();
     }
 }

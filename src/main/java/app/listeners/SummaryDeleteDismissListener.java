@@ -6,6 +6,7 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
  * Dismiss listener for the summary delete dialog, holding the SummaryActivity passed in.
+ * Reruns the audio count once the dialog is dismissed.
  */
 public class SummaryDeleteDismissListener  implements DialogInterface.OnDismissListener{
     public final SummaryActivity activity;
@@ -15,6 +16,6 @@ public class SummaryDeleteDismissListener  implements DialogInterface.OnDismissL
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
-
+        new AudioCountTask(activity).execute();
     }
 }

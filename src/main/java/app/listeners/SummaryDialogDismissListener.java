@@ -6,6 +6,7 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
  * Dismiss listener for the summary dialog, bound to the SummaryActivity passed in.
+ * Reruns the video count once the dialog is dismissed.
  */
 public class SummaryDialogDismissListener  implements DialogInterface.OnDismissListener{
     public final SummaryActivity activity;
@@ -14,5 +15,6 @@ public class SummaryDialogDismissListener  implements DialogInterface.OnDismissL
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
+        new VideoCountTask(activity).execute();
     }
 }

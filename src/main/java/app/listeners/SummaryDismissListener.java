@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
- * Keeps its SummaryActivity; dismissing the dialog triggers no action in this listener.
+ * Reruns the image count once the dialog is dismissed.
  */
 public class SummaryDismissListener implements DialogInterface.OnDismissListener {
 
@@ -17,6 +17,6 @@ public class SummaryDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-
+        new ImageCountTask(activity).execute();
     }
 }

@@ -1,11 +1,15 @@
 package app.listeners;
 
+import android.os.AsyncTask;
 import android.view.View;
 
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileUtils;
+import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
- * Keeps the SummaryActivity it was given; a click changes nothing.
+ * Deletes every file of the documents folder tree (received and Sent), keeping the folders.
  */
 public class SummaryFirstClickListener implements View.OnClickListener {
 
@@ -17,6 +21,12 @@ public class SummaryFirstClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                FileUtils.deleteFilesIn(WhatsAppFolders.documents.exists() ? WhatsAppFolders.documents : AltWhatsAppFolders.documents, activity);
+                return null;
+            }
+        }.execute();
     }
 }

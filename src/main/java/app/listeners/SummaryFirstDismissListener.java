@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
- * Keeps a SummaryActivity reference; dismissing the dialog runs nothing here.
+ * Reruns the voice note count once the dialog is dismissed.
  */
 public class SummaryFirstDismissListener implements DialogInterface.OnDismissListener {
 
@@ -17,6 +17,6 @@ public class SummaryFirstDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-
+        new VoiceCountTask(activity).execute();
     }
 }

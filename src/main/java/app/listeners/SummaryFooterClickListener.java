@@ -1,11 +1,18 @@
 package app.listeners;
 
+import android.os.AsyncTask;
 import android.view.View;
 
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileDeleter;
+import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.SummaryActivity;
+
+import java.io.File;
 
 /**
  * Click listener for the summary footer, bound to the SummaryActivity passed in.
+ * Deletes the sent and/or received videos, as the dialog's two checkboxes say.
  */
 public class SummaryFooterClickListener implements View.OnClickListener{
     public final SummaryActivity activity;
@@ -16,6 +23,25 @@ public class SummaryFooterClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-
+        final boolean sent = activity.sentCheckBox.isChecked();
+        final boolean received = activity.receivedCheckBox.isChecked();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                FileDeleter deleter = new FileDeleter();
+                if (sent) {
+                    for (File file : deleter.scan(WhatsAppFolders.sentVideo.exists() ? WhatsAppFolders.sentVideo : AltWhatsAppFolders.sentVideo)) {
+                        deleter.delete(file.getAbsolutePath(), activity);
+                    }
+                }
+                if (received) {
+                    // The folder's own files, as the Received tab lists them (not Sent/).
+                    for (File file : deleter.scan(WhatsAppFolders.video.exists() ? WhatsAppFolders.video : AltWhatsAppFolders.video)) {
+                        deleter.delete(file.getAbsolutePath(), activity);
+                    }
+                }
+                return null;
+            }
+        }.execute();
     }
 }

@@ -1,11 +1,15 @@
 package app.listeners;
 
+import android.os.AsyncTask;
 import android.view.View;
 
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileUtils;
+import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
- * Holds its SummaryActivity; a click has no effect on the view or activity.
+ * Deletes every voice note, keeping the folders.
  */
 public class SummaryFourthClickListener implements View.OnClickListener {
 
@@ -17,6 +21,12 @@ public class SummaryFourthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                FileUtils.deleteFilesIn(WhatsAppFolders.voiceNotes.exists() ? WhatsAppFolders.voiceNotes : AltWhatsAppFolders.voiceNotes, activity);
+                return null;
+            }
+        }.execute();
     }
 }

@@ -1,11 +1,15 @@
 package app.listeners;
 
+import android.os.AsyncTask;
 import android.view.View;
 
+import app.files.model.FileDeleter;
+import app.files.model.PathGroup;
+import app.loaders.DuplicateAudioLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
- * Holds its SummaryActivity; onClick leaves both view and activity untouched.
+ * Deletes the document duplicates, keeping the last path of each group.
  */
 public class SummarySecondClickListener implements View.OnClickListener {
 
@@ -17,6 +21,18 @@ public class SummarySecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                for (PathGroup group : new DuplicateAudioLoader(activity).loadInBackground()) {
+                    // Stopping at size() - 1 keeps the last path of each group, as the tabs'
+                    // clear-duplicates does.
+                    for (int i = 0; i < group.paths.size() - 1; i++) {
+                        new FileDeleter().delete(group.paths.get(i), activity);
+                    }
+                }
+                return null;
+            }
+        }.execute();
     }
 }

@@ -1,11 +1,15 @@
 package app.listeners;
 
+import android.os.AsyncTask;
 import android.view.View;
 
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileUtils;
+import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
- * Stores the SummaryActivity passed in; a click on the view does nothing.
+ * Deletes every file of the images folder tree (received and Sent), keeping the folders.
  */
 public class SummarySeventhClickListener implements View.OnClickListener {
 
@@ -17,6 +21,12 @@ public class SummarySeventhClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                FileUtils.deleteFilesIn(WhatsAppFolders.images.exists() ? WhatsAppFolders.images : AltWhatsAppFolders.images, activity);
+                return null;
+            }
+        }.execute();
     }
 }

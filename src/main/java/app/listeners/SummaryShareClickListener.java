@@ -1,11 +1,16 @@
 package app.listeners;
 
+import android.os.AsyncTask;
 import android.view.View;
 
+import app.files.model.AltWhatsAppFolders;
+import app.files.model.FileUtils;
+import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
  * Click listener for the summary share action, bound to the SummaryActivity passed in.
+ * Deletes every file of the audios folder tree (received and Sent), keeping the folders.
  */
 public class SummaryShareClickListener implements View.OnClickListener {
     public final SummaryActivity activity;
@@ -16,6 +21,12 @@ public class SummaryShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                FileUtils.deleteFilesIn(WhatsAppFolders.audio.exists() ? WhatsAppFolders.audio : AltWhatsAppFolders.audio, activity);
+                return null;
+            }
+        }.execute();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateVideoLoader;
+import app.loaders.DuplicateDocumentLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 import com.zenrolio.whatscleaner.R;
@@ -20,6 +20,8 @@ import java.util.List;
 public class VideoCountTask extends AsyncTask<Void, Void, Void> {
 
     public final SummaryActivity activity;
+    public int videoTotalCount;
+    public List<PathGroup> duplicates;
 
     public VideoCountTask(SummaryActivity activity) {
         this.activity = activity;
@@ -35,20 +37,19 @@ public class VideoCountTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        int videoTotalCount = new FileUtils().countFiles(WhatsAppFolders.videos);
-        TextView txtVideoCount = (TextView) activity.findViewById(R.id.txtVideoCount);
-        txtVideoCount.setText("Total Video: " + videoTotalCount);
-
-        List<PathGroup> duplicates = new DuplicateVideoLoader(activity).findDuplicates();
-        TextView txtVideoDCount = (TextView) activity.findViewById(R.id.txtVideoDCount);
-        // Reports how many PathGroup entries the loader found, not how many files they hold.
-        txtVideoDCount.setText("Duplicate Videos: " + duplicates.size());
+        videoTotalCount = new FileUtils().countFiles(WhatsAppFolders.video);
+        duplicates = new DuplicateDocumentLoader(activity).loadInBackground();
         return null;
     }
 
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        TextView txtVideoCount = (TextView) activity.findViewById(R.id.txtVideoCount);
+        txtVideoCount.setText("Total Video: " + videoTotalCount);
+        TextView txtVideoDCount = (TextView) activity.findViewById(R.id.txtVideoDCount);
+        // Reports how many PathGroup entries the loader found, not how many files they hold.
+        txtVideoDCount.setText("Duplicate Videos: " + duplicates.size());
         // Hidden only after both the file count and the duplicate search have returned.
         activity.findViewById(R.id.VideoProgressBar).setVisibility(View.GONE);
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateAudioLoader;
+import app.loaders.DuplicateOtherLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 import com.zenrolio.whatscleaner.R;
@@ -20,6 +20,8 @@ import java.util.List;
  */
 public class VoiceCountTask extends AsyncTask<Void, Void, Void> {
     public final SummaryActivity activity;
+    public int voiceCount;
+    public List<PathGroup> voices;
 
     public VoiceCountTask(SummaryActivity activity){
         this.activity=activity;
@@ -33,21 +35,20 @@ public class VoiceCountTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
-        int voiceCount = new FileUtils().countFiles(WhatsAppFolders.voiceNotes);
-        TextView txtDuplicateVideo = activity.findViewById(R.id.txtVoiceCount);
-        txtDuplicateVideo.setText("Total Voices: " + voiceCount);
-
+        voiceCount = new FileUtils().countFiles(WhatsAppFolders.voiceNotes);
         // loadInBackground runs synchronously on this worker thread. The number shown counts
         // PathGroup entries, not single files.
-        List<PathGroup> voices = new DuplicateAudioLoader(activity).loadInBackground();
-        TextView txtVideoCount =  activity.findViewById(R.id.txtVoiceDCount);
-        txtVideoCount.setText("Duplicate Voices: "+voices.size());
+        voices = (List<PathGroup>) new DuplicateOtherLoader(activity).loadInBackground();
         return null;
     }
 
     @Override
     public void onPostExecute(Void VoidArg) {
         super.onPostExecute(VoidArg);
+        TextView txtDuplicateVideo = activity.findViewById(R.id.txtVoiceCount);
+        txtDuplicateVideo.setText("Total Voices: " + voiceCount);
+        TextView txtVideoCount =  activity.findViewById(R.id.txtVoiceDCount);
+        txtVideoCount.setText("Duplicate Voices: "+voices.size());
         // Runs on the UI thread after doInBackground returns, so the bar hides only once both
         // counts are set.
         activity.findViewById(R.id.VoiceProgressBar).setVisibility(View.GONE);

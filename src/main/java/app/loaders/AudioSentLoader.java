@@ -31,15 +31,15 @@ public class AudioSentLoader extends AsyncTaskLoader<List<MediaFile>> {
 List<MediaFile> mediaFiles = new ArrayList<>();
 
         if (WhatsAppFolders.sentAudio.exists()) {
-                List<File> files = fileScanner.scanFiles(WhatsAppFolders.sentAudio);
-                // A null result from scanFiles leaves the list empty instead of failing the load.
+                List<File> files = fileScanner.scan(WhatsAppFolders.sentAudio);
+                // A null result from scan leaves the list empty instead of failing the load.
                 if (files != null) {
                     for (int i=0; i<files.size();i++ ){
                         mediaFiles.add(new MediaFile(files.get(i).getAbsolutePath()));
                     }
                 }
         }else {
-            List<File>files=fileScanner.scanFiles(AltWhatsAppFolders.sentAudio);
+            List<File>files=fileScanner.scan(AltWhatsAppFolders.sentAudio);
             if (files != null) {
                 for (int i=0; i<files.size();i++ ){
                     mediaFiles.add(new MediaFile(files.get(i).getAbsolutePath()));

@@ -31,15 +31,15 @@ public class DocumentsSentLoader extends AsyncTaskLoader<List<MediaFile>> {
         List<MediaFile> mediaFiles= new ArrayList<>();
 
         if (WhatsAppFolders.sentDocuments.exists()) {
-                List<File> files = fileScanner.scanFiles(WhatsAppFolders.sentDocuments);
-                // A null result from scanFiles yields an empty list rather than an exception.
+                List<File> files = fileScanner.scan(WhatsAppFolders.sentDocuments);
+                // A null result from scan yields an empty list rather than an exception.
                 if (files != null) {
                     for (int i=0; i<files.size();i++ ){
                         mediaFiles.add(new MediaFile(files.get(i).getAbsolutePath()));
                     }
                 }
         }else {
-            List<File>files=fileScanner.scanFiles(AltWhatsAppFolders.sentDocuments);
+            List<File>files=fileScanner.scan(AltWhatsAppFolders.sentDocuments);
             if (files != null) {
                 for (int i=0; i<files.size();i++ ){
                     mediaFiles.add(new MediaFile(files.get(i).getAbsolutePath()));

@@ -32,15 +32,15 @@ public class VideoSentLoader extends AsyncTaskLoader<List<MediaFile>> {
         List<MediaFile> mediaFiles = new ArrayList<>();
 
         if (WhatsAppFolders.sentVideo.exists()) {
-                List<File> files = fileScanner.scanFiles(WhatsAppFolders.sentVideo);
-                // A null result from scanFiles yields an empty list rather than an exception.
+                List<File> files = fileScanner.scan(WhatsAppFolders.sentVideo);
+                // A null result from scan yields an empty list rather than an exception.
                 if (files != null) {
                     for (int i=0; i<files.size();i++ ){
                         mediaFiles.add(new MediaFile(files.get(i).getAbsolutePath()));
                     }
                 }
         }else {
-            List<File>files=fileScanner.scanFiles(AltWhatsAppFolders.sentVideo);
+            List<File>files=fileScanner.scan(AltWhatsAppFolders.sentVideo);
             if (files != null) {
                 for (int i=0; i<files.size();i++ ){
                     mediaFiles.add(new MediaFile(files.get(i).getAbsolutePath()));

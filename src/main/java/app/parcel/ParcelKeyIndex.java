@@ -3,6 +3,8 @@ package app.parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /**
@@ -38,12 +40,12 @@ public class ParcelKeyIndex extends ParcelBase {
     }
 
     public ParcelKeyIndex(Parcel p) {
-        this(p, p.dataPosition(), p.dataSize(), "", new c.f.a<String, Method>(), new c.f.a<String, Method>(),
-                new c.f.a<String, Class>());
+        this(p, p.dataPosition(), p.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(),
+                new ArrayMap<String, Class>());
     }
 
-    public ParcelKeyIndex(Parcel p, int s, int e, String t1, c.f.a<String, Method> r, c.f.a<String, Method> w,
-            c.f.a<String, Class> c) {
+    public ParcelKeyIndex(Parcel p, int s, int e, String t1, ArrayMap<String, Method> r, ArrayMap<String, Method> w,
+            ArrayMap<String, Class> c) {
         super(r, w, c);
         parcel = p;
         startPos = s;

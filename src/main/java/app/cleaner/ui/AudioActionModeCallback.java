@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zenrolio.whatscleaner.R;
 
@@ -35,7 +35,7 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
     }
 
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        mode.getMenuInflater().inflate(R.menu.menu_delete_, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Kept in a static field so sibling fragments can finish this mode when they become
         // visible, and so the delete task can close it when done.
         AudioFragment2.actionMode = mode;
@@ -53,25 +53,20 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
     public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.delete) {
-            c.b.k.i.a builder = new c.b.k.i.a(this.fragment.context);
-            AlertController.b_2 params = builder.a;
-            params.f = "Confirm";
-            params.h = "Do you want to delete selected Audio files";
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.context);
+            builder.setTitle("Confirm");
+            builder.setMessage("Do you want to delete selected Audio files");
 
             DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener();
 
-            AlertController.b_2 deleteParams = builder.a;
-            deleteParams.i = "Delete";
-            deleteParams.j = deleteConfirmListener;
+            builder.setPositiveButton("Delete", deleteConfirmListener);
 
-            AlertController.b_2 cancelParams = builder.a;
-            cancelParams.k = "Cancel";
-            cancelParams.l = new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     mode.finish();
                 }
-            };
-            builder.b();
+            });
+            builder.show();
             this.fragment.reloadData();
             return true;
         } else if (itemId != R.id.select_all) {
@@ -79,12 +74,12 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
                 return false;
             }
             ArrayList<String> stringList = new ArrayList<>();
-            SparseBooleanArray sparseBooleanArray = fragment.adapter.selectedItems;
+            SparseBooleanArray sparseBooleanArray = fragment.adapter.selection;
             // Only entries whose value is true are shared, because a SparseBooleanArray can also
             // hold false entries.
             for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
                 if (sparseBooleanArray.valueAt(i)) {
-                    MediaFile deleteImageFile = AudioActionModeCallback.this.fragment.adapter.getItem(sparseBooleanArray.keyAt(i));
+                    MediaFile deleteImageFile = AudioActionModeCallback.this.fragment.adapter.getMediaFile(sparseBooleanArray.keyAt(i));
                     stringList.add(deleteImageFile.path);
                 }
             }
@@ -133,7 +128,7 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
         }
 
         public Void doInBackground(Void... voids) {
-            SparseBooleanArray sparseBooleanArray = AudioActionModeCallback.this.fragment.adapter.selectedItems;
+            SparseBooleanArray sparseBooleanArray = AudioActionModeCallback.this.fragment.adapter.selection;
             // Every entry in the array counts toward the total. For example, with 4 true entries
             // each posted update adds 25 to the bar.
             float progressIncrement = (float) sparseBooleanArray.size();
@@ -144,11 +139,11 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
                 i--;
                 if (i >= 0) {
                     if (sparseBooleanArray.valueAt(i)) {
-                        MediaFile deleteAudioFile = AudioActionModeCallback.this.fragment.adapter.getItem(sparseBooleanArray.keyAt(i));
+                        MediaFile deleteAudioFile = AudioActionModeCallback.this.fragment.adapter.getMediaFile(sparseBooleanArray.keyAt(i));
                         AudioActionModeCallback.this.fragment.adapter.remove(deleteAudioFile);
                         // The dialog is only touched through runOnUiThread. Each runnable bumps
                         // this task's progress counter.
-                        AudioActionModeCallback.this.fragment.g().runOnUiThread(new AudioDeleteProgressRunnable3(this, sparseBooleanArray, progressIncrement));
+                        AudioActionModeCallback.this.fragment.getActivity().runOnUiThread(new AudioDeleteProgressRunnable3(this, sparseBooleanArray, progressIncrement));
                     }
                 } else {
                     return null;
@@ -193,11 +188,11 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
      * empty one and the fab comes back.
      */
     public void onDestroyActionMode(ActionMode mode) {
-        AudioFragment2.loader.c();
+        AudioFragment2.loader.onContentChanged();
         View view = this.view;
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         FileAdapter adapter = this.fragment.adapter;
-        adapter.selectedItems = new SparseBooleanArray();
+        adapter.selection = new SparseBooleanArray();
         adapter.notifyDataSetChanged();
     }
 

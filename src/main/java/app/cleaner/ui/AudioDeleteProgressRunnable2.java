@@ -7,11 +7,11 @@ import android.util.SparseBooleanArray;
  * against the selection size.
  */
 public class AudioDeleteProgressRunnable2 implements Runnable {
-    public final AudioSelectionModeCallback$b$a progressTask;
+    public final AudioSelectionModeCallback.DeleteTask progressTask;
     public final SparseBooleanArray selection;
     public final float total;
 
-    public AudioDeleteProgressRunnable2(AudioSelectionModeCallback$b$a progressTask, SparseBooleanArray selection, float total) {
+    public AudioDeleteProgressRunnable2(AudioSelectionModeCallback.DeleteTask progressTask, SparseBooleanArray selection, float total) {
         this.progressTask = progressTask;
         this.selection = selection;
         this.total = total;
@@ -19,8 +19,8 @@ public class AudioDeleteProgressRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        progressTask.inner.outer.fragment.progressDialog.setMessage("Deleting... " + (++progressTask.count) + "/" + selection.size());
+        progressTask.outer.fragment.progressDialog.setMessage("Deleting... " + (++progressTask.count) + "/" + selection.size());
         // Percentage of total with the fraction cut off. For example, 2 of 3 gives 66.
-        progressTask.inner.outer.fragment.progressDialog.setProgress((int) (((float) progressTask.count / total) * 100));
+        progressTask.outer.fragment.progressDialog.setProgress((int) (((float) progressTask.count / total) * 100));
     }
 }

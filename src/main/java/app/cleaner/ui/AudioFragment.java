@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.files.model.AltWhatsAppFolders;
@@ -35,7 +37,7 @@ public class AudioFragment extends Fragment {
     /**
      * Static, so each new view replaces it and other classes can reach it.
      */
-    public static c.p.b.b_2 loader;
+    public static Loader<List<MediaFile>> loader;
     /**
      * Static so sibling pages can finish this action mode.
      */
@@ -54,11 +56,11 @@ public class AudioFragment extends Fragment {
     public FileDeleter fileStore;
     public Context context;
     public ProgressDialog progressDialog = null;
-    public c.p.a.a.a_2<List<MediaFile>> loaderCallbacks = new c.p.a.a.a_2<List<MediaFile>>() {
+    public LoaderManager.LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<MediaFile>>() {
 
         @Override
-        public c.p.b.b_2<List<MediaFile>> a(int id, Bundle args) {
-            if (!swipeLayout.l) {
+        public Loader<List<MediaFile>> onCreateLoader(int id, Bundle args) {
+            if (!swipeLayout.isRefreshing()) {
                 // The refresh indicator is turned on, and a new ImageFileLoader is created on
                 // every call.
                 swipeLayout.setRefreshing(true);
@@ -67,7 +69,7 @@ public class AudioFragment extends Fragment {
         }
 
         @Override
-        public void a(c.p.b.b_2<List<MediaFile>> loader, List<MediaFile> data) {
+        public void onLoadFinished(Loader<List<MediaFile>> loader, List<MediaFile> data) {
             try {
                 // items was handed to the adapter when it was created, so it is refilled in place
                 // rather than replaced. A null result leaves it empty.
@@ -79,29 +81,29 @@ public class AudioFragment extends Fragment {
             } catch (Exception e) {
             }
 
-            if (swipeLayout.l) {
+            if (swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(false);
             }
             updateEmptyView();
         }
 
         @Override
-        public void a(c.p.b.b_2<List<MediaFile>> loader) {
+        public void onLoaderReset(Loader<List<MediaFile>> loader) {
 
         }
     };
 
     public final void cancelLoader() {
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             // updateEmptyView runs here only when a loader exists.
             updateEmptyView();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = k();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getContext();
         View rootView = inflater.inflate(R.layout.fragment_audio, container, false);
         fileStore = new FileDeleter();
         emptyView = rootView.findViewById(R.id.hide_nofile);
@@ -119,7 +121,7 @@ public class AudioFragment extends Fragment {
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setOnItemClickListener(new AudioItemClickListener(this));
         gridView.setMultiChoiceModeListener(new AudioMultiChoiceListener(this, rootView));
-        loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         // cancelLoader acts only on a non-null loader, so it must come after the assignment above.
         cancelLoader();
         return rootView;
@@ -127,7 +129,8 @@ public class AudioFragment extends Fragment {
 
 
     @Override
-    public void x() {
+    public void onResume() {
+        super.onResume();
         // Falls back to the alternate folder when the primary audio folder does not exist.
         File f1 = WhatsAppFolders.audio.exists() ? WhatsAppFolders.audio : AltWhatsAppFolders.audio;
         File files[] = f1.listFiles();
@@ -143,7 +146,6 @@ public class AudioFragment extends Fragment {
             cancelLoader();
         }
         updateEmptyView();
-        N = true;
     }
 
     public static void restart(AudioFragment fragment) {
@@ -168,8 +170,8 @@ public class AudioFragment extends Fragment {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // When this page becomes visible, any open action mode in this page or its sibling pages
         // is finished, so a selection does not carry over.
         if (isVisibleToUser) {

@@ -57,7 +57,7 @@ public class AudioFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = k();
+        context = getContext();
         View v = inflater.inflate(R.layout.fragment_audio, container, false);
         fileHelper = new FileDeleter();
         emptyView = v.findViewById(R.id.hide_nofile);
@@ -76,14 +76,16 @@ public class AudioFragment2 extends Fragment {
         gridView.setOnItemClickListener(new AudioItemClickListener3(this));
         gridView.setMultiChoiceModeListener(new AudioActionModeCallback(this, v));
         // The loader must be set before reloadData, which does nothing while loader is null.
-        loader = LoaderManager.getInstance(this).a(0, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
 
         reloadData();
         return v;
     }
 
     @Override
-    public void x() {
+    public void onResume() {
+        // marks the lifecycle callback as handled, as the base implementation does
+        super.onResume();
         File path;
         if (WhatsAppFolders.sentAudio.exists()) {
             path = WhatsAppFolders.sentAudio;
@@ -104,8 +106,6 @@ public class AudioFragment2 extends Fragment {
             reloadData();
         }
         updateEmptyView();
-        // marks the lifecycle callback as handled, as the base implementation does
-        N = true;
     }
 
     // lets the listeners trigger a reload of this fragment
@@ -115,7 +115,7 @@ public class AudioFragment2 extends Fragment {
 
     public final void reloadData() {
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             updateEmptyView();
         }
     }
@@ -137,8 +137,8 @@ public class AudioFragment2 extends Fragment {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // On becoming visible, ends any open selection mode in the audio tabs, including this
         // one's, so checked items do not stay selected.
         if (isVisibleToUser) {
@@ -158,7 +158,7 @@ public class AudioFragment2 extends Fragment {
     public LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderCallbacks() {
         @Override
         public Loader<List<MediaFile>> onCreateLoader(int id, Bundle args) {
-            if (!swipeLayout.l) swipeLayout.setRefreshing(true);
+            if (!swipeLayout.isRefreshing()) swipeLayout.setRefreshing(true);
             // Called only for loader id 0, the one requested in onCreateView.
             return new AudioSentLoader(context);
         }
@@ -178,7 +178,7 @@ public class AudioFragment2 extends Fragment {
             } catch (Exception e) {
 
             }
-            if (swipeLayout.l) swipeLayout.setRefreshing(false);
+            if (swipeLayout.isRefreshing()) swipeLayout.setRefreshing(false);
             updateEmptyView();
         }
 

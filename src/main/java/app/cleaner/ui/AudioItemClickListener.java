@@ -51,7 +51,7 @@ public class AudioItemClickListener implements AdapterView.OnItemClickListener {
                 // Any exception thrown by this call is shown as a short toast instead of
                 // propagating.
                 try {
-                    outer.a(intent);
+                    outer.startActivity(intent);
                 } catch (Exception e) {
                     android.widget.Toast.makeText(outer.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }

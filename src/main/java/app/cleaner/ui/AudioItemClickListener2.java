@@ -53,7 +53,7 @@ public class AudioItemClickListener2 implements AdapterView.OnItemClickListener 
                 // Any exception from the call below is reported with a short toast instead of
                 // being propagated.
                 try {
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 } catch (Exception ex) {
                     Toast.makeText(fragment.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }

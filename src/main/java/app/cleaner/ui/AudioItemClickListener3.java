@@ -58,7 +58,7 @@ public class AudioItemClickListener3 implements AdapterView.OnItemClickListener 
                 // Grants the receiving app read access to this URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(fragment.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }

@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenrolio.whatscleaner.R;
@@ -46,7 +48,7 @@ public class AudioListFragment extends Fragment {
      * Static so any audio tab's c(boolean) can finish this selection mode.
      */
     public static ActionMode actionMode;
-    public static c.p.b.b_2 loader;
+    public static Loader<List<PathGroup>> loader;
     public int fileCount = 0;
 
     public ProgressDialog progressDialog = null;
@@ -54,7 +56,7 @@ public class AudioListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        context = k();
+        context = getContext();
         View v = inflater.inflate(R.layout.fragment_audio, container, false);
         mediaHelper = new FileDeleter();
         emptyView = (RelativeLayout) v.findViewById(R.id.hide_nofile);
@@ -73,7 +75,7 @@ public class AudioListFragment extends Fragment {
         gridView.setMultiChoiceModeListener(new AudioSelectionModeCallback(this, v));
         // The loader is static and shared by all instances. reloadFiles does nothing until it is
         // assigned here.
-        loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         reloadFiles();
         return v;
     }
@@ -81,7 +83,8 @@ public class AudioListFragment extends Fragment {
 
     // reloads when the number of files in the folder changed
     @Override
-    public void x() {
+    public void onResume() {
+        super.onResume();
         // Falls back to the alternate folder only when the primary audio folder does not exist.
         File file = WhatsAppFolders.audio.exists() ? WhatsAppFolders.audio : AltWhatsAppFolders.audio;
         File[] filelist = file.listFiles();
@@ -97,12 +100,11 @@ public class AudioListFragment extends Fragment {
             reloadFiles();
         }
         updateEmptyView();
-        N = true;
     }
 
     public final void reloadFiles() {
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             updateEmptyView();
         }
     }
@@ -126,8 +128,8 @@ public class AudioListFragment extends Fragment {
 
     // finishes the open selection modes of all audio tabs
     @Override
-    public void c(final boolean visible) {
-        super.c(visible);
+    public void setUserVisibleHint(final boolean visible) {
+        super.setUserVisibleHint(visible);
         // Finishes the selection modes of all three audio tabs, including this class's own.
         if (visible) {
 
@@ -145,12 +147,12 @@ public class AudioListFragment extends Fragment {
 
     }
 
-    public c.p.a.a.a_2<List<PathGroup>> loaderCallbacks = new c.p.a.a.a_2<List<PathGroup>>() {
+    public LoaderManager.LoaderCallbacks<List<PathGroup>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<PathGroup>>() {
 
         // creates the loader and shows the refresh indicator
         @Override
-        public c.p.b.b_2<List<PathGroup>> a(int id, Bundle args) {
-            if (!swipeLayout.l) {
+        public Loader<List<PathGroup>> onCreateLoader(int id, Bundle args) {
+            if (!swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(true);
             }
             return new DuplicateImageLoader(context);
@@ -158,7 +160,7 @@ public class AudioListFragment extends Fragment {
 
         // receives the loaded groups
         @Override
-        public void a(c.p.b.b_2<List<PathGroup>> loader, List<PathGroup> data) {
+        public void onLoadFinished(Loader<List<PathGroup>> loader, List<PathGroup> data) {
             // Exceptions while replacing the list are swallowed so the refresh indicator below
             // still gets turned off.
             try {
@@ -172,7 +174,7 @@ public class AudioListFragment extends Fragment {
             } catch (Exception e) {
             }
 
-            if (swipeLayout.l) {
+            if (swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(false);
             }
             updateEmptyView();
@@ -180,7 +182,7 @@ public class AudioListFragment extends Fragment {
 
         // called when the loader is reset
         @Override
-        public void a(c.p.b.b_2<List<PathGroup>> loader) {
+        public void onLoaderReset(Loader<List<PathGroup>> loader) {
         }
     };
 }

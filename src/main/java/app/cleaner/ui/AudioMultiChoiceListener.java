@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zenrolio.whatscleaner.R;
 
@@ -41,10 +41,10 @@ public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeList
                 // also hold false entries.
                 for (int size = selection.size() - 1; size >= 0; size--) {
                     if (selection.valueAt(size)) {
-                        arrayList.add(fragment.adapter.getMediaItem(selection.keyAt(size)).path);
+                        arrayList.add(fragment.adapter.getMediaFile(selection.keyAt(size)).path);
                     }
                 }
-                fragment.shareHelper.a(arrayList, fragment.context);
+                fragment.fileStore.shareFiles(arrayList, fragment.context);
                 return true;
             }
             // Checking rows in modal mode fires onItemCheckedStateChanged for each row whose state
@@ -56,10 +56,9 @@ public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeList
         } else {
             // Deleting needs confirmation. The scroll state is saved before the task starts and
             // restored after it ends.
-            c.b.k.i.a confirmDialog = new c.b.k.i.a(fragment.context);
-            AlertController.b_2 params = confirmDialog.a;
-            params.f = "Confirm";
-            params.h = "Do you want to delete selected Audio files";
+            AlertDialog.Builder confirmDialog = new AlertDialog.Builder(fragment.context);
+            confirmDialog.setTitle("Confirm");
+            confirmDialog.setMessage("Do you want to delete selected Audio files");
             DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                 @SuppressLint("StaticFieldLeak")
                 @Override
@@ -70,17 +69,15 @@ public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeList
                     new DeleteTask().execute();
                 }
             };
-            params.i = "Delete";
-            params.j = deleteListener;
+            confirmDialog.setPositiveButton("Delete", deleteListener);
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     actionMode.finish();
                 }
             };
-            params.k = "Cancel";
-            params.l = cancelListener;
-            confirmDialog.b();
+            confirmDialog.setNegativeButton("Cancel", cancelListener);
+            confirmDialog.show();
             // This runs as soon as the dialog is requested, before the user has answered.
             fragment.cancelLoader();
         }
@@ -89,7 +86,7 @@ public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeList
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
-        fragment.loader.c();
+        fragment.loader.onContentChanged();
         // Restores the button that onCreateActionMode hid.
         view.findViewById(R.id.fab).setVisibility(0);
         FileAdapter fileAdapter = fragment.adapter;
@@ -112,7 +109,7 @@ public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeList
 
     @Override
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-        actionMode.getMenuInflater().inflate(R.menu.menu_delete_, menu);
+        actionMode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         fragment.actionMode = actionMode;
         view.findViewById(R.id.fab).setVisibility(8);
         return true;
@@ -142,9 +139,9 @@ public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeList
             // shifts positions that have already been handled.
             for (int size2 = selection2.size(); --size2 >= 0; ) {
                 if (selection2.valueAt(size2)) {
-                    MediaFile item = fragment.adapter.getMediaItem(selection2.keyAt(size2));
+                    MediaFile item = fragment.adapter.getMediaFile(selection2.keyAt(size2));
                     fragment.adapter.remove(item);
-                    fragment.g().runOnUiThread(new AudioDeleteProgressRunnable(this, selection2, size));
+                    fragment.getActivity().runOnUiThread(new AudioDeleteProgressRunnable(this, selection2, size));
                 }
             }
             return null;

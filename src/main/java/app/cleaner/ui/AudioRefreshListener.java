@@ -19,12 +19,12 @@ public class AudioRefreshListener implements SwipeRefreshLayout.OnRefreshListene
             @Override public void run() {
 
 
-                AudioFragment.cancelLoaderFor(audioFragment);
+                AudioFragment.restart(audioFragment);
 
 
                 SwipeRefreshLayout swipeLayout = audioFragment.swipeLayout;
 
-                if (swipeLayout.l) {
+                if (swipeLayout.isRefreshing()) {
                     swipeLayout.setRefreshing(false);
                 }
             }

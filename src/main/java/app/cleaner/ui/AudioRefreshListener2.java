@@ -20,8 +20,8 @@ public class AudioRefreshListener2 implements SwipeRefreshLayout.OnRefreshListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                VoiceFragment2.refreshData(owner);
-                if (owner.swipeLayout.l) {
+                VoiceFragment2.refresh(owner);
+                if (owner.swipeLayout.isRefreshing()) {
                     owner.swipeLayout.setRefreshing(false);
                 }
             }

@@ -11,6 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zenrolio.whatscleaner.R;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        mode.getMenuInflater().inflate(R.menu.menu_delete_, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Kept static so other pages can finish this mode. The delete-all button stays hidden
         // while the mode is active.
         AudioListFragment.actionMode = mode;
@@ -58,7 +60,7 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
                 // down, so the shared list is in reverse position order.
                 for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
                     if (sparseBooleanArray.valueAt(i)) {
-                        selection1.add(fragment.adapter.getItem(sparseBooleanArray.keyAt(i)).name);
+                        selection1.add(fragment.adapter.getPathGroup(sparseBooleanArray.keyAt(i)).name);
 
                     }
                 }
@@ -66,9 +68,9 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
                 fragment.mediaHelper.shareFiles(selection1, fragment.context);
                 return true;
             case R.id.delete:
-                c.b.k.i.a builder = new c.b.k.i.a(fragment.context);
-                builder.a.f = "Confirm";
-                builder.a.h = "Do you want to delete selected Audio files";
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+                builder.setTitle("Confirm");
+                builder.setMessage("Do you want to delete selected Audio files");
 
 
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -78,67 +80,12 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
                         // Saves the scroll position before deleting, so it can be restored after
                         // the adapter is rebound.
                         fragment.listState = fragment.gridView.onSaveInstanceState();
-                        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-                            int count = 0;
-
-                            @Override
-                            protected void onPreExecute() {
-                                super.onPreExecute();
-                                fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                                fragment.progressDialog.setMessage("Deleting...");
-                                fragment.progressDialog.show();
-                                fragment.progressDialog.setCancelable(false);
-                                fragment.progressDialog.setCanceledOnTouchOutside(false);
-                            }
-
-                            @Override
-                            protected Void doInBackground(Void... params) {
-                                SparseBooleanArray selection = fragment.adapter.selection;
-                                // The total is the map size taken before any deletion.
-                                float total = selection.size();
-                                // Walks keys from the highest position down, so removing an item
-                                // does not shift the positions still to be handled.
-                                for (int i = selection.size() - 1; i >= 0; i--) {
-                                    if (selection.valueAt(i)) {
-                                        PathGroup toDelete = fragment.adapter.getItem(selection.keyAt(i));
-                                        PathGroup pathGroup = toDelete;
-                                        fragment.adapter.fileDeleter.deleteFile(pathGroup.name, fragment.adapter.context);
-                                        fragment.adapter.items.remove(toDelete);
-                                        // The progress counter is incremented on the UI thread,
-                                        // not here.
-                                        fragment.g().runOnUiThread(new AudioDeleteProgressRunnable2(this, selection, total));
-                                    }
-                                }
-                                return null;
-                            }
-
-                            @Override
-                            protected void onPostExecute(Void aVoid) {
-                                super.onPostExecute(aVoid);
-                                fragment.adapter.notifyDataSetChanged();
-                                // Rebinding the adapter resets the scroll, so the saved state is
-                                // applied after it. Finishing the mode then clears the selection.
-                                fragment.gridView.setAdapter(fragment.adapter);
-
-                                if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-                                    fragment.progressDialog.dismiss();
-                                }
-
-                                if (fragment.listState != null) {
-                                    fragment.gridView.onRestoreInstanceState(fragment.listState);
-                                }
-                                if (AudioListFragment.actionMode != null) {
-                                    AudioListFragment.actionMode.finish();
-                                }
-                                fragment.updateEmptyView();
-                            }
-                        };
+                        AsyncTask<Void, Void, Void> task = new DeleteTask();
                         task.execute();
                     }
                 };
 
-                builder.a.i = "Delete";
-                builder.a.j = onClickListener;
+                builder.setPositiveButton("Delete", onClickListener);
                 DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -147,10 +94,9 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
                     }
                 };
 
-                builder.a.k = "Cancel";
-                builder.a.l = onClickListener1;
+                builder.setNegativeButton("Cancel", onClickListener1);
 
-                builder.b();
+                builder.show();
                 // Runs without waiting for either dialog button.
                 fragment.reloadFiles();
                 return true;
@@ -162,9 +108,8 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
 
                 }
                 CountAdapter adapter = fragment.adapter;
-                // Marks positions 0 to size minus 2 in the adapter's map. For example, 5 items set
-                // keys 0 through 3.
-                for (int i = 0; i < adapter.items.size() - 1; i++) adapter.selection.put(i, true);
+                // Marks every position in the adapter's map.
+                for (int i = 0; i < adapter.items.size(); i++) adapter.selection.put(i, true);
                 adapter.notifyDataSetChanged();
                 return true;
             default:
@@ -172,9 +117,68 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
         }
     }
 
+    @SuppressLint("StaticFieldLeak")
+    class DeleteTask extends AsyncTask<Void, Void, Void> {
+        // lets the progress runnable reach the owning fragment
+        final AudioSelectionModeCallback outer = AudioSelectionModeCallback.this;
+        int count = 0;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            fragment.progressDialog.setMessage("Deleting...");
+            fragment.progressDialog.show();
+            fragment.progressDialog.setCancelable(false);
+            fragment.progressDialog.setCanceledOnTouchOutside(false);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            SparseBooleanArray selection = fragment.adapter.selection;
+            // The total is the map size taken before any deletion.
+            float total = selection.size();
+            // Walks keys from the highest position down, so removing an item
+            // does not shift the positions still to be handled.
+            for (int i = selection.size() - 1; i >= 0; i--) {
+                if (selection.valueAt(i)) {
+                    PathGroup toDelete = fragment.adapter.getPathGroup(selection.keyAt(i));
+                    PathGroup pathGroup = toDelete;
+                    fragment.adapter.fileDeleter.delete(pathGroup.name, fragment.adapter.context);
+                    fragment.adapter.items.remove(toDelete);
+                    // The progress counter is incremented on the UI thread,
+                    // not here.
+                    fragment.getActivity().runOnUiThread(new AudioDeleteProgressRunnable2(this, selection, total));
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            fragment.adapter.notifyDataSetChanged();
+            // Rebinding the adapter resets the scroll, so the saved state is
+            // applied after it. Finishing the mode then clears the selection.
+            fragment.gridView.setAdapter(fragment.adapter);
+
+            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                fragment.progressDialog.dismiss();
+            }
+
+            if (fragment.listState != null) {
+                fragment.gridView.onRestoreInstanceState(fragment.listState);
+            }
+            if (AudioListFragment.actionMode != null) {
+                AudioListFragment.actionMode.finish();
+            }
+            fragment.updateEmptyView();
+        }
+    }
+
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        AudioListFragment.loader.c();
+        AudioListFragment.loader.onContentChanged();
         // Shows the delete-all button again and clears the adapter's selection once the mode ends.
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         fragment.adapter.removeSelection();

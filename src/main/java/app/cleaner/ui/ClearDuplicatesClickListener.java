@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.List;
 
 import app.files.model.PathGroup;
@@ -24,11 +26,11 @@ public class ClearDuplicatesClickListener implements View.OnClickListener {
     @Override
     @SuppressLint("StaticFieldLeak")
     public void onClick(final View view) {
-        final c.b.k.i.a alertDialog;
-        alertDialog = new c.b.k.i.a(owner.context);
+        final AlertDialog.Builder alertDialog;
+        alertDialog = new AlertDialog.Builder(owner.context);
         // title and message of the dialog
-        alertDialog.a.f = "Clear Duplicates";
-        alertDialog.a.h = "Do you want to delete all duplicate voice files?";
+        alertDialog.setTitle("Clear Duplicates");
+        alertDialog.setMessage("Do you want to delete all duplicate voice files?");
 
 
         DialogInterface.OnClickListener dialogClick = new DialogInterface.OnClickListener() {
@@ -50,12 +52,12 @@ public class ClearDuplicatesClickListener implements View.OnClickListener {
                             for (int i = 0; i < paths.size() - 1; i++) {
                                 // For paths [a, b, c] this deletes a and b. A group of one or zero
                                 // paths deletes nothing, since the bound is 0 or -1.
-                                owner.fileHelper.a(paths.get(i), owner.context);
+                                owner.fileHelper.delete(paths.get(i), owner.context);
                                  }
 
                             // Progress advances once per group, not per file, so N in "k/N" counts
                             // groups.
-                            owner.g().runOnUiThread(new Runnable() {
+                            owner.getActivity().runOnUiThread(new Runnable() {
 
                                 public void run() {
                                     owner.progressDialog.setMessage("Deleting... "
@@ -72,7 +74,7 @@ public class ClearDuplicatesClickListener implements View.OnClickListener {
                         super.onPostExecute(result);
 
                         // Reload first, then notify and reattach the adapter to show the result.
-                        VoiceFragment2.refreshData(owner);
+                        VoiceFragment2.refresh(owner);
                         owner.adapter.notifyDataSetChanged();
                         owner.gridView.setAdapter(owner.adapter);
 
@@ -101,8 +103,7 @@ public class ClearDuplicatesClickListener implements View.OnClickListener {
             }
         };
         // positive button
-        alertDialog.a.i = "Delete";
-        alertDialog.a.j = dialogClick;
+        alertDialog.setPositiveButton("Delete", dialogClick);
 
         DialogInterface.OnClickListener dialogCancel = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -110,10 +111,9 @@ public class ClearDuplicatesClickListener implements View.OnClickListener {
             }
         };
         // negative button
-        alertDialog.a.k = "Cancel";
-        alertDialog.a.l = dialogCancel;
-        alertDialog.b();
-        // Runs right after b(), before any deletion. The task reloads again when done.
+        alertDialog.setNegativeButton("Cancel", dialogCancel);
+        alertDialog.show();
+        // Runs right after show(), before any deletion. The task reloads again when done.
         owner.reloadData();
     }
 }

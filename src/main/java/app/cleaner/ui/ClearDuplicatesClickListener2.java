@@ -5,41 +5,36 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
 import app.files.model.PathGroup;
 
 /**
- * Click handler for DocumentFragment's clear-duplicates button. It asks for confirmation, then
+ * Click handler for DocumentListFragment's clear-duplicates button. It asks for confirmation, then
  * deletes all but one path in each group in the background.
  */
 public class ClearDuplicatesClickListener2 implements View.OnClickListener {
-    public final DocumentFragment host;
+    public final DocumentListFragment host;
 
-    public ClearDuplicatesClickListener2(DocumentFragment documentFragment) {
+    public ClearDuplicatesClickListener2(DocumentListFragment documentFragment) {
         this.host = documentFragment;
     }
 
     @SuppressLint("StaticFieldLeak")
     public void onClick(View view) {
-        c.b.k.i.a builder = new c.b.k.i.a(this.host.context);
-        AlertController.b_2 params = builder.a;
-        params.f = "Clear Duplicates";
-        params.h = "Do you want to delete all duplicate document files?";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.host.context);
+        builder.setTitle("Clear Duplicates");
+        builder.setMessage("Do you want to delete all duplicate document files?");
 
         DeleteDialogListener deleteDialogListener = new DeleteDialogListener();
 
-        AlertController.b_2 deleteParams = builder.a;
-        deleteParams.i = "Delete";
-        deleteParams.j = deleteDialogListener;
+        builder.setPositiveButton("Delete", deleteDialogListener);
         CancelDialogListener cancelDialogListener = new CancelDialogListener();
-        AlertController.b_2 cancelParams = builder.a;
-        cancelParams.k = "Cancel";
-        cancelParams.l = cancelDialogListener;
-        builder.b();
-        this.host.reloadFiles();
+        builder.setNegativeButton("Cancel", cancelDialogListener);
+        builder.show();
+        this.host.restartLoader();
     }
 
     private class DeleteDialogListener implements DialogInterface.OnClickListener {
@@ -57,30 +52,30 @@ public class ClearDuplicatesClickListener2 implements View.OnClickListener {
         public int progress = 0;
 
         // Lets the progress runnable reach the hosting fragment.
-        DocumentFragment getHost() {
+        DocumentListFragment getHost() {
             return host;
         }
 
         public Void doInBackground(Void... voids) {
             // The total is the number of groups, not files. For example, 4 groups give 25, 50, 75,
             // 100.
-            float size = (float) ClearDuplicatesClickListener2.this.host.files.size();
+            float size = (float) ClearDuplicatesClickListener2.this.host.documents.size();
             // A group with zero or one path deletes nothing but still advances the progress by one
             // step.
-            for (PathGroup next : ClearDuplicatesClickListener2.this.host.files) {
+            for (PathGroup next : ClearDuplicatesClickListener2.this.host.documents) {
                 List<String> list = next.paths;
                 // the last path of each group is kept
                 for (int i = 0; i < list.size() - 1; i++) {
-                    ClearDuplicatesClickListener2.this.host.fileHelper.delete(list.get(i), ClearDuplicatesClickListener2.this.host.context);
+                    ClearDuplicatesClickListener2.this.host.fileManager.delete(list.get(i), ClearDuplicatesClickListener2.this.host.context);
                 }
-                ClearDuplicatesClickListener2.this.host.g().runOnUiThread(new DuplicateProgressRunnable(this, size));
+                ClearDuplicatesClickListener2.this.host.getActivity().runOnUiThread(new DuplicateProgressRunnable(this, size));
             }
             return null;
         }
 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            DocumentFragment.refresh(ClearDuplicatesClickListener2.this.host);
+            DocumentListFragment.refreshList(ClearDuplicatesClickListener2.this.host);
             ClearDuplicatesClickListener2.this.host.adapter.notifyDataSetChanged();
             ClearDuplicatesClickListener2.this.host.gridView.setAdapter(ClearDuplicatesClickListener2.this.host.adapter);
             if (!(ClearDuplicatesClickListener2.this.host.progressDialog == null || !ClearDuplicatesClickListener2.this.host.progressDialog.isShowing() || ClearDuplicatesClickListener2.this.host.progressDialog == null)) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.PathGroup;
 
@@ -25,10 +25,9 @@ public class ClearDuplicatesListener implements View.OnClickListener {
     @SuppressLint("StaticFieldLeak")
     @Override
     public void onClick(View v) {
-        c.b.k.i.a builder = new c.b.k.i.a(fragment.context);
-        AlertController.b_2 params = builder.a;
-        params.f = "Clear Duplicates";
-        params.h = "Do you want to delete all duplicate Video files?";
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+        builder.setTitle("Clear Duplicates");
+        builder.setMessage("Do you want to delete all duplicate Video files?");
         DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
 
             @SuppressLint("StaticFieldLeak")
@@ -39,19 +38,15 @@ public class ClearDuplicatesListener implements View.OnClickListener {
                 new DeleteTask(fragment).execute();
             }
         };
-        AlertController.b_2 f = builder.a;
-        f.i = "Delete";
-        f.j = deleteListener;
+        builder.setPositiveButton("Delete", deleteListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             // The Cancel listener does nothing of its own.
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         };
-        AlertController.b_2 f2 = builder.a;
-        f2.k = "Cancel";
-        f2.l = cancelListener;
-        builder.b();
+        builder.setNegativeButton("Cancel", cancelListener);
+        builder.show();
         fragment.restartLoader();
     }
 
@@ -92,11 +87,11 @@ public class ClearDuplicatesListener implements View.OnClickListener {
                 // or none deletes nothing.
                 for (int i = 0; i < pathNames.size() - 1; i++) {
                     final String filePath = pathNames.get(i);
-                    fragment.storage.deleteFile(filePath, fragment.context);
+                    fragment.fileDeleter.delete(filePath, fragment.context);
                 }
                 // Progress is posted once per group, on the UI thread, after that group's
                 // deletions.
-                fragment.g().runOnUiThread(new VideoDeleteProgressUpdater(this, total));
+                fragment.getActivity().runOnUiThread(new VideoDeleteProgressUpdater(this, total));
             }
             return null;
         }
@@ -104,7 +99,7 @@ public class ClearDuplicatesListener implements View.OnClickListener {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            VideoFragment.restart(fragment);
+            VideoFragment.reloadFrom(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.gridView.setAdapter(fragment.adapter);
             // Checked first so that a dialog which is already gone is not dismissed again.

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class DelayedRefreshListener implements SwipeRefreshLayout.h {
+public class DelayedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final AudioFragment2 fragment;
 
@@ -13,15 +13,15 @@ public class DelayedRefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         Handler handler = new Handler();
         // Waits one second, reloads the fragment, then turns the spinner off if it is still
         // showing.
         handler.postDelayed(new Runnable() {
             public void run() {
-                AudioFragment2.refreshData(fragment);
+                AudioFragment2.refresh(fragment);
 
-                if (fragment.swipeLayout.l) {
+                if (fragment.swipeLayout.isRefreshing()) {
                     fragment.swipeLayout.setRefreshing(false);
                 }
             }

@@ -5,14 +5,14 @@ import android.os.Handler;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Swipe-to-refresh handler for VoiceFragment3. It waits 1000 ms on the main thread, then reloads
+ * Swipe-to-refresh handler for VideoFragment3. It waits 1000 ms on the main thread, then reloads
  * the fragment.
  */
 public class DelayedRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final VoiceFragment3 fragment;
+    public final VideoFragment3 fragment;
 
-    public DelayedRefreshListener2(VoiceFragment3 fragment) {
+    public DelayedRefreshListener2(VideoFragment3 fragment) {
         this.fragment = fragment;
     }
 
@@ -23,8 +23,8 @@ public class DelayedRefreshListener2 implements SwipeRefreshLayout.OnRefreshList
 
             @Override
             public void run() {
-                VoiceFragment3.reloadFragment(fragment);
-                if (fragment.refreshLayout.l) fragment.refreshLayout.setRefreshing(false);
+                VideoFragment3.reloadOf(fragment);
+                if (fragment.refreshLayout.isRefreshing()) fragment.refreshLayout.setRefreshing(false);
             }
         }, 1000);
     }

@@ -24,7 +24,7 @@ public class DelayedRefreshListener22 implements SwipeRefreshLayout.OnRefreshLis
             @Override
             public void run() {
                 DocumentFragment.refresh(fragment);
-                if (fragment.swipeLayout.l) fragment.swipeLayout.setRefreshing(false);
+                if (fragment.swipeLayout.isRefreshing()) fragment.swipeLayout.setRefreshing(false);
             }
         }, 1000);
     }

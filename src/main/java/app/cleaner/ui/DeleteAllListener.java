@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.MediaFile;
 
@@ -24,10 +24,9 @@ public class DeleteAllListener implements View.OnClickListener {
     @SuppressLint("StaticFieldLeak")
     @Override
     public void onClick(View view) {
-        c.b.k.i.a builder = new c.b.k.i.a(fragment.context);
-        AlertController.b_2 params = builder.a;
-        params.f = "Confirm";
-        params.h = "Do you want to delete all received image files?";
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+        builder.setTitle("Confirm");
+        builder.setMessage("Do you want to delete all received image files?");
         DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
             @SuppressLint("StaticFieldLeak")
             @Override
@@ -37,19 +36,15 @@ public class DeleteAllListener implements View.OnClickListener {
                 new DeleteTask(fragment).execute();
             }
         };
-        AlertController.b_2 f = builder.a;
-        f.i = "Delete";
-        f.j = deleteListener;
+        builder.setPositiveButton("Delete", deleteListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             // The Cancel listener does nothing of its own.
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         };
-        AlertController.b_2 f2 = builder.a;
-        f2.k = "Cancel";
-        f2.l = cancelListener;
-        builder.b();
+        builder.setNegativeButton("Cancel", cancelListener);
+        builder.show();
         fragment.restartLoader();
     }
 
@@ -81,12 +76,12 @@ public class DeleteAllListener implements View.OnClickListener {
         public Void doInBackground(Void... voids) {
             // A float, so count / total divides without truncating. With an empty list the loop
             // never runs, so no progress update divides by zero.
-            final float total = fragment.items.size();
-            for (final MediaFile file : fragment.items) {
-                fragment.storage.deleteFile(file.path, fragment.context);
+            final float total = fragment.files.size();
+            for (final MediaFile file : fragment.files) {
+                fragment.fileDeleter.delete(file.path, fragment.context);
                 // The dialog is updated through runOnUiThread because this method runs on a
                 // background thread.
-                fragment.g().runOnUiThread(new DeleteProgressRunnable2(this, total));
+                fragment.getActivity().runOnUiThread(new DeleteProgressRunnable2(this, total));
             }
             return null;
         }
@@ -94,7 +89,7 @@ public class DeleteAllListener implements View.OnClickListener {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            GenericMediaFragment.restart(fragment);
+            GenericMediaFragment.reloadFrom(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.gridView.setAdapter(fragment.adapter);
             // Checked first so that a dialog which is already gone is not dismissed again.

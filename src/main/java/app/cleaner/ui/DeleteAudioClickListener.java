@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.files.model.MediaFile;
 
 /**
@@ -23,11 +25,11 @@ public class DeleteAudioClickListener implements View.OnClickListener {
     @Override
     @SuppressLint("StaticFieldLeak")
     public void onClick(final View view) {
-        final c.b.k.i.a alertDialog;
-        alertDialog = new c.b.k.i.a(owner.context);
+        final AlertDialog.Builder alertDialog;
+        alertDialog = new AlertDialog.Builder(owner.context);
         // title and message of the dialog
-        alertDialog.a.f = "Confirm";
-        alertDialog.a.h = "Do you want to delete all sent audio files?";
+        alertDialog.setTitle("Confirm");
+        alertDialog.setMessage("Do you want to delete all sent audio files?");
 
         DialogInterface.OnClickListener dialogClick = new DialogInterface.OnClickListener() {
             @SuppressLint("StaticFieldLeak")
@@ -44,9 +46,9 @@ public class DeleteAudioClickListener implements View.OnClickListener {
                         float total = (float) owner.items.size();
 
                         for (MediaFile item : owner.items) {
-                            owner.fileHelper.a(item.path, owner.context);
+                            owner.fileHelper.delete(item.path, owner.context);
 
-                            owner.g().runOnUiThread(new Runnable() {
+                            owner.getActivity().runOnUiThread(new Runnable() {
 
                                 public void run() {
                                     owner.progressDialog.setMessage("Deleting... " + (++progress) + "/" + (owner.items.size()));
@@ -63,7 +65,7 @@ public class DeleteAudioClickListener implements View.OnClickListener {
 
                         // Reload first, then notify and reattach the adapter so the grid shows the
                         // reloaded contents.
-                        AudioFragment2.refreshData(owner);
+                        AudioFragment2.refresh(owner);
                         owner.adapter.notifyDataSetChanged();
                         owner.gridView.setAdapter(owner.adapter);
 
@@ -91,8 +93,7 @@ public class DeleteAudioClickListener implements View.OnClickListener {
             }
         };
         // positive button
-        alertDialog.a.i = "Delete";
-        alertDialog.a.j = dialogClick;
+        alertDialog.setPositiveButton("Delete", dialogClick);
 
         DialogInterface.OnClickListener dialogCancel = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -100,10 +101,9 @@ public class DeleteAudioClickListener implements View.OnClickListener {
             }
         };
         // negative button
-        alertDialog.a.k = "Cancel";
-        alertDialog.a.l = dialogCancel;
-        alertDialog.b();
-        // Runs right after b(), whatever the user chooses. The delete task reloads again when it
+        alertDialog.setNegativeButton("Cancel", dialogCancel);
+        alertDialog.show();
+        // Runs right after show(), whatever the user chooses. The delete task reloads again when it
         // finishes.
         owner.reloadData();
     }

@@ -11,14 +11,14 @@ import androidx.appcompat.app.AlertDialog;
 import app.files.model.MediaFile;
 
 /**
- * Button handler for VoiceFragment3. After confirmation it deletes every entry in the fragment's
+ * Button handler for VideoFragment3. After confirmation it deletes every entry in the fragment's
  * items.
  */
 public class DeleteConfirmClickListener implements View.OnClickListener {
 
-    public final VoiceFragment3 fragment;
+    public final VideoFragment3 fragment;
 
-    public DeleteConfirmClickListener(VoiceFragment3 fragment) {
+    public DeleteConfirmClickListener(VideoFragment3 fragment) {
         this.fragment = fragment;
     }
 
@@ -48,7 +48,7 @@ public class DeleteConfirmClickListener implements View.OnClickListener {
     class DeleteTask extends AsyncTask<Void, Integer, Void> {
         int count = 0;
 
-        VoiceFragment3 getFragment() {
+        VideoFragment3 getFragment() {
             return fragment;
         }
 
@@ -57,10 +57,10 @@ public class DeleteConfirmClickListener implements View.OnClickListener {
             // total is taken once before the loop and is the denominator for the percent.
             float total = fragment.items.size();
             for (MediaFile item : fragment.items) {
-                fragment.fileScanner.deleteFile(item.path, fragment.context);
+                fragment.fileScanner.delete(item.path, fragment.context);
                 // Each progress update is posted to the UI thread, because the dialog must not be
                 // touched from this background thread.
-                fragment.g().runOnUiThread(new DeleteProgressRunnable3(this, total));
+                fragment.getActivity().runOnUiThread(new DeleteProgressRunnable3(this, total));
             }
             return null;
         }
@@ -68,7 +68,7 @@ public class DeleteConfirmClickListener implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            VoiceFragment3.reloadFragment(fragment);
+            VideoFragment3.reloadOf(fragment);
             fragment.adapter.notifyDataSetChanged();
             // Sets the adapter again after notifying, so the grid rebinds from the start.
             fragment.grid.setAdapter(fragment.adapter);

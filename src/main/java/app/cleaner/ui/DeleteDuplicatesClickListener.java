@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.PathGroup;
 
@@ -26,10 +26,9 @@ public class DeleteDuplicatesClickListener implements View.OnClickListener {
     @SuppressLint("StaticFieldLeak")
     @Override
     public void onClick(final View v) {
-        c.b.k.i.a _builder = new c.b.k.i.a(fragment.context);
-        AlertController.b_2 params = _builder.a;
-        params.f = "Clear Duplicates";
-        params.h = "Do you want to delete all duplicate image files?";
+        AlertDialog.Builder _builder = new AlertDialog.Builder(fragment.context);
+        _builder.setTitle("Clear Duplicates");
+        _builder.setMessage("Do you want to delete all duplicate image files?");
         DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
             @SuppressLint("StaticFieldLeak")
             @Override
@@ -38,21 +37,19 @@ public class DeleteDuplicatesClickListener implements View.OnClickListener {
                 new DeleteTask(fragment).execute();
             }
         };
-        params.i = "Delete";
-        params.j = deleteListener;
+        _builder.setPositiveButton("Delete", deleteListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface p1, int p2) {
 
             }
         };
-        params.k = "Cancel";
-        params.l = cancelListener;
-        _builder.b();
+        _builder.setNegativeButton("Cancel", cancelListener);
+        _builder.show();
 
         // This reload runs as soon as the dialog is shown, before the user answers. The
         // post-delete refresh happens in DeleteTask.onPostExecute.
-        fragment.reloadFiles();
+        fragment.cancelLoader();
     }
 
     // Deletes every path of each group except the last one.
@@ -84,15 +81,15 @@ public class DeleteDuplicatesClickListener implements View.OnClickListener {
 
             // Progress is counted per group: total is the number of groups, and one tick is posted
             // after each group.
-            final float total = fragment.items.size();
-            for (PathGroup grp : fragment.items) {
+            final float total = fragment.files.size();
+            for (PathGroup grp : fragment.files) {
                 List<String> paths = grp.paths;
                 // size() - 1 keeps each group's last path. A single-path group deletes nothing; an
                 // empty group gives -1 and skips the loop.
                 for (int i = 0; i < paths.size() - 1; i++) {
-                    fragment.shareHelper.deleteFile(paths.get(i), fragment.context);
+                    fragment.shareHelper.delete(paths.get(i), fragment.context);
                 }
-                fragment.g().runOnUiThread(new DeleteProgressRunnable(this, total));
+                fragment.getActivity().runOnUiThread(new DeleteProgressRunnable(this, total));
             }
             return null;
         }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zenrolio.whatscleaner.R;
@@ -62,11 +61,11 @@ public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
                 // order.
                 for (int x = checkedItemPositions.size() - 1; x >= 0; x--) {
                     if (checkedItemPositions.valueAt(x)) {
-                        MediaFile file = fragment.adapter.getItem(checkedItemPositions.keyAt(x));
+                        MediaFile file = fragment.adapter.getFile(checkedItemPositions.keyAt(x));
                         paths.add(file.path);
                     }
                 }
-                fragment.fileHelper.share(paths, fragment.context);
+                fragment.fileHelper.shareFiles(paths, fragment.context);
                 return true;
 
             case R.id.select_all:
@@ -80,9 +79,8 @@ public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
             case R.id.delete:
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.context);
-                AlertController.AlertParams p = alertDialog.a;
-                p.f = "Confirm";
-                p.h = "Do you want to delete selected Documents files";
+                alertDialog.setTitle("Confirm");
+                alertDialog.setMessage("Do you want to delete selected Documents files");
 
                 DialogInterface.OnClickListener deleteClicked = new DialogInterface.OnClickListener() {
                     @SuppressLint("StaticFieldLeak")
@@ -92,9 +90,42 @@ public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
                         // scroll position. It is restored afterwards.
                         fragment.listState = fragment.gridView.onSaveInstanceState();
 
-                        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+                        AsyncTask<Void, Void, Void> task = new DeleteTask();
 
-                            public int progress = 0;
+                        task.execute();
+                    }
+                };
+
+                DialogInterface.OnClickListener cancelAction = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Cancel leaves the files in place and ends selection mode.
+                        mode.finish();
+                    }
+                };
+
+
+                alertDialog.setPositiveButton("Delete", deleteClicked);
+
+                alertDialog.setNegativeButton("Cancel", cancelAction);
+                alertDialog.show();
+                fragment.reloadFiles();
+
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+                        @SuppressLint("StaticFieldLeak")
+                        class DeleteTask extends AsyncTask<Void, Void, Void> {
+
+                            public int count = 0;
+
+                            DocumentFragment getFragment() {
+                                return fragment;
+                            }
 
                             @Override
                             protected void onPreExecute() {
@@ -119,12 +150,12 @@ public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
                                 for (int i = checkedItems.size() - 1; i >= 0; i--) {
                                     if (checkedItems.valueAt(i)) {
 
-                                        MediaFile file = fragment.adapter.getItem(checkedItems.keyAt(i));
+                                        MediaFile file = fragment.adapter.getFile(checkedItems.keyAt(i));
                                         fragment.adapter.remove(file);
                                         // One runnable is queued per removed item. minum is the
                                         // number of entries in the selection array, not only the
                                         // checked ones.
-                                        fragment.g().runOnUiThread(new DeleteItemRunnable(this, checkedItems, minum));
+                                        fragment.getActivity().runOnUiThread(new DeleteProgressUpdater(this, checkedItems, minum));
                                     }
                                 }
                                 return null;
@@ -160,39 +191,11 @@ public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
                             }
 
 
-                        };
-
-                        task.execute();
-                    }
-                };
-
-                DialogInterface.OnClickListener cancelAction = new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        // Cancel leaves the files in place and ends selection mode.
-                        mode.finish();
-                    }
-                };
-
-
-                p.i = "Delete";
-                p.j = deleteClicked;
-
-                p.k = "Cancel";
-                p.l = cancelAction;
-                alertDialog.b();
-                fragment.reload();
-
-                return true;
-
-            default:
-                return false;
-        }
-    }
+                        }
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        DocumentFragment.loader.c();
+        DocumentFragment.loader.onContentChanged();
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         // drop the selection and redraw the list
         FileListAdapter adapter = fragment.adapter;

@@ -13,7 +13,7 @@ public class DeleteProgressRunnable implements Runnable {
 	public void run() {
 		// count is divided as a float by the group total. For example, 2 of 8 groups gives
 		// progress 25.
-		task.fragment.progressDialog.setMessage("Deleting... " + ++task.count + "/" + task.fragment.items.size());
+		task.fragment.progressDialog.setMessage("Deleting... " + ++task.count + "/" + task.fragment.files.size());
 		task.fragment.progressDialog.setProgress((int) (task.count / total * 100));
 
 	}

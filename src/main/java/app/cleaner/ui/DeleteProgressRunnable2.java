@@ -13,7 +13,7 @@ public class DeleteProgressRunnable2 implements Runnable {
     public void run() {
         // The pre-increment makes the first update read 1/n. With 4 items the bar steps through
         // 25, 50, 75 and 100.
-        task.fragment.progressDialog.setMessage("Deleting... " + ++task.count + "/" + task.fragment.items.size());
+        task.fragment.progressDialog.setMessage("Deleting... " + ++task.count + "/" + task.fragment.files.size());
         task.fragment.progressDialog.setProgress((int) (task.count / total * 100));
     }
 }

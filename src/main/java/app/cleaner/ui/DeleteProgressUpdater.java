@@ -18,7 +18,7 @@ public class DeleteProgressUpdater implements Runnable {
 	{
 		// ++task.count runs on the UI thread once per posted runnable. For example, count 3 of
 		// total 12 sets progress 25.
-		task.listener.callback.fragment.progressDialog.setMessage("Deleting... " + ++task.count + "/" + checked.size());
-		task.listener.callback.fragment.progressDialog.setProgress((int) (task.count / total * 100));
+		task.getFragment().progressDialog.setMessage("Deleting... " + ++task.count + "/" + checked.size());
+		task.getFragment().progressDialog.setProgress((int) (task.count / total * 100));
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.MediaFile;
 
@@ -19,10 +19,9 @@ public class DeleteSentImagesListener implements View.OnClickListener {
     @Override
     @SuppressLint("StaticFieldLeak")
     public void onClick(View view) {
-        c.b.k.i.a confirmDialog = new c.b.k.i.a(owner.context);
-        AlertController.b_2 params = confirmDialog.a;
-        params.f = "Confirm";
-        params.h = "Do you want to delete all sent image files?";
+        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(owner.context);
+        confirmDialog.setTitle("Confirm");
+        confirmDialog.setMessage("Do you want to delete all sent image files?");
         DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
             @SuppressLint("StaticFieldLeak")
             @Override
@@ -31,19 +30,17 @@ public class DeleteSentImagesListener implements View.OnClickListener {
                 new DeleteTask().execute();
             }
         };
-        params.i = "Delete";
-        params.j = deleteListener;
+        confirmDialog.setPositiveButton("Delete", deleteListener);
         // The cancel handler is empty, so choosing Cancel starts no work here.
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         };
-        params.k = "Cancel";
-        params.l = cancelListener;
-        confirmDialog.b();
+        confirmDialog.setNegativeButton("Cancel", cancelListener);
+        confirmDialog.show();
         // This runs as soon as the dialog is requested, before the user has answered.
-        owner.cancelLoader();
+        owner.restartLoader();
     }
 
     public DeleteSentImagesListener(ImageFragment2 owner) {
@@ -65,10 +62,10 @@ public class DeleteSentImagesListener implements View.OnClickListener {
             // progress update is posted and nothing is divided by zero.
             float size = (float)owner.files.size();
             for (MediaFile file: owner.files) {
-                owner.fileManager.a(file.path, owner.context);
+                owner.fileManager.delete(file.path, owner.context);
                 // Progress views may only be touched on the main thread, so one runnable is posted
                 // per deleted file.
-                owner.g().runOnUiThread(new ImageDeleteProgressRunnable(this, size));
+                owner.getActivity().runOnUiThread(new ImageDeleteProgressRunnable(this, size));
             }
             return null;
         }

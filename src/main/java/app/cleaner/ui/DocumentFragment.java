@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.files.model.AltWhatsAppFolders;
@@ -38,7 +40,7 @@ public class DocumentFragment extends Fragment
 	public Context context;
 	public GridView gridView;
 	public RelativeLayout emptyView;
-	public static c.p.b.b_2 loader;
+	public static Loader loader;
 	public ArrayList<MediaFile> files = new ArrayList<MediaFile>();
 	public Parcelable listState;
 	public ProgressDialog progressDialog = null;
@@ -52,8 +54,8 @@ public class DocumentFragment extends Fragment
 	public int fileCount = 0;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,final Bundle savedInstanceState)	{
-		context = k();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,final Bundle savedInstanceState)	{
+		context = getContext();
         View view = inflater.inflate(R.layout.fragment_document, container, false);
 		fileHelper = new FileDeleter();
 		emptyView = (RelativeLayout) view.findViewById(R.id.hide_nofile);
@@ -73,21 +75,21 @@ public class DocumentFragment extends Fragment
 		gridView.setMultiChoiceModeListener(new DeleteModeCallback(this, view));
 
 		// loader must be assigned before reloadFiles, which does nothing while loader is null.
-		loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+		loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
 		reloadFiles();
 		return view;
 	} 
 
-	public c.p.a.a.a_2<List<MediaFile>> loaderCallbacks = new c.p.a.a.a_2<List<MediaFile>>() {
+	public LoaderManager.LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<MediaFile>>() {
 		@Override
-		public c.p.b.b_2<List<MediaFile>> a(int id, Bundle args) {
-			if(!swipeLayout.l)
+		public Loader<List<MediaFile>> onCreateLoader(int id, Bundle args) {
+			if(!swipeLayout.isRefreshing())
 				swipeLayout.setRefreshing(true);
 			return new DocumentsSentLoader(context);
 		}
 
 		@Override
-		public void a(c.p.b.b_2<List<MediaFile>> loader, List<MediaFile> files) {
+		public void onLoadFinished(Loader<List<MediaFile>> loader, List<MediaFile> files) {
 			try {
 				// The list is cleared even when the result is null, leaving the grid empty.
 				DocumentFragment.this.files.clear();
@@ -98,13 +100,13 @@ public class DocumentFragment extends Fragment
 			}
 			catch (Exception e) { 
 			}
-			if(swipeLayout.l)
+			if(swipeLayout.isRefreshing())
 				swipeLayout.setRefreshing(false);
             updateEmptyView();
 		}
 
 		@Override
-		public void a(c.p.b.b_2<List<MediaFile>> loader) {
+		public void onLoaderReset(Loader<List<MediaFile>> loader) {
 
 		}
 	};
@@ -114,14 +116,15 @@ public class DocumentFragment extends Fragment
      */
     public final void reloadFiles() {
 		if (loader != null) {
-			loader.b();
+			loader.forceLoad();
             updateEmptyView();
 		}
 	}
 
 	@Override
-	public void x()
+	public void onResume()
 	{ 
+		super.onResume();
 		File[] arrfile;
 		// Counts files in the primary folder if it exists, otherwise in the alternative one.
 		if(WhatsAppFolders.sentDocuments.exists()) arrfile = WhatsAppFolders.sentDocuments.listFiles();
@@ -138,8 +141,6 @@ public class DocumentFragment extends Fragment
 		// 13 on disk.
 		if(files.size() != fileCount ) reloadFiles();
 		updateEmptyView();
-		// base-class flag that the resume callback ran
-		N = true;
 
 	}
 
@@ -164,16 +165,16 @@ public class DocumentFragment extends Fragment
     }
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// On becoming visible, any action mode left open by the three document fragments is
 		// finished.
 		if (isVisibleToUser) {
             if (DocumentListFragment.actionMode != null) {
                 DocumentListFragment.actionMode.finish();
             }
-            if (ReceivedDocumentsFragment.actionMode != null) {
-                ReceivedDocumentsFragment.actionMode.finish();
+            if (DocumentFragment2.actionMode != null) {
+                DocumentFragment2.actionMode.finish();
             }
             if (DocumentFragment.actionMode != null) {
                 DocumentFragment.actionMode.finish();

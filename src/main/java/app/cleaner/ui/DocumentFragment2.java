@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenrolio.whatscleaner.R;
@@ -37,7 +39,7 @@ public class DocumentFragment2 extends Fragment {
     /**
      * Static, so it is shared by all instances; reloadFiles() does nothing while it is null.
      */
-    public static c.p.b.b_2 loader;
+    public static Loader loader;
     public ArrayList<MediaFile> files = new ArrayList<>();
     public Parcelable listState;
     public RelativeLayout emptyView;
@@ -51,16 +53,16 @@ public class DocumentFragment2 extends Fragment {
     public FileListAdapter adapter;
     public Context context;
 
-    public c.p.a.a.a_2<List<MediaFile>> loaderCallbacks = new c.p.a.a.a_2<List<MediaFile>>() {
+    public LoaderManager.LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<MediaFile>>() {
         @Override
-        public c.p.b.b_2<List<MediaFile>> a(int i, Bundle bundle) {
-            if (!refreshLayout.l)
+        public Loader<List<MediaFile>> onCreateLoader(int i, Bundle bundle) {
+            if (!refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(true);
             return new AudioFileLoader(context);
         }
 
         @Override
-        public void a(c.p.b.b_2<List<MediaFile>> loader, List<MediaFile> mediaFiles) {
+        public void onLoadFinished(Loader<List<MediaFile>> loader, List<MediaFile> mediaFiles) {
             try {
                 // Replaces the list rather than appending to it; a null result leaves it empty.
                 files.clear();
@@ -71,14 +73,14 @@ public class DocumentFragment2 extends Fragment {
             } catch (Exception e) {
             }
             // Stop refresh animation
-            if (refreshLayout.l)
+            if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
             // The empty view is updated even if refilling the list threw.
             updateEmptyView();
         }
 
         @Override
-        public void a(c.p.b.b_2<List<MediaFile>> loader) {
+        public void onLoaderReset(Loader<List<MediaFile>> loader) {
         }
     };
 
@@ -87,7 +89,7 @@ public class DocumentFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = k();
+        context = getContext();
         View view = inflater.inflate(R.layout.fragment_document,
                 container, false);
         this.fileScanner = new FileDeleter();
@@ -105,21 +107,22 @@ public class DocumentFragment2 extends Fragment {
         fileGrid.setOnItemClickListener(new FileOpenItemClickListener(this));
         fileGrid.setMultiChoiceModeListener(new MultiChoiceListener(this, view));
         // Loader id 0. It must be assigned before reloadFiles(), which returns early on null.
-        loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         reloadFiles();
         return view;
     }
 
     public final void reloadFiles() {
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             updateEmptyView();
         }
     }
 
 
     @Override
-    public void x() {
+    public void onResume() {
+        super.onResume();
         // Falls back to the alternative folder when the primary documents folder does not exist.
         File informDocDir = WhatsAppFolders.documents;
         if (!(informDocDir.exists()))
@@ -139,8 +142,6 @@ public class DocumentFragment2 extends Fragment {
             reloadFiles();
         }
         updateEmptyView();
-        // Sets the flag the base implementation would set
-        N = true;
     }
 
     public static void reloadFragment(DocumentFragment2 documentFragment2) {
@@ -162,8 +163,8 @@ public class DocumentFragment2 extends Fragment {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // On becoming visible, any open selection mode in this or the sibling document fragments
         // is ended.
         if (isVisibleToUser) {

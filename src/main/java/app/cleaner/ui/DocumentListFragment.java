@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenrolio.whatscleaner.R;
@@ -47,11 +49,11 @@ public class DocumentListFragment extends Fragment {
      */
     public static ActionMode actionMode;
     public ProgressDialog progressDialog = null;
-    public static c.p.b.b_2 loader;
+    public static Loader loader;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = k();
+        context = getContext();
         View view = inflater.inflate(R.layout.fragment_document, container, false);
         fileManager = new FileDeleter();
         emptyView = view.findViewById(R.id.hide_nofile);
@@ -72,7 +74,7 @@ public class DocumentListFragment extends Fragment {
 
         gridView.setMultiChoiceModeListener(new MultiChoiceListener3(this, view));
 
-        loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         restartLoader();
         return view;
     }
@@ -82,7 +84,7 @@ public class DocumentListFragment extends Fragment {
      */
     public final void restartLoader() {
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             updateEmptyView();
         }
     }
@@ -110,17 +112,17 @@ public class DocumentListFragment extends Fragment {
         documentListFragment.restartLoader();
     }
 
-    public c.p.a.a.a_2<List<PathGroup>> loaderCallbacks = new c.p.a.a.a_2<List<PathGroup>>() {
+    public LoaderManager.LoaderCallbacks<List<PathGroup>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<PathGroup>>() {
 
         @Override
-        public c.p.b.b_2<List<PathGroup>> a(int id, Bundle args) {
-            if (!refreshLayout.l)
+        public Loader<List<PathGroup>> onCreateLoader(int id, Bundle args) {
+            if (!refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(true);
             return new DuplicateAudioLoader(context);
         }
 
         @Override
-        public void a(c.p.b.b_2<List<PathGroup>> finishedLoader, List<PathGroup> data) {
+        public void onLoadFinished(Loader<List<PathGroup>> finishedLoader, List<PathGroup> data) {
             try {
                 // The list is refilled in place, keeping the same reference that was passed to the
                 // adapter.
@@ -132,13 +134,13 @@ public class DocumentListFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (Exception ignore) {
             }
-            if (refreshLayout.l)
+            if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
             updateEmptyView();
         }
 
         @Override
-        public void a(c.p.b.b_2<List<PathGroup>> resetLoader) {
+        public void onLoaderReset(Loader<List<PathGroup>> resetLoader) {
 
         }
     };

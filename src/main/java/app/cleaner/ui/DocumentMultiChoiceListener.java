@@ -11,6 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zenrolio.whatscleaner.R;
 
 import app.files.model.PathGroup;
@@ -68,12 +70,11 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
     public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.delete:
-                c.b.k.i.a builder = new c.b.k.i.a(fragment.context);
-                builder.a.f = "Confirm";
-                builder.a.h = "Do you want to delete selected image files";
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+                builder.setTitle("Confirm");
+                builder.setMessage("Do you want to delete selected image files");
                 DialogInterface.OnClickListener deletehttpsClickListener = new DeleteClickListener(this);
-                builder.a.i = "Delete";
-                builder.a.j = deletehttpsClickListener;
+                builder.setPositiveButton("Delete", deletehttpsClickListener);
                 DialogInterface.OnClickListener  canceldeleteClickListener= new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -83,9 +84,8 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
                         mode.finish();
                     }}
                         ;
-                builder.a.k = "Cancel";
-                builder.a.l = canceldeleteClickListener;
-                builder.b();
+                builder.setNegativeButton("Cancel", canceldeleteClickListener);
+                builder.show();
                 // Runs as soon as the dialog is shown, before the user answers.
                 fragment.cancelLoader();
                 return true;
@@ -100,7 +100,7 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
                 for (int i = shareSelected.size() - 1; i >= 0; i--) {
                     if (shareSelected.valueAt(i))
                     {
-                        PathGroup selectedItem = fragment.adapter.getItem(shareSelected.keyAt(i));
+                        PathGroup selectedItem = fragment.adapter.getPathGroup(shareSelected.keyAt(i));
                         filepathList.add(selectedItem.name);
                     }
                 }
@@ -108,12 +108,12 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
                 return true;
             // Sets both the grid's checked state and the adapter's selection entries.
             case R.id.select_all:
-                for (int i=0;i<fragment.items.size();i++)
+                for (int i=0;i<fragment.files.size();i++)
                 {
                     fragment.gridView.setItemChecked(i, true);
                 }
                 ImageAdapter adapter = fragment.adapter;
-                for(int i = 0; i < adapter.items.size() - 1;i++){
+                for(int i = 0; i < adapter.items.size();i++){
                     adapter.selection.put(i, true);
                 }
                 adapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        ImageFragment.loader.c();
+        ImageFragment.loader.onContentChanged();
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         ImageAdapter adapter = fragment.adapter;
         // A fresh array drops every selection whenever the mode ends, including after a delete.
@@ -161,10 +161,10 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
                     PathGroup item;
                     for (int i = selected.size(); --i >= 0;) {
                         if (selected.valueAt(i)) {
-                            item = clickListener.listener.fragment.adapter.getItem(selected.keyAt(i));
+                            item = clickListener.listener.fragment.adapter.getPathGroup(selected.keyAt(i));
                             clickListener.listener.fragment.adapter.remove(item);
                             // One progress update is posted per removed item.
-                            clickListener.listener.fragment.g()
+                            clickListener.listener.fragment.getActivity()
                                     .runOnUiThread(new MultiDeleteProgressUpdater(this,selected,total));
                         }
                     }

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.files.model.PathGroup;
 
 import java.util.List;
@@ -25,13 +27,12 @@ public class DuplicateClearClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // create new alertDialog builder
-        c.b.k.i.a dialog = new c.b.k.i.a(fragment.context);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.context);
         // Explain the action to the user
-        dialog.a.f = "Clear Duplicates";
-        dialog.a.h = "Do you want to delete all duplicate Audio files?";
+        dialog.setTitle("Clear Duplicates");
+        dialog.setMessage("Do you want to delete all duplicate Audio files?");
         // Delete duplicates
-        dialog.a.i = "Delete";
-        dialog.a.j = new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @SuppressLint("StaticFieldLeak") @Override
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
@@ -40,13 +41,12 @@ public class DuplicateClearClickListener implements View.OnClickListener
                     new AudioDeleteTask(fragment).execute();
 
                 }
-            };
-        dialog.a.k = "Cancel";
-        dialog.a.l = new DialogInterface.OnClickListener() {
+            });
+        dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which){}
-            };
-        dialog.b();
+            });
+        dialog.show();
         fragment.reloadFiles();
     }
 
@@ -73,10 +73,10 @@ public class DuplicateClearClickListener implements View.OnClickListener
                 // Stopping at size minus one keeps the last path of each group; a group with one
                 // path or none deletes nothing.
                 for (int j = 0; j < paths.size() - 1; j++) {
-                    fragment.mediaHelper.deleteFile(paths.get(j), fragment.context);
+                    fragment.mediaHelper.delete(paths.get(j), fragment.context);
                 }
                 // Posted to the UI thread because the dialog belongs to it.
-                fragment.g().runOnUiThread(new AlbumDeleteProgressUpdater(this, total));
+                fragment.getActivity().runOnUiThread(new AlbumDeleteProgressUpdater(this, total));
             }
             return null;
         }
@@ -86,7 +86,7 @@ public class DuplicateClearClickListener implements View.OnClickListener
         {
             super.onPostExecute(result);
             // Call reload files
-            AudioListFragment.reloadFrom(fragment);
+            AudioListFragment.refreshData(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.gridView.setAdapter(fragment.adapter);
             if(fragment.progressDialog != null && fragment.progressDialog.isShowing()){

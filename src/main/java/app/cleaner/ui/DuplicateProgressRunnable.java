@@ -2,7 +2,7 @@ package app.cleaner.ui;
 
 /**
  * Runs on the UI thread once per duplicate group. The message shows groups done out of
- * host.files.size(), and the bar shows the same ratio against total as a percentage.
+ * host.documents.size(), and the bar shows the same ratio against total as a percentage.
  */
 public class DuplicateProgressRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ public class DuplicateProgressRunnable implements Runnable {
     }
 
     public void run() {
-        this.task.getHost().progressDialog.setMessage("Deleting... " + (++this.task.progress) + "/" + this.task.getHost().files.size());
+        this.task.getHost().progressDialog.setMessage("Deleting... " + (++this.task.progress) + "/" + this.task.getHost().documents.size());
         this.task.getHost().progressDialog.setProgress((int) ((((float) this.task.progress) / this.total) * 100.0f));
     }
 }

@@ -22,9 +22,9 @@ import java.io.File;
  */
 public class FileOpenItemClickListener implements AdapterView.OnItemClickListener
 {
-	public final ReceivedDocumentsFragment fragment;
+	public final DocumentFragment2 fragment;
 	
-	public FileOpenItemClickListener(ReceivedDocumentsFragment fragment){
+	public FileOpenItemClickListener(DocumentFragment2 fragment){
 		this.fragment = fragment;
 	}
 
@@ -92,10 +92,10 @@ public class FileOpenItemClickListener implements AdapterView.OnItemClickListene
 						Toast.makeText(fragment.context, "You cannot open zip file", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// Any exception thrown by fragment.a is turned into a toast instead of
+					// Any exception thrown by startActivity is turned into a toast instead of
 					// propagating.
 					try {
-						fragment.a(openfile);
+						fragment.startActivity(openfile);
 					}
 					catch (Exception e) {
 						Toast.makeText(fragment.context, "Something went Wrong..!", Toast.LENGTH_SHORT).show();

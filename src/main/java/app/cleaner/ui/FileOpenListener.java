@@ -115,7 +115,7 @@ public class FileOpenListener implements AdapterView.OnItemClickListener {
                 // A failure to start, e.g. no app for the type, shows a toast instead of
                 // propagating.
                 try {
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 } catch (Exception e) {
                     toast = Toast.makeText(fragment.context, "Something went Wrong..!", Toast.LENGTH_SHORT);
                     toast.show();

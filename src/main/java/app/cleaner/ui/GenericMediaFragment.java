@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenrolio.whatscleaner.R;
@@ -52,25 +54,25 @@ public class GenericMediaFragment extends Fragment {
      * Static, so it is shared by every instance. restartLoader does nothing while it is still
      * null.
      */
-    public static c.p.b.b_2 loader = null;
+    public static Loader loader = null;
     public ImageGridAdapter adapter;
     public FileDeleter fileDeleter;
     public int fileCount = 0;
 
     public ProgressDialog progressDialog = null;
 
-    public c.p.a.a.a_2<List<MediaFile>> loaderCallbacks = new c.p.a.a.a_2<List<MediaFile>>() {
+    public LoaderManager.LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<MediaFile>>() {
 
         @Override
-        public c.p.b.b_2<List<MediaFile>> a(int id, Bundle args) {
+        public Loader<List<MediaFile>> onCreateLoader(int id, Bundle args) {
             // Turns the spinner on only when it is not already showing, then builds a new loader.
-            if (!swipeLayout.l)
+            if (!swipeLayout.isRefreshing())
                 swipeLayout.setRefreshing(true);
             return new VideoFileLoader(context);
         }
 
         @Override
-        public void a(c.p.b.b_2<List<MediaFile>> loader, List<MediaFile> data) {
+        public void onLoadFinished(Loader<List<MediaFile>> loader, List<MediaFile> data) {
             try {
                 // Refills the same list object that the adapter was built over, so the adapter
                 // sees the change. Null data leaves the list empty.
@@ -80,13 +82,13 @@ public class GenericMediaFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (Exception ignored) {
             }
-            if (swipeLayout.l)
+            if (swipeLayout.isRefreshing())
                 swipeLayout.setRefreshing(false);
             updateEmptyView();
         }
 
         @Override
-        public void a(c.p.b.b_2<List<MediaFile>> loader) {
+        public void onLoaderReset(Loader<List<MediaFile>> loader) {
         }
     };
 
@@ -96,14 +98,14 @@ public class GenericMediaFragment extends Fragment {
      */
     public final void restartLoader() {
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             updateEmptyView();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, android.os.Bundle savedInstanceState) {
-        context = k();
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, android.os.Bundle savedInstanceState) {
+        context = getContext();
 
 
         View view = inflater.inflate(R.layout.fragment_image, container, false);
@@ -127,7 +129,7 @@ public class GenericMediaFragment extends Fragment {
 
         // Registers the callbacks under id 0, then forces a fresh load so the grid is filled each
         // time the view is built.
-        loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         restartLoader();
 
         return view;
@@ -136,7 +138,8 @@ public class GenericMediaFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public void x() {
+    public void onResume() {
+        super.onResume();
         // Uses the alternate image folder when the primary one does not exist. If the listing is
         // null, the caught exception keeps the previous count.
         File[] dirFiles = (WhatsAppFolders.images.exists() ? WhatsAppFolders.images : AltWhatsAppFolders.images).listFiles();
@@ -151,7 +154,6 @@ public class GenericMediaFragment extends Fragment {
             restartLoader();
         }
         updateEmptyView();
-        N = true;
     }
 
     public static void reloadFrom(GenericMediaFragment fragment) {
@@ -175,8 +177,8 @@ public class GenericMediaFragment extends Fragment {
     }
 
     @Override
-    public void c(boolean menuVisible) {
-        super.c(menuVisible);
+    public void setUserVisibleHint(boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
         // When menuVisible is true, any action mode left open here or on the sibling image pages
         // is finished, so a selection never carries across pages.
         if (menuVisible) {

@@ -24,7 +24,7 @@ public class GridRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 
                 SwipeRefreshLayout refreshLayout = fragment.refreshLayout;
 
-                if (refreshLayout.l) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }

@@ -9,18 +9,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * scrolls instead of refreshing.
  */
 public class GridScrollListener5 implements AbsListView.OnScrollListener {
-    public final MediaGridFragment owner;
+    public final VideoFragment3 owner;
 
-    public GridScrollListener5(MediaGridFragment owner) {
+    public GridScrollListener5(VideoFragment3 owner) {
         this.owner = owner;
     }
 
     public void onScroll(AbsListView absListView, int firstVisibilityIndex, int visibilityCount, int totalItemCount) {
         boolean enableRefresh = false;
         // With no child views, as in an empty grid, the enabled state is left as it was.
-        if (owner.gridView.getChildAt(0) != null) {
-            SwipeRefreshLayout swipeRefreshLayout = owner.swipeRefreshLayout;
-            if (owner.gridView.getFirstVisiblePosition() == 0 && owner.gridView.getChildAt(0).getTop() == 0) {
+        if (owner.grid.getChildAt(0) != null) {
+            SwipeRefreshLayout swipeRefreshLayout = owner.refreshLayout;
+            if (owner.grid.getFirstVisiblePosition() == 0 && owner.grid.getChildAt(0).getTop() == 0) {
                 enableRefresh = true;
             }
             swipeRefreshLayout.setEnabled(enableRefresh);

@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.files.model.MediaFile;
 
 import com.zenrolio.whatscleaner.R;
@@ -67,28 +69,26 @@ public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListe
     {
         switch (item.getItemId()){
         case R.id.delete:
-            final c.b.k.i.a dialog = new c.b.k.i.a(fragment.context);
-            dialog.a.f = "Confirm";
-            dialog.a.h = "Do you want to delete selected image files";
-            dialog.a.i = "Delete";
-            dialog.a.j = new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.context);
+            dialog.setTitle("Confirm");
+            dialog.setMessage("Do you want to delete selected image files");
+            dialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     @SuppressLint("StaticFieldLeak") @Override public void onClick(DialogInterface dialog, int whichButton)
                     {
                         // Scroll state is saved before deleting so onPostExecute can restore it
                         // after the adapter is reattached.
-                        fragment.gridState = fragment.gridView.onSaveInstanceState();
+                        fragment.listState = fragment.gridView.onSaveInstanceState();
                         new ImageDeleteTaskFromActionMode(fragment).execute();
                     }
-                };
-            dialog.a.k = "Cancel";
-            dialog.a.l = new DialogInterface.OnClickListener() {
+                });
+            dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int i)
                     {
                         // Cancelling also ends selection mode.
                         mode.finish();
                     }
-                };
-            dialog.b();
+                });
+            dialog.show();
             fragment.restartLoader();
             return true;
         case R.id.share:
@@ -97,15 +97,15 @@ public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListe
             // Only keys whose value is true are shared, and keys are adapter positions.
             for (int i = sizes.size() - 1; i >= 0; --i){
                 if (sizes.valueAt(i)){
-                    list_paths.add(fragment.adapter.getItem(sizes.keyAt(i)).path);
+                    list_paths.add(fragment.adapter.getFile(sizes.keyAt(i)).path);
                 }
             }
-            fragment.storage.shareFiles(list_paths, fragment.context);
+            fragment.fileDeleter.shareFiles(list_paths, fragment.context);
             return true;
         case R.id.select_all:
             // Checking each row fires onItemCheckedStateChanged for that row; selectAll then runs
             // on the adapter.
-            for (int i = 0; i < fragment.items.size(); i++) {
+            for (int i = 0; i < fragment.files.size(); i++) {
                 fragment.gridView.setItemChecked(i, true);
             }
             fragment.adapter.selectAll();
@@ -119,7 +119,7 @@ public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListe
     public void onDestroyActionMode(ActionMode mode)
     {
         // Leaving selection mode shows the delete button again and clears the adapter selection.
-        GenericMediaFragment.loader.c();
+        GenericMediaFragment.loader.onContentChanged();
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         fragment.adapter.removeSelection();
     }
@@ -148,12 +148,12 @@ public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListe
             // to be visited.
             for (int i = sizes.size() - 1; i >= 0; --i){
                 if (sizes.valueAt(i)){
-                    MediaFile data = fragment.adapter.getItem(sizes.keyAt(i));
+                    MediaFile data = fragment.adapter.getFile(sizes.keyAt(i));
                     fragment.adapter.remove(data);
 
                     // One progress update per removed item, posted to the UI thread because the
                     // dialog belongs to it.
-                    fragment.g().runOnUiThread(new ImageDeleteProgressUpdaterFromActionMode(this, sizes, total));
+                    fragment.getActivity().runOnUiThread(new ImageDeleteProgressUpdaterFromActionMode(this, sizes, total));
                 }
             }
             return null;
@@ -170,8 +170,8 @@ public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListe
             if(fragment.progressDialog != null && fragment.progressDialog.isShowing()){
                 fragment.progressDialog.dismiss();
             }
-            if(fragment.gridState != null){
-                fragment.gridView.onRestoreInstanceState(fragment.gridState);
+            if(fragment.listState != null){
+                fragment.gridView.onRestoreInstanceState(fragment.listState);
             }
             // Finishing the mode runs onDestroyActionMode, which clears the selection.
             if(GenericMediaFragment.actionMode != null){

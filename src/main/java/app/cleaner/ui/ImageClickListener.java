@@ -11,9 +11,9 @@ import app.zenrolio.whatscleaner.ImageViewer;
  * Opens ImageViewer at the tapped grid position.
  */
 public class ImageClickListener implements AdapterView.OnItemClickListener {
-    public final SentImagesFragment fragment;
+    public final ImageFragment2 fragment;
 
-    public ImageClickListener(SentImagesFragment fragment) {
+    public ImageClickListener(ImageFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.files.model.MediaFile;
 
 /**
@@ -19,67 +21,21 @@ public class ImageDeleteAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        c.b.k.i.a builder = new c.b.k.i.a(fragment.context);
-        builder.a.f = "Confirm";
-        builder.a.h = "Do you want to delete all sent video files?";
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+        builder.setTitle("Confirm");
+        builder.setMessage("Do you want to delete all sent video files?");
 
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @SuppressLint("StaticFieldLeak")
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-                    int count = 0;
-
-                    @Override
-                    protected void onPreExecute() {
-                        super.onPreExecute();
-                        fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                        fragment.progressDialog.setMessage("Deleting...");
-                        fragment.progressDialog.show();
-                        // The dialog cannot be dismissed by back or by an outside touch while the
-                        // task runs.
-                        fragment.progressDialog.setCancelable(false);
-                        fragment.progressDialog.setCanceledOnTouchOutside(false);
-                    }
-
-                    @Override
-                    protected Void doInBackground(Void... params) {
-
-                        // The total is fixed before the loop, so progress is measured against the
-                        // starting count.
-                        float total = fragment.files.size();
-                        for (final MediaFile file : fragment.files) {
-                            fragment.fileScanner.deleteFile(file.path, fragment.context);
-                            // Posts one progress update per deletion. The counter is incremented
-                            // on the UI thread, not here.
-                            fragment.g().runOnUiThread(new ImageDeleteAllProgressRunnable(this, total));
-                        }
-
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void aVoid) {
-                        super.onPostExecute(aVoid);
-                        // On the UI thread, reloads the list, rebinds the adapter, closes the
-                        // dialog and checks the empty state again.
-                        VideoFragment2.reloadFrom(fragment);
-                        fragment.adapter.notifyDataSetChanged();
-                        fragment.gridView.setAdapter(fragment.adapter);
-
-                        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-                            fragment.progressDialog.dismiss();
-                        }
-                        fragment.updateEmptyView();
-                    }
-                };
+                AsyncTask<Void, Void, Void> task = new DeleteTask();
                 task.execute();
             }
         };
 
-        builder.a.i = "Delete";
-        builder.a.j = onClickListener;
+        builder.setPositiveButton("Delete", onClickListener);
         // The Cancel listener does nothing.
         DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
             @Override
@@ -87,15 +43,63 @@ public class ImageDeleteAllClickListener implements View.OnClickListener {
             }
         };
 
-        builder.a.k = "Cancel";
-        builder.a.l = onClickListener1;
+        builder.setNegativeButton("Cancel", onClickListener1);
 
-        builder.b();
+        builder.show();
         // Runs without waiting for either dialog button.
         fragment.reloadFiles();
     }
 
     public ImageDeleteAllClickListener(VideoFragment2 fragment) {
         this.fragment = fragment;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class DeleteTask extends AsyncTask<Void, Void, Void> {
+        public final ImageDeleteAllClickListener outer = ImageDeleteAllClickListener.this;
+        int count = 0;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            fragment.progressDialog.setMessage("Deleting...");
+            fragment.progressDialog.show();
+            // The dialog cannot be dismissed by back or by an outside touch while the
+            // task runs.
+            fragment.progressDialog.setCancelable(false);
+            fragment.progressDialog.setCanceledOnTouchOutside(false);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+            // The total is fixed before the loop, so progress is measured against the
+            // starting count.
+            float total = fragment.files.size();
+            for (final MediaFile file : fragment.files) {
+                fragment.fileScanner.delete(file.path, fragment.context);
+                // Posts one progress update per deletion. The counter is incremented
+                // on the UI thread, not here.
+                fragment.getActivity().runOnUiThread(new ImageDeleteAllProgressRunnable(this, total));
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // On the UI thread, reloads the list, rebinds the adapter, closes the
+            // dialog and checks the empty state again.
+            VideoFragment2.refresh(fragment);
+            fragment.adapter.notifyDataSetChanged();
+            fragment.gridView.setAdapter(fragment.adapter);
+
+            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                fragment.progressDialog.dismiss();
+            }
+            fragment.updateEmptyView();
+        }
     }
 }

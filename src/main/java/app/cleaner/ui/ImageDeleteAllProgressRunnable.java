@@ -5,10 +5,10 @@ package app.cleaner.ui;
  * here because it runs on one thread.
  */
 public class ImageDeleteAllProgressRunnable implements Runnable {
-    public final ImageDeleteAllClickListener$b$a progressTask;
+    public final ImageDeleteAllClickListener.DeleteTask progressTask;
     public final float total;
 
-    public ImageDeleteAllProgressRunnable(final ImageDeleteAllClickListener$b$a task, float total) {
+    public ImageDeleteAllProgressRunnable(final ImageDeleteAllClickListener.DeleteTask task, float total) {
         progressTask = task;
         this.total = total;
     }
@@ -17,7 +17,7 @@ public class ImageDeleteAllProgressRunnable implements Runnable {
     public void run() {
         // The shown denominator is the list size at this moment, while the percentage uses the
         // total fixed at the start.
-        progressTask.inner.outer.fragment.progressDialog.setMessage("Deleting... " + (++progressTask.count) + "/" + progressTask.inner.outer.fragment.files.size());
-        progressTask.inner.outer.fragment.progressDialog.setProgress((int) (((float) progressTask.count / total) * 100));
+        progressTask.outer.fragment.progressDialog.setMessage("Deleting... " + (++progressTask.count) + "/" + progressTask.outer.fragment.files.size());
+        progressTask.outer.fragment.progressDialog.setProgress((int) (((float) progressTask.count / total) * 100));
     }
 }

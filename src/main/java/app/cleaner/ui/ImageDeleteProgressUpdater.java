@@ -9,9 +9,9 @@ import android.util.SparseBooleanArray;
 public class ImageDeleteProgressUpdater implements Runnable
 {
     public final float total;
-    public final ImageDeleteTask task;
+    public final MultiChoiceListener2.DeleteTask task;
     public final SparseBooleanArray sizes;
-    public ImageDeleteProgressUpdater(ImageDeleteTask task, SparseBooleanArray sizes, float total)
+    public ImageDeleteProgressUpdater(MultiChoiceListener2.DeleteTask task, SparseBooleanArray sizes, float total)
     {
         this.task = task;
         this.sizes = sizes;
@@ -21,9 +21,9 @@ public class ImageDeleteProgressUpdater implements Runnable
     @Override
     public void run()
     {
-        task.outer.owner.fragment.progressDialog.setMessage("Deleting... "+ (++task.deleted) +"/"+ sizes.size());
+        task.fragment.progressDialog.setMessage("Deleting... "+ (++task.count) +"/"+ sizes.size());
         // The int counter divided by the float total keeps the fraction, so 3 of 12 gives progress
         // 25.
-        task.outer.owner.fragment.progressDialog.setProgress((int)((task.deleted/total)*100.0f));
+        task.fragment.progressDialog.setProgress((int)((task.count/total)*100.0f));
     }
 }

@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenrolio.whatscleaner.R;
@@ -38,7 +40,7 @@ public class ImageFragment extends Fragment {
      * Static, so all instances share the most recently started loader; cancelLoader reads it from
      * here.
      */
-    static public c.p.b.b_2 loader = null;
+    static public Loader loader = null;
     public FileDeleter shareHelper;
     public ArrayList<PathGroup> files = new ArrayList<>();
     /**
@@ -54,17 +56,17 @@ public class ImageFragment extends Fragment {
     public GridView gridView;
     public RelativeLayout emptyView;
     public SwipeRefreshLayout swipeLayout;
-    public c.p.a.a.a_2<List<PathGroup>> loaderCallbacks = new c.p.a.a.a_2<List<PathGroup>>() {
+    public LoaderManager.LoaderCallbacks<List<PathGroup>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<PathGroup>>() {
         @Override
-        public c.p.b.b_2<List<PathGroup>> a(int id, Bundle args) {
-            if (!swipeLayout.l) {
+        public Loader<List<PathGroup>> onCreateLoader(int id, Bundle args) {
+            if (!swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(true);
             }
             return new DuplicateVideoLoader(context);
         }
 
         @Override
-        public void a(c.p.b.b_2<List<PathGroup>> loader, List<PathGroup> data) {
+        public void onLoadFinished(Loader<List<PathGroup>> loader, List<PathGroup> data) {
             // Any exception while updating the list is swallowed, and the spinner reset and
             // empty-view check below still run.
             try
@@ -78,28 +80,28 @@ public class ImageFragment extends Fragment {
 
             } catch (Exception e) {
             }
-            if (swipeLayout.l) {
+            if (swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(false);
             }
             updateEmptyView();
         }
 
         @Override
-        public void a(c.p.b.b_2<List<PathGroup>> loader) {
+        public void onLoaderReset(Loader<List<PathGroup>> loader) {
         }
     };
 
     public final void cancelLoader() {
-        c.p.b.b_2 loader = ImageFragment.loader;
+        Loader loader = ImageFragment.loader;
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             updateEmptyView();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-        context = k();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+        context = getContext();
         View inflate = inflater.inflate(R.layout.fragment_image, container, false);
         shareHelper = new FileDeleter();
         emptyView = inflate.findViewById(R.id.hide_nofile);
@@ -118,14 +120,15 @@ public class ImageFragment extends Fragment {
         gridView.setMultiChoiceModeListener(new DocumentMultiChoiceListener(this, inflate));
         // cancelLoader runs straight after the loader starts; because the loader was just
         // assigned, its non-null branch is taken.
-        ImageFragment.loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        ImageFragment.loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         cancelLoader();
         return inflate;
     }
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public void x() {
+    public void onResume() {
+        super.onResume();
         // Falls back to the alternative folder when the primary images folder does not exist.
         File[] folderFiles = (WhatsAppFolders.images.exists() ? WhatsAppFolders.images : AltWhatsAppFolders.images)
             .listFiles();
@@ -139,7 +142,6 @@ public class ImageFragment extends Fragment {
         if (files.size() != count)
             cancelLoader();
         updateEmptyView();
-        N = true;
     }
 
     public static void cancelLoaderOf(ImageFragment frag) {
@@ -160,12 +162,12 @@ public class ImageFragment extends Fragment {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // When this fragment becomes visible, any open action mode here or in the sibling image
         // fragments is ended.
         if (isVisibleToUser) {
-            if (ImageFragment3.actionMode != null) ImageFragment3.actionMode.finish();
+            if (GenericMediaFragment.actionMode != null) GenericMediaFragment.actionMode.finish();
             if (ImageFragment2.actionMode != null) ImageFragment2.actionMode.finish();
             if (actionMode != null) actionMode.finish();
         }

@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.files.model.AltWhatsAppFolders;
@@ -39,7 +41,7 @@ public class ImageFragment2 extends Fragment {
      * Static, so listeners in other classes reach the loader and action mode; each newly created
      * view overwrites them.
      */
-    public static c.p.b.b_2<List<MediaFile>> fileLoader;
+    public static Loader<List<MediaFile>> fileLoader;
     public static ActionMode actionMode;
     public ImageGridAdapter adapter;
     public ArrayList<MediaFile> files = new ArrayList<MediaFile>();
@@ -52,19 +54,19 @@ public class ImageFragment2 extends Fragment {
     public ProgressDialog progressDialog = null;
     public Parcelable gridState;
 
-    public c.p.a.a.a_2<List<MediaFile>> loaderCallbacks = new c.p.a.a.a_2<List<MediaFile>>()
+    public LoaderManager.LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<MediaFile>>()
     {
         @Override
-        public c.p.b.b_2<List<MediaFile>> a(int id, Bundle args)
+        public Loader<List<MediaFile>> onCreateLoader(int id, Bundle args)
         {
             // Shows the spinner for the load unless it is already showing.
-            if (!refreshLayout.l)
+            if (!refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(true);
             return new ImagesSentLoader(context);
         }
 
         @Override
-        public void a(c.p.b.b_2<List<MediaFile>> loader, List<MediaFile> data)
+        public void onLoadFinished(Loader<List<MediaFile>> loader, List<MediaFile> data)
         {
             // Replaces the contents of the same list the adapter wraps, so notifying is enough.
             // Null data leaves it empty, and any exception is swallowed so the spinner still
@@ -75,14 +77,14 @@ public class ImageFragment2 extends Fragment {
                 adapter.notifyDataSetChanged();
             }catch (Exception e){}
 
-            if (refreshLayout.l)
+            if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
 
             updateEmptyView();
         }
 
         @Override
-        public void a(c.p.b.b_2<List<MediaFile>> loader)
+        public void onLoaderReset(Loader<List<MediaFile>> loader)
         {
         }
     };
@@ -91,15 +93,15 @@ public class ImageFragment2 extends Fragment {
     {
         // Does nothing until the view-creation method has assigned the loader.
         if (fileLoader != null) {
-            fileLoader.b();
+            fileLoader.forceLoad();
             updateEmptyView();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle state)
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state)
     {
-        context = k();
+        context = getContext();
         View v = inflater.inflate(R.layout.fragment_image, parent, false);
         fileManager = new FileDeleter();
         emptyView = (RelativeLayout) v.findViewById(R.id.hide_nofile);
@@ -121,9 +123,9 @@ public class ImageFragment2 extends Fragment {
         // set selection
         grid.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         grid.setOnItemClickListener(new ImageClickListener(this));
-        grid.setMultiChoiceModeListener(new ImageMultiChoiceListener(this, v));
+        grid.setMultiChoiceModeListener(new MultiChoiceListener2(this, v));
         // Loader id 0 with no arguments; restartLoader then runs with the loader assigned.
-        fileLoader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        fileLoader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         restartLoader();
 
         return v;
@@ -134,8 +136,9 @@ public class ImageFragment2 extends Fragment {
     }
 
     @SuppressLint("StaticFieldLeak") @Override
-    public void x()
+    public void onResume()
     {
+        super.onResume();
         // Falls back to the alternate folder when the primary sent-images folder does not exist.
         File sent = WhatsAppFolders.sentImages;
         if (!sent.exists()) {
@@ -154,8 +157,6 @@ public class ImageFragment2 extends Fragment {
             restartLoader();
         }
         updateEmptyView();
-
-        N = true;
     }
 
     public final void updateEmptyView(){
@@ -172,8 +173,8 @@ public class ImageFragment2 extends Fragment {
     }
 
     @Override
-    public void c(boolean menuVisible) {
-        super.c(menuVisible);
+    public void setUserVisibleHint(boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
 
         // When this page becomes menu-visible, open selection modes of all three fragments are
         // finished so none stays over another page.
@@ -185,8 +186,8 @@ public class ImageFragment2 extends Fragment {
             if(actionMode != null){
                 actionMode.finish();
             }
-            if(AudioFragment.actionMode != null){
-                AudioFragment.actionMode.finish();
+            if(ImageFragment.actionMode != null){
+                ImageFragment.actionMode.finish();
             }
         }
     }

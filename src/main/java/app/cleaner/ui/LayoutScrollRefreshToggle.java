@@ -4,9 +4,9 @@ import android.widget.AbsListView;
 
 public class LayoutScrollRefreshToggle implements AbsListView.OnScrollListener {
 
-    public final ImageFragment3 fragment;
+    public final GenericMediaFragment fragment;
 
-    public LayoutScrollRefreshToggle(ImageFragment3 imageFragment3) {
+    public LayoutScrollRefreshToggle(GenericMediaFragment imageFragment3) {
         this.fragment = imageFragment3;
     }
 

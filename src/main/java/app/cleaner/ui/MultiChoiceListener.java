@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.MediaFile;
 
@@ -24,10 +24,10 @@ import java.util.ArrayList;
  * checked items.
  */
 public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener {
-    public final ReceivedDocumentsFragment fragment;
+    public final DocumentFragment2 fragment;
     public final View view;
 
-    public MultiChoiceListener(ReceivedDocumentsFragment fragment, View view) {
+    public MultiChoiceListener(DocumentFragment2 fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -35,7 +35,7 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
     @Override
     public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
         // The title shows the grid's checked count. The adapter keeps its own selection in
-        // selectedIds, toggled here.
+        // selectedItems, toggled here.
         mode.setTitle(String.valueOf(fragment.fileGrid.getCheckedItemCount()));
         fragment.adapter.toggleSelection(position);
     }
@@ -44,7 +44,7 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Stored statically so DeleteTask and other fragments can finish this mode.
-        ReceivedDocumentsFragment.actionMode = mode;
+        DocumentFragment2.actionMode = mode;
         view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
     }
@@ -61,11 +61,11 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
         switch (item.getItemId()) {
             case R.id.share:
                 ArrayList<String> files = new ArrayList<String>();
-                SparseBooleanArray selected = fragment.adapter.selectedIds;
+                SparseBooleanArray selected = fragment.adapter.selectedItems;
                 // Only keys whose value is true are shared; keys are adapter positions.
                 for (int i = selected.size() - 1; i >= 0; i--) {
                     if (selected.valueAt(i)) {
-                        MediaFile selectedItem = fragment.adapter.getItem(selected.keyAt(i));
+                        MediaFile selectedItem = fragment.adapter.getFile(selected.keyAt(i));
                         files.add(selectedItem.path);
                     }
                 }
@@ -73,10 +73,9 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
 
                 return true;
             case R.id.delete:
-                final c.b.k.i.a builder = new c.b.k.i.a(fragment.context);
-                AlertController.b_2 params = builder.a;
-                params.f = "Confirm";
-                params.h = "Do you want to delete selected Documents files";
+                final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+                builder.setTitle("Confirm");
+                builder.setMessage("Do you want to delete selected Documents files");
                 DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                     @SuppressLint("StaticFieldLeak")
                     public void onClick(DialogInterface p2, int p3) {
@@ -86,8 +85,7 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
                         new DeleteTask(fragment).execute();
                     }
                 };
-                params.i = "Delete";
-                params.j = deleteListener;
+                builder.setPositiveButton("Delete", deleteListener);
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface p1, int p2) {
                         // Cancel ends the action mode, and onDestroyActionMode then clears the
@@ -95,9 +93,8 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
                         mode.finish();
                     }
                 };
-                params.k = "Cancel";
-                params.l = cancelListener;
-                builder.b();
+                builder.setNegativeButton("Cancel", cancelListener);
+                builder.show();
                 // This reload runs as soon as the dialog is shown, before the user answers.
                 fragment.reloadFiles();
                 return true;
@@ -115,35 +112,35 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        // On exit, selectedIds is replaced with an empty array and the fab is shown again.
-        ReceivedDocumentsFragment.loader.c();
+        // On exit, selectedItems is replaced with an empty array and the fab is shown again.
+        DocumentFragment2.loader.onContentChanged();
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
-        fragment.adapter.selectedIds = new SparseBooleanArray();
+        fragment.adapter.selectedItems = new SparseBooleanArray();
         fragment.adapter.notifyDataSetChanged();
     }
 
     // Removes the checked files from the adapter and reports progress.
     public static class DeleteTask extends AsyncTask<Void, Void, Void> {
-        public final ReceivedDocumentsFragment fragment;
+        public final DocumentFragment2 fragment;
         public int count = 0;
 
-        public DeleteTask(ReceivedDocumentsFragment fragment) {
+        public DeleteTask(DocumentFragment2 fragment) {
             this.fragment = fragment;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SparseBooleanArray checked = fragment.adapter.selectedIds;
-            // total counts every entry in selectedIds, true or false.
+            SparseBooleanArray checked = fragment.adapter.selectedItems;
+            // total counts every entry in selectedItems, true or false.
             final float total = checked.size();
             // SparseBooleanArray keys ascend, so walking backwards removes the highest positions
             // first. Smaller positions still to visit keep pointing at the same items.
             for (int i = checked.size() - 1; i >= 0; i--) {
                 if (checked.valueAt(i)) {
 
-                    final MediaFile item = fragment.adapter.getItem(checked.keyAt(i));
+                    final MediaFile item = fragment.adapter.getFile(checked.keyAt(i));
                     fragment.adapter.remove(item);
-                    fragment.g().runOnUiThread(new DocumentDeleteProgressUpdater(this, checked, total));
+                    fragment.getActivity().runOnUiThread(new DocumentDeleteProgressUpdater(this, checked, total));
 
                 }
             }
@@ -163,9 +160,9 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
             if (fragment.listState != null) {
                 fragment.fileGrid.onRestoreInstanceState(fragment.listState);
             }
-            // Finishing the mode also resets selectedIds through onDestroyActionMode.
-            if (ReceivedDocumentsFragment.actionMode != null) {
-                ReceivedDocumentsFragment.actionMode.finish();
+            // Finishing the mode also resets selectedItems through onDestroyActionMode.
+            if (DocumentFragment2.actionMode != null) {
+                DocumentFragment2.actionMode.finish();
             }
             fragment.updateEmptyView();
         }

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.MediaFile;
 
@@ -25,10 +25,10 @@ import java.util.ArrayList;
  */
 public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener {
 
-    public final SentImagesFragment fragment;
+    public final ImageFragment2 fragment;
     public final View rootView;
 
-    public MultiChoiceListener2(SentImagesFragment fragment, View rootView) {
+    public MultiChoiceListener2(ImageFragment2 fragment, View rootView) {
         this.fragment = fragment;
         this.rootView = rootView;
     }
@@ -52,7 +52,7 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
                 // also hold false entries.
                 for (int i = checked.size() - 1; i >= 0; i--) {
                     if (checked.valueAt(i)) {
-                        MediaFile f = fragment.adapter.getItem(checked.keyAt(i));
+                        MediaFile f = fragment.adapter.getFile(checked.keyAt(i));
                         files.add(f.path);
                     }
                 }
@@ -61,10 +61,9 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
                 return true;
 
             case R.id.delete:
-                c.b.k.i.a builder = new c.b.k.i.a(fragment.context);
-                AlertController.b_2 params = builder.a;
-                params.f = "Confirm";
-                params.h = "Do you want to delete selected image files";
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+                builder.setTitle("Confirm");
+                builder.setMessage("Do you want to delete selected image files");
                 DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                     @SuppressLint("StaticFieldLeak")
                     @Override
@@ -77,9 +76,7 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
                         new DeleteTask(fragment).execute();
                     }
                 };
-                AlertController.b_2 f = builder.a;
-                f.i = "Delete";
-                f.j = deleteListener;
+                builder.setPositiveButton("Delete", deleteListener);
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -88,10 +85,8 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
                         mode.finish();
                     }
                 };
-                AlertController.b_2 f2 = builder.a;
-                f2.k = "Cancel";
-                f2.l = cancelListener;
-                builder.b();
+                builder.setNegativeButton("Cancel", cancelListener);
+                builder.show();
                 fragment.restartLoader();
                 return true;
 
@@ -103,10 +98,10 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
     // Removes the checked items in the background while the progress dialog counts up.
     static class DeleteTask extends AsyncTask<Void, MediaFile, Void> {
 
-        final SentImagesFragment fragment;
+        final ImageFragment2 fragment;
         public int count = 0;
 
-        DeleteTask(SentImagesFragment fragment) {
+        DeleteTask(ImageFragment2 fragment) {
             this.fragment = fragment;
         }
 
@@ -130,11 +125,11 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
             // down keeps the lower positions pointing at the same items.
             for (int i = len; i >= 0; i--) {
                 if (checked.valueAt(i)) {
-                    MediaFile f = fragment.adapter.getItem(checked.keyAt(i));
+                    MediaFile f = fragment.adapter.getFile(checked.keyAt(i));
                     fragment.adapter.remove(f);
                     // The dialog is updated on the UI thread because this loop runs in the
                     // background.
-                    fragment.g().runOnUiThread(new ImageDeleteProgressUpdater(this, checked, total));
+                    fragment.getActivity().runOnUiThread(new ImageDeleteProgressUpdater(this, checked, total));
                 }
             }
             return null;
@@ -156,8 +151,8 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
 
             // Finishing the mode runs onDestroyActionMode, which clears the selection and shows
             // the button again.
-            if (SentImagesFragment.actionMode != null) {
-                SentImagesFragment.actionMode.finish();
+            if (ImageFragment2.actionMode != null) {
+                ImageFragment2.actionMode.finish();
             }
 
             fragment.updateEmptyView();
@@ -169,7 +164,7 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_delete, menu);
         // Kept static so the delete task and other pages can finish this mode later.
-        SentImagesFragment.actionMode = mode;
+        ImageFragment2.actionMode = mode;
         // The delete-all button is hidden while selecting and shown again in onDestroyActionMode.
         rootView.findViewById(R.id.fab).setVisibility(View.GONE);
 
@@ -178,7 +173,7 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        SentImagesFragment.loader.c();
+        ImageFragment2.fileLoader.onContentChanged();
         rootView.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         // A fresh, empty selection means no stale positions survive into the next action mode.
         fragment.adapter.selectedItems = new SparseBooleanArray();

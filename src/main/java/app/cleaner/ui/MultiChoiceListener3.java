@@ -63,7 +63,7 @@ public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener
                             public void onClick(DialogInterface dialog, int which) {
                                 // Scroll state is saved here so onPostExecute can restore it after
                                 // setting the adapter again.
-                                fragment.gridState = fragment.gridView
+                                fragment.listState = fragment.gridView
                                         .onSaveInstanceState(); //save the state of the grid
                                 new DeleteTask().execute();
                             }
@@ -81,12 +81,12 @@ public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener
                 return true;
             case R.id.share:
                 ArrayList<String> arrayList = new ArrayList<>();
-                SparseBooleanArray selected1 = fragment.adapter.getSelectedIds();
+                SparseBooleanArray selected1 = fragment.adapter.selection;
                 // Only entries whose value is true are shared, because the array can also hold
                 // unchecked positions as false.
                 for (int i = (selected1.size() - 1); i >= 0; i--) {
                     if (selected1.valueAt(i)) {
-                        PathGroup selecteditem = fragment.adapter.getItem(selected1.keyAt(i));
+                        PathGroup selecteditem = fragment.adapter.getPathGroup(selected1.keyAt(i));
                         arrayList.add(selecteditem.name);
                     }
                 }
@@ -108,7 +108,7 @@ public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        DocumentListFragment.loader.c();
+        DocumentListFragment.loader.onContentChanged();
         rootView.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         fragment.adapter.removeSelection();
     }
@@ -134,17 +134,17 @@ public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener
         protected Void doInBackground(Void... arg0) {
 
             SparseBooleanArray selected = fragment.adapter
-                    .getSelectedIds();
+                    .selection;
             // total counts every entry, true or false, while count rises only for true ones.
             float total = selected.size();
-            // Walks from the highest key down. If deleteItem removes from the adapter's list,
+            // Walks from the highest key down. If remove removes from the adapter's list,
             // lower positions still point at the same items.
             for (int i = (selected.size() - 1); i >= 0; i--) {
                 if (selected.valueAt(i)) {
                     PathGroup msg = fragment.adapter
-                            .getItem(selected.keyAt(i));
-                    fragment.adapter.deleteItem(msg);
-                    fragment.g().runOnUiThread(new ReceivedDeleteProgress(this, selected, total));
+                            .getPathGroup(selected.keyAt(i));
+                    fragment.adapter.remove(msg);
+                    fragment.getActivity().runOnUiThread(new ReceivedDeleteProgress(this, selected, total));
                 }
             }
             return null;
@@ -162,8 +162,8 @@ public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener
             }
 
             // Restores the scroll position that setAdapter reset.
-            if (fragment.gridState != null) {
-                fragment.gridView.onRestoreInstanceState(fragment.gridState);
+            if (fragment.listState != null) {
+                fragment.gridView.onRestoreInstanceState(fragment.listState);
             }
             // Ending the mode runs onDestroyActionMode, which clears the selection and shows the
             // button again.

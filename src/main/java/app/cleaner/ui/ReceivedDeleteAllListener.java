@@ -64,7 +64,7 @@ public class ReceivedDeleteAllListener implements View.OnClickListener {
             for (final MediaFile mediaFile : fragment.files) {
                 fragment.fileScanner.delete(mediaFile.path, fragment.context);
                 // Updates are posted to the UI thread in order, one per file.
-                fragment.g().runOnUiThread(new ReceivedDeleteProgress2(this, total));
+                fragment.getActivity().runOnUiThread(new DeleteProgressUpdater2(this, total));
             }
             return null;
         }

@@ -3,11 +3,11 @@ package app.cleaner.ui;
 import android.util.SparseBooleanArray;
 
 public class ReceivedDeleteProgress implements Runnable {
-    public final DeleteAllTask task;
+    public final MultiChoiceListener3.DeleteTask task;
     public final SparseBooleanArray selected;
     public final float total;
 
-    public ReceivedDeleteProgress(DeleteAllTask task, SparseBooleanArray selected, float total) {
+    public ReceivedDeleteProgress(MultiChoiceListener3.DeleteTask task, SparseBooleanArray selected, float total) {
         this.task = task;
         this.selected = selected;
         this.total = total;
@@ -17,8 +17,8 @@ public class ReceivedDeleteProgress implements Runnable {
     public void run() {
         // Runs on the UI thread once per deleted file. The count is bumped first, so the first
         // message reads 1/n rather than 0/n.
-        this.task.outer.owner.fragment.progressDialog.setMessage("Deleting... " + (++this.task.count) + "/" + selected.size());
+        this.task.getFragment().progressDialog.setMessage("Deleting... " + (++this.task.count) + "/" + selected.size());
         // Float division keeps the fraction: 1 of 3 gives 33 after the int cast truncates.
-        this.task.outer.owner.fragment.progressDialog.setProgress((int)((this.task.count / total) * 100));
+        this.task.getFragment().progressDialog.setProgress((int)((this.task.count / total) * 100));
     }
 }

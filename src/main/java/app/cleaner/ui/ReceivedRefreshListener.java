@@ -20,7 +20,7 @@ public class ReceivedRefreshListener implements SwipeRefreshLayout.OnRefreshList
             @Override
             public void run() {
                 DocumentFragment2.reloadFragment(fragment);
-                if (fragment.refreshLayout.l)
+                if (fragment.refreshLayout.isRefreshing())
                     fragment.refreshLayout.setRefreshing(false);
             }
         }, 1000);

@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Handles a pull-to-refresh on the video page.
  */
-public class RefreshListener implements SwipeRefreshLayout.h {
+public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final VideoFragment fragment;
 
     public RefreshListener(VideoFragment fragment) {
@@ -15,15 +15,15 @@ public class RefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
-        // Waits one second, then calls VideoFragment.restart and turns the refresh indicator off.
+        // Waits one second, then calls VideoFragment.reloadFrom and turns the refresh indicator off.
         // The Handler needs a Looper on the calling thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                VideoFragment.restart(fragment);
-                if (fragment.swipeLayout.l) {
+                VideoFragment.reloadFrom(fragment);
+                if (fragment.swipeLayout.isRefreshing()) {
                     fragment.swipeLayout.setRefreshing(false);
                 }
             }

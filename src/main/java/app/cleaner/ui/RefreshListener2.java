@@ -27,7 +27,7 @@ public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
 
                 ImageFragment.cancelLoaderOf(fragment);
                 SwipeRefreshLayout layout = fragment.swipeLayout;
-                if (layout.l) {
+                if (layout.isRefreshing()) {
                     layout.setRefreshing(false);
                 }
             }

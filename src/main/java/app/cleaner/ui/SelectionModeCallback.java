@@ -11,6 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zenrolio.whatscleaner.R;
 
 import java.util.ArrayList;
@@ -56,16 +58,16 @@ public class SelectionModeCallback implements AbsListView.MultiChoiceModeListene
             case R.id.share:
                 ArrayList<String> paths = new ArrayList<String>();
 
-                SparseBooleanArray checked = fragment.adapter.getSelectedItems();
+                SparseBooleanArray checked = fragment.adapter.selectedItems;
 
                 // Only true values count, since a SparseBooleanArray can also hold unchecked keys.
                 // For keys 2, 5, 7 the paths come out as 7, 5, 2.
                 for (int i = (checked.size() - 1); i >= 0; i--) {
                     if (checked.valueAt(i)) {
-                        paths.add(fragment.adapter.getItem(checked.keyAt(i)).path);
+                        paths.add(fragment.adapter.getFile(checked.keyAt(i)).path);
                     }
                 }
-                fragment.fileScanner.a(paths, fragment.context);
+                fragment.fileScanner.shareFiles(paths, fragment.context);
                 return true;
             case R.id.select_all:
 
@@ -77,11 +79,11 @@ public class SelectionModeCallback implements AbsListView.MultiChoiceModeListene
                 return true;
             case R.id.delete:
 
-                final c.b.k.i.a alertDialog;
-                alertDialog = new c.b.k.i.a(fragment.context);
+                final AlertDialog.Builder alertDialog;
+                alertDialog = new AlertDialog.Builder(fragment.context);
                 // title and message of the dialog
-                alertDialog.a.f = "Confirm";
-                alertDialog.a.h = "Do you want to delete selected Voice files";
+                alertDialog.setTitle("Confirm");
+                alertDialog.setMessage("Do you want to delete selected video files");
 
                 DialogInterface.OnClickListener dialogClick2 = new DialogInterface.OnClickListener() {
                     @Override
@@ -94,16 +96,16 @@ public class SelectionModeCallback implements AbsListView.MultiChoiceModeListene
                             int progress = 0;
 
                             protected Void doInBackground(Void... params) {
-                                SparseBooleanArray checked = fragment.adapter.getSelectedItems();
+                                SparseBooleanArray checked = fragment.adapter.selectedItems;
                                 final float total = checked.size();
                                 // Goes from the highest key down, so removing an item never shifts
                                 // the positions of keys not yet visited.
                                 for (int i = (checked.size() - 1); i >= 0; i--) {
 
                                     if (checked.valueAt(i)) {
-                                        final MediaFile item = fragment.adapter.getItem(checked.keyAt(i));
+                                        final MediaFile item = fragment.adapter.getFile(checked.keyAt(i));
                                         fragment.adapter.remove(item);
-                                        fragment.g().runOnUiThread(new Runnable() {
+                                        fragment.getActivity().runOnUiThread(new Runnable() {
 
                                             @Override
                                             public void run() {
@@ -155,8 +157,7 @@ public class SelectionModeCallback implements AbsListView.MultiChoiceModeListene
                     }
                 };
                 // positive button
-                alertDialog.a.i = "Delete";
-                alertDialog.a.j = dialogClick2;
+                alertDialog.setPositiveButton("Delete", dialogClick2);
 
                 DialogInterface.OnClickListener dialogCancel = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -166,10 +167,9 @@ public class SelectionModeCallback implements AbsListView.MultiChoiceModeListene
                     }
                 };
                 // negative button
-                alertDialog.a.k = "Cancel";
-                alertDialog.a.l = dialogCancel;
-                alertDialog.b();
-                // Runs right after b(), before any item is removed.
+                alertDialog.setNegativeButton("Cancel", dialogCancel);
+                alertDialog.show();
+                // Runs right after show(), before any item is removed.
                 fragment.reloadFiles();
 
                 return true;
@@ -180,7 +180,7 @@ public class SelectionModeCallback implements AbsListView.MultiChoiceModeListene
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // VideoFragment2.loader must be assigned before selection mode ends.
-        VideoFragment2.loader.c();
+        VideoFragment2.loader.onContentChanged();
         rootView.findViewById(R.id.fab).setVisibility(View.VISIBLE);
 
         fragment.adapter.removeSelection();

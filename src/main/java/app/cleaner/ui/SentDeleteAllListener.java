@@ -64,7 +64,7 @@ public class SentDeleteAllListener implements View.OnClickListener {
                 fragment.fileHelper.delete(mediaFile.path, fragment.context);
                 // Each update is posted to the UI thread. Posts run in order, so the shown count
                 // rises by one per file.
-                fragment.g().runOnUiThread(new SentDeleteProgress(this, total));
+                fragment.getActivity().runOnUiThread(new SentDeleteProgress(this, total));
             }
             return null;
         }

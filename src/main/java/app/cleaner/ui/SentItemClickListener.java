@@ -93,7 +93,7 @@ public class SentItemClickListener implements AdapterView.OnItemClickListener {
 
                 // Any exception while launching becomes a toast, not a crash.
                 try {
-                    fragment.a(fileIntent);
+                    fragment.startActivity(fileIntent);
                 } catch (Exception e) {
                     Toast.makeText(fragment.context, "Something went Wrong..!", Toast.LENGTH_SHORT)
                             .show();

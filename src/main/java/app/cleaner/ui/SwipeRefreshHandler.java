@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class SwipeRefreshHandler implements SwipeRefreshLayout.h
+public class SwipeRefreshHandler implements SwipeRefreshLayout.OnRefreshListener
 {
 
     public final AudioListFragment fragment;
@@ -12,16 +12,16 @@ public class SwipeRefreshHandler implements SwipeRefreshLayout.h
     public SwipeRefreshHandler(AudioListFragment clickListener){ fragment = clickListener; }
 
     @Override
-    public void a()
+    public void onRefresh()
     {
         // Reloads after a one-second delay, then stops the spinner only if it is still showing.
         new Handler().postDelayed(new Runnable() {
             @Override public void run()
             {
-                AudioListFragment.reloadFrom(fragment);
+                AudioListFragment.refreshData(fragment);
 
                 SwipeRefreshLayout swipeLayout = fragment.swipeLayout;
-                if(swipeLayout.l){
+                if(swipeLayout.isRefreshing()){
                     swipeLayout.setRefreshing(false);
                 }
             }

@@ -7,11 +7,11 @@ import android.util.SparseBooleanArray;
  * it against the selection size.
  */
 public class VideoDeleteProgressRunnable implements Runnable {
-    public final VoiceActionModeCallback$b$a progressTask;
+    public final VoiceActionModeCallback.DeleteTask progressTask;
     public final SparseBooleanArray selection;
     public final float total;
 
-    public VideoDeleteProgressRunnable(VoiceActionModeCallback$b$a progressTask, SparseBooleanArray selection, float total) {
+    public VideoDeleteProgressRunnable(VoiceActionModeCallback.DeleteTask progressTask, SparseBooleanArray selection, float total) {
         this.progressTask = progressTask;
         this.selection = selection;
         this.total = total;
@@ -19,8 +19,8 @@ public class VideoDeleteProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        progressTask.inner.outer.fragment.progressDialog.setMessage("Deleting... " + (++progressTask.count) + "/" + selection.size());
+        progressTask.outer.fragment.progressDialog.setMessage("Deleting... " + (++progressTask.count) + "/" + selection.size());
         // Percentage of total with the fraction cut off. For example, 3 of 8 gives 37.
-        progressTask.inner.outer.fragment.progressDialog.setProgress((int) (((float) progressTask.count / total) * 100));
+        progressTask.outer.fragment.progressDialog.setProgress((int) (((float) progressTask.count / total) * 100));
     }
 }

@@ -7,8 +7,8 @@ package app.cleaner.ui;
 public class VideoDeleteProgressUpdater implements Runnable
 {
     public final float total;
-    public final VideoDeleteTask task;
-    public VideoDeleteProgressUpdater(VideoDeleteTask task, float total)
+    public final ClearDuplicatesListener.DeleteTask task;
+    public VideoDeleteProgressUpdater(ClearDuplicatesListener.DeleteTask task, float total)
     {
         this.task = task;
         this.total = total;
@@ -17,9 +17,9 @@ public class VideoDeleteProgressUpdater implements Runnable
     @Override
     public void run()
     {
-        task.outer.owner.fragment.progressDialog.setMessage("Deleting... "+
-                (++task.deleted) +"/"+ task.outer.owner.fragment.files.size());
+        task.fragment.progressDialog.setMessage("Deleting... "+
+                (++task.count) +"/"+ task.fragment.items.size());
         // For example, 4 deleted of a total of 16 sets progress to 25.
-        task.outer.owner.fragment.progressDialog.setProgress((int)((task.deleted/total)*100.0f));
+        task.fragment.progressDialog.setProgress((int)((task.count/total)*100.0f));
     }
 }

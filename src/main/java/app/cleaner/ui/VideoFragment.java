@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenrolio.whatscleaner.R;
@@ -50,25 +52,25 @@ public class VideoFragment extends Fragment {
     /**
      * Static and shared by every instance. restartLoader does nothing while it is null.
      */
-    public static c.p.b.b_2 loader = null;
+    public static Loader<List<PathGroup>> loader = null;
     public VideoAdapter adapter;
     public FileDeleter fileDeleter;
     public int fileCount = 0;
 
     public ProgressDialog progressDialog = null;
 
-    public c.p.a.a.a_2<List<PathGroup>> loaderCallbacks = new c.p.a.a.a_2<List<PathGroup>>() {
+    public LoaderManager.LoaderCallbacks<List<PathGroup>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<PathGroup>>() {
 
         @Override
-        public c.p.b.b_2<List<PathGroup>> a(int id, Bundle args) {
+        public Loader<List<PathGroup>> onCreateLoader(int id, Bundle args) {
             // Turns the spinner on only when it is not already showing, then builds a new loader.
-            if (!swipeLayout.l)
+            if (!swipeLayout.isRefreshing())
                 swipeLayout.setRefreshing(true);
             return new DuplicateDocumentLoader(context);
         }
 
         @Override
-        public void a(c.p.b.b_2<List<PathGroup>> loader, List<PathGroup> data) {
+        public void onLoadFinished(Loader<List<PathGroup>> loader, List<PathGroup> data) {
             try {
                 // Refills the same list object the adapter was built over. Null data leaves the
                 // list empty.
@@ -78,13 +80,13 @@ public class VideoFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (Exception ignored) {
             }
-            if (swipeLayout.l)
+            if (swipeLayout.isRefreshing())
                 swipeLayout.setRefreshing(false);
             updateEmptyView();
         }
 
         @Override
-        public void a(c.p.b.b_2<List<PathGroup>> loader) {
+        public void onLoaderReset(Loader<List<PathGroup>> loader) {
         }
     };
 
@@ -94,14 +96,14 @@ public class VideoFragment extends Fragment {
      */
     public final void restartLoader() {
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             updateEmptyView();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, android.os.Bundle savedInstanceState) {
-        context = k();
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, android.os.Bundle savedInstanceState) {
+        context = getContext();
 
 
         View view = inflater.inflate(R.layout.fragment_video, container, false);
@@ -125,7 +127,7 @@ public class VideoFragment extends Fragment {
 
         // Registers the callbacks under id 0, then forces a fresh load each time the view is
         // built.
-        loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         restartLoader();
 
         return view;
@@ -133,7 +135,7 @@ public class VideoFragment extends Fragment {
 
 
     @Override
-    public void x() {
+    public void onResume() {
         // Uses the alternate video folder when the primary one does not exist. If the listing is
         // null, the caught exception keeps the previous count.
         File[] dirFiles = (WhatsAppFolders.video.exists() ? WhatsAppFolders.video : AltWhatsAppFolders.video).listFiles();
@@ -148,7 +150,7 @@ public class VideoFragment extends Fragment {
             restartLoader();
         }
         updateEmptyView();
-        N = true;
+        super.onResume();
     }
 
     public static void reloadFrom(VideoFragment fragment) {
@@ -172,13 +174,13 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void c(boolean menuVisible) {
-        super.c(menuVisible);
+    public void setUserVisibleHint(boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
         // When menuVisible is true, any action mode open here or on the sibling pages is finished,
         // so no selection carries across pages.
         if (menuVisible) {
             if (actionMode != null) actionMode.finish();
-            if (VoiceFragment3.actionMode != null) VoiceFragment3.actionMode.finish();
+            if (VideoFragment3.actionMode != null) VideoFragment3.actionMode.finish();
             if (VideoFragment2.actionMode != null) VideoFragment2.actionMode.finish();
         }
     }

@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenrolio.whatscleaner.R;
@@ -40,7 +42,7 @@ public class VideoFragment2 extends Fragment {
     public VideoGridAdapter adapter;
 
     public RelativeLayout emptyView;
-    public static c.p.b.b_2 loader;
+    public static Loader<List<MediaFile>> loader;
     public static ActionMode actionMode = null;
     public SwipeRefreshLayout swipeRefreshLayout;
     public FileDeleter fileScanner;
@@ -52,9 +54,9 @@ public class VideoFragment2 extends Fragment {
     public ProgressDialog progressDialog = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = k();
+        context = getContext();
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         fileScanner = new FileDeleter();
         emptyView = (RelativeLayout) view.findViewById(R.id.hide_nofile);
@@ -74,14 +76,14 @@ public class VideoFragment2 extends Fragment {
         gridView.setOnItemClickListener(new VideoItemClickListener2(this));
         gridView.setMultiChoiceModeListener(new SelectionModeCallback(this, view));
         // Stored in a static field. reloadFiles does nothing while it is null.
-        loader = c.p.a.a.a(this).a(LOADER_ID, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(LOADER_ID, null, loaderCallbacks);
         reloadFiles();
 
         return view;
     }
 
     @Override
-    public void x() {
+    public void onResume() {
         // Falls back to the alternate folder when the primary sent-video folder does not exist.
         File sentDir = WhatsAppFolders.sentVideo.exists() ? WhatsAppFolders.sentVideo : AltWhatsAppFolders.sentVideo;
         File[] fileList = sentDir.listFiles();
@@ -97,24 +99,24 @@ public class VideoFragment2 extends Fragment {
             reloadFiles();
         }
         updateEmptyView();
-        N = true;
+        super.onResume();
     }
 
 
-    public c.p.a.a.a_2<List<MediaFile>> loaderCallbacks = new c.p.a.a.a_2() {
+    public LoaderManager.LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderManager.LoaderCallbacks() {
 
 
         @Override
-        public c.p.b.b_2<List<MediaFile>> a(int i, Bundle bundle) {
+        public Loader<List<MediaFile>> onCreateLoader(int i, Bundle bundle) {
             SwipeRefreshLayout swipeRefreshLayout = VideoFragment2.this.swipeRefreshLayout;
-            if (!swipeRefreshLayout.l) {
+            if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
             }
             return new VideoSentLoader(VideoFragment2.this.context);
         }
 
         @Override
-        public void a(c.p.b.b_2 loader, Object obj) {
+        public void onLoadFinished(Loader loader, Object obj) {
             // A null result leaves the list empty. Any exception while updating the list is
             // swallowed so the refresh indicator is still reset below.
             List<MediaFile> files = (List<MediaFile>) obj;
@@ -127,21 +129,21 @@ public class VideoFragment2 extends Fragment {
             } catch (Exception e) {
             }
             SwipeRefreshLayout swipeRefreshLayout = VideoFragment2.this.swipeRefreshLayout;
-            if (swipeRefreshLayout.l) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             VideoFragment2.this.updateEmptyView();
         }
 
         @Override
-        public void a(c.p.b.b_2 loader) {
+        public void onLoaderReset(Loader loader) {
 
         }
     };
 
     public final void reloadFiles() {
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             updateEmptyView();
         }
     }
@@ -164,16 +166,16 @@ public class VideoFragment2 extends Fragment {
     }
 
     @Override
-    public void c(boolean visibility) {
-        super.c(visibility);
+    public void setUserVisibleHint(boolean visibility) {
+        super.setUserVisibleHint(visibility);
         // On becoming visible, ends any open selection mode in this fragment and in
-        // ImageListFragment and MediaGridFragment, so no selection carries over between tabs.
+        // VideoFragment and VideoFragment3, so no selection carries over between tabs.
         if (visibility) {
-            ActionMode actionMode = ImageListFragment.actionMode;
+            ActionMode actionMode = VideoFragment.actionMode;
             if (actionMode != null) {
                 actionMode.finish();
             }
-            ActionMode actionMode2 = MediaGridFragment.actionMode;
+            ActionMode actionMode2 = VideoFragment3.actionMode;
             if (actionMode2 != null) {
                 actionMode2.finish();
             }

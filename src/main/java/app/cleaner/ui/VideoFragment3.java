@@ -52,7 +52,7 @@ public class VideoFragment3 extends Fragment {
     public final void reload() {
         if (loader != null) {
             // Does nothing until onCreateView has created the loader.
-            loader.b();
+            loader.forceLoad();
             // This delayed check may run before new data arrives, so onLoadFinished checks the
             // empty view again.
             updateEmptyState();
@@ -64,8 +64,8 @@ public class VideoFragment3 extends Fragment {
     }
 
     @Override
-    public void c(boolean visible) {
-        super.c(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // On becoming visible, any selection mode left open on the other video fragments is ended,
         // so only one contextual bar is ever open.
         if (visible) {
@@ -86,7 +86,7 @@ public class VideoFragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = k();
+        context = getContext();
         final View view = inflater.inflate(R.layout.fragment_video, container, false);
 
         fileScanner = new FileDeleter();
@@ -119,7 +119,7 @@ public class VideoFragment3 extends Fragment {
 
         // Loader id 0. It is created after the adapter and refresh layout exist, since its
         // callbacks use both.
-        loader = LoaderManager.getInstance(this).a(0, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         reload();
         return view;
     }
@@ -132,7 +132,7 @@ public class VideoFragment3 extends Fragment {
         public Loader<List<MediaFile>> onCreateLoader(int id, Bundle args) {
             SwipeRefreshLayout refreshLayout1 = refreshLayout;
             // Starts the spinner only when it is not already showing.
-            if (!refreshLayout1.l) {
+            if (!refreshLayout1.isRefreshing()) {
                 refreshLayout1.setRefreshing(true);
             }
             return new DocumentFileLoader(context);
@@ -153,7 +153,7 @@ public class VideoFragment3 extends Fragment {
 
             }
             SwipeRefreshLayout refreshLayout1 = refreshLayout;
-            if (refreshLayout1.l) {
+            if (refreshLayout1.isRefreshing()) {
                 refreshLayout1.setRefreshing(false);
             }
             updateEmptyState();
@@ -166,7 +166,7 @@ public class VideoFragment3 extends Fragment {
     };
 
     @Override
-    public void x() {
+    public void onResume() {
         // Falls back to the alternate folder when the primary one does not exist; the alternate is
         // not checked.
         File file = (WhatsAppFolders.video.exists()) ? WhatsAppFolders.video : AltWhatsAppFolders.video;
@@ -187,7 +187,7 @@ public class VideoFragment3 extends Fragment {
         }
         updateEmptyState();
         // flag the base class expects to be set by this lifecycle call
-        N = true;
+        super.onResume();
     }
 
 

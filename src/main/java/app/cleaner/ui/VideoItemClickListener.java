@@ -59,7 +59,7 @@ public class VideoItemClickListener implements AdapterView.OnItemClickListener
                 try {
                     // Any exception from starting the viewer, such as no app handling video, ends
                     // in a short toast.
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 }catch (Exception e){
                     Toast.makeText(fragment.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }

@@ -60,7 +60,7 @@ public class VideoItemClickListener2 implements AdapterView.OnItemClickListener 
                 // Lets the receiving app read this content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(fragment.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }

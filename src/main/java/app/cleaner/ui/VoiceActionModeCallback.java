@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zenrolio.whatscleaner.R;
 
 import app.files.model.PathGroup;
@@ -67,86 +69,26 @@ public class VoiceActionModeCallback implements AbsListView.MultiChoiceModeListe
     {
         switch (item.getItemId()){
             case R.id.delete:
-                final c.b.k.i.a dialog = new c.b.k.i.a(fragment.context);
-                dialog.a.f = "Confirm";
-                dialog.a.h = "Do you want to delete selected Voice files";
-                dialog.a.i = "Delete";
-                dialog.a.j = new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.context);
+                dialog.setTitle("Confirm");
+                dialog.setMessage("Do you want to delete selected video files");
+                dialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @SuppressLint("StaticFieldLeak") @Override public void onClick(DialogInterface dialog, int whichButton)
                         {
                             // Scroll state is saved so it can be restored after the adapter is
                             // reattached.
-                            fragment.gridState = fragment.gridView.onSaveInstanceState();
-                            new AsyncTask<Void, Void, Void>() {
-                                // Incremented on the UI thread by the progress runnable.
-                                int deleted = 0;
-                                @Override protected Void doInBackground(Void... params)
-                                {
-                                    SparseBooleanArray sizes = fragment.adapter.selection;
-                                    // The total counts every stored key, including false entries.
-                                    float total = sizes.size();
-                                    // Highest positions go first, so removing an item does not
-                                    // shift the positions still to be visited.
-                                    for (int i = sizes.size() - 1; i >= 0; --i){
-                                        if (sizes.valueAt(i)){
-                                            PathGroup data = fragment.adapter.getItem(sizes.keyAt(i));
-                                            fragment.adapter.remove(data);
-
-                                            // One progress update per removed item, posted to the
-                                            // UI thread because the dialog belongs to it.
-                                            fragment.g().runOnUiThread(new VideoDeleteProgressRunnable(this, sizes, total));
-                                        }
-                                    }
-                                    return null;
-                                }
-
-                                @Override protected void onPostExecute(Void result)
-                                {
-                                    super.onPostExecute(result);
-                                    fragment.adapter.notifyDataSetChanged();
-                                    // Reattaching the adapter resets scrolling; gridState is
-                                    // restored below.
-                                    fragment.gridView.setAdapter(fragment.adapter);
-
-                                    // Dismiss dialog
-                                    if(fragment.progressDialog != null && fragment.progressDialog.isShowing()){
-                                        fragment.progressDialog.dismiss();
-                                    }
-                                    if(fragment.gridState != null){
-                                        fragment.gridView.onRestoreInstanceState(fragment.gridState);
-                                    }
-                                    // Finishing runs onDestroyActionMode, which shows the button
-                                    // again and clears the selection.
-                                    if(VideoFragment.actionMode != null){
-                                        VideoFragment.actionMode.finish();
-                                    }
-                                    fragment.updateEmptyView();
-                                }
-
-                                @Override protected void onPreExecute()
-                                {
-                                    super.onPreExecute();
-                                    // initialize progress dialog
-                                    fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                                    fragment.progressDialog.setMessage("Deleting...");
-                                    fragment.progressDialog.show();
-                                    fragment.progressDialog.setCancelable(false);
-                                    // Not cancellable, so the dialog stays until onPostExecute
-                                    // dismisses it.
-                                    fragment.progressDialog.setCanceledOnTouchOutside(false);
-                                }
-                            }.execute();
+                            fragment.listState = fragment.gridView.onSaveInstanceState();
+                            new DeleteTask().execute();
                         }
-                    };
-                dialog.a.k = "Cancel";
-                dialog.a.l = new DialogInterface.OnClickListener() {
+                    });
+                dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int i)
                         {
                             // Cancelling also ends selection mode.
                             mode.finish();
                         }
-                    };
-                dialog.b();
+                    });
+                dialog.show();
                 fragment.restartLoader();
                 return true;
             case R.id.share:
@@ -155,10 +97,10 @@ public class VoiceActionModeCallback implements AbsListView.MultiChoiceModeListe
                 // Only keys whose value is true are shared, using each group's name as the path.
                 for (int i = sizes.size() - 1; i >= 0; --i){
                     if (sizes.valueAt(i)){
-                        list_paths.add(fragment.adapter.getItem(sizes.keyAt(i)).name);
+                        list_paths.add(fragment.adapter.getPathGroup(sizes.keyAt(i)).name);
                     }
                 }
-                fragment.storage.shareFiles(list_paths, fragment.context);
+                fragment.fileDeleter.shareFiles(list_paths, fragment.context);
                 return true;
             case R.id.select_all:
                 // Checking each row fires the checked-state callback for that row; selectAll then
@@ -176,9 +118,72 @@ public class VoiceActionModeCallback implements AbsListView.MultiChoiceModeListe
     @Override
     public void onDestroyActionMode(ActionMode mode)
     {
-        VideoFragment.loader.c();
+        VideoFragment.loader.onContentChanged();
         // Leaving selection mode shows the delete button again and clears the adapter selection.
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         fragment.adapter.removeSelection();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class DeleteTask extends AsyncTask<Void, Void, Void>
+    {
+        public final VoiceActionModeCallback outer = VoiceActionModeCallback.this;
+        // Incremented on the UI thread by the progress runnable.
+        int count = 0;
+        @Override protected Void doInBackground(Void... params)
+        {
+            SparseBooleanArray sizes = fragment.adapter.selection;
+            // The total counts every stored key, including false entries.
+            float total = sizes.size();
+            // Highest positions go first, so removing an item does not
+            // shift the positions still to be visited.
+            for (int i = sizes.size() - 1; i >= 0; --i){
+                if (sizes.valueAt(i)){
+                    PathGroup data = fragment.adapter.getPathGroup(sizes.keyAt(i));
+                    fragment.adapter.remove(data);
+
+                    // One progress update per removed item, posted to the
+                    // UI thread because the dialog belongs to it.
+                    fragment.getActivity().runOnUiThread(new VideoDeleteProgressRunnable(this, sizes, total));
+                }
+            }
+            return null;
+        }
+
+        @Override protected void onPostExecute(Void result)
+        {
+            super.onPostExecute(result);
+            fragment.adapter.notifyDataSetChanged();
+            // Reattaching the adapter resets scrolling; listState is
+            // restored below.
+            fragment.gridView.setAdapter(fragment.adapter);
+
+            // Dismiss dialog
+            if(fragment.progressDialog != null && fragment.progressDialog.isShowing()){
+                fragment.progressDialog.dismiss();
+            }
+            if(fragment.listState != null){
+                fragment.gridView.onRestoreInstanceState(fragment.listState);
+            }
+            // Finishing runs onDestroyActionMode, which shows the button
+            // again and clears the selection.
+            if(VideoFragment.actionMode != null){
+                VideoFragment.actionMode.finish();
+            }
+            fragment.updateEmptyView();
+        }
+
+        @Override protected void onPreExecute()
+        {
+            super.onPreExecute();
+            // initialize progress dialog
+            fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            fragment.progressDialog.setMessage("Deleting...");
+            fragment.progressDialog.show();
+            fragment.progressDialog.setCancelable(false);
+            // Not cancellable, so the dialog stays until onPostExecute
+            // dismisses it.
+            fragment.progressDialog.setCanceledOnTouchOutside(false);
+        }
     }
 }

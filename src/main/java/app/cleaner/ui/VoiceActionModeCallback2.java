@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zenrolio.whatscleaner.R;
 
@@ -46,26 +46,13 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
         return false;
     }
 
-    public boolean onActionItemClicked(final ActionMode mode, MenuItem menuItem) {
-        final int itemId = menuItem.getItemId();
-        if (itemId == R.id.delete) {
-            c.b.k.i.a builder = new c.b.k.i.a(host.context);
-            AlertController.b_2 params = builder.a;
-            params.f = "Confirm";
-            params.h = "Do you want to delete selected Voice files";
-            class DeleteConfirmListener implements DialogInterface.OnClickListener {
-                DeleteConfirmListener(){
+                    @SuppressLint("StaticFieldLeak")
+                    public class DeleteTask extends AsyncTask<Void, Void, Void> {
+                        public int count = 0;
 
-                }
-
-                @SuppressLint("StaticFieldLeak")
-                public void onClick(DialogInterface dialogInterface, int displayLang) {
-                    // Scroll state is saved before the task, because re-attaching the adapter
-                    // afterwards resets it.
-                    host.listState = host.gridView.onSaveInstanceState();
-
-                    AsyncTask<Void, Void, Void> deleteTask = new AsyncTask<Void, Void, Void>() {
-                        public int progress = 0;
+                        public VoiceFragment2 getFragment() {
+                            return host;
+                        }
 
                         public Void doInBackground(Void... voids) {
                             SparseBooleanArray sparseBooleanArray = VoiceActionModeCallback2.this.host.adapter.selectedItems;
@@ -79,7 +66,7 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
                                 i--;
                                 if (i >= 0) {
                                     if (sparseBooleanArray.valueAt(i)) {
-                                        PathGroup deleteAudioFile = VoiceActionModeCallback2.this.host.adapter.getItem(sparseBooleanArray.keyAt(i));
+                                        PathGroup deleteAudioFile = VoiceActionModeCallback2.this.host.adapter.getGroup(sparseBooleanArray.keyAt(i));
                                         FileGroupAdapter adapter = VoiceActionModeCallback2.this.host.adapter;
                                         // The file is deleted from storage first, then dropped
                                         // from the list. Both happen off the UI thread.
@@ -87,7 +74,7 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
                                         FileGroupAdapter adapter2 = VoiceActionModeCallback2.this.host.adapter;
                                         adapter2.items.remove(deleteAudioFile);
                                         // One progress update is posted per deleted item.
-                                        VoiceActionModeCallback2.this.host.g().runOnUiThread(new VoiceDeleteProgressRunnable(this, sparseBooleanArray, progressIncrement));
+                                        VoiceActionModeCallback2.this.host.getActivity().runOnUiThread(new DeleteProgressTask(this, sparseBooleanArray, progressIncrement));
                                     }
                                 } else {
                                     return null;
@@ -127,26 +114,41 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
                             // it.
                             VoiceActionModeCallback2.this.host.progressDialog.setCanceledOnTouchOutside(false);
                         }
-                    };
+                    }
+
+    public boolean onActionItemClicked(final ActionMode mode, MenuItem menuItem) {
+        final int itemId = menuItem.getItemId();
+        if (itemId == R.id.delete) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(host.context);
+            builder.setTitle("Confirm");
+            builder.setMessage("Do you want to delete selected Voice files");
+            class DeleteConfirmListener implements DialogInterface.OnClickListener {
+                DeleteConfirmListener(){
+
+                }
+
+                @SuppressLint("StaticFieldLeak")
+                public void onClick(DialogInterface dialogInterface, int displayLang) {
+                    // Scroll state is saved before the task, because re-attaching the adapter
+                    // afterwards resets it.
+                    host.listState = host.gridView.onSaveInstanceState();
+
+                    AsyncTask<Void, Void, Void> deleteTask = new DeleteTask();
                     deleteTask.execute(new Void[0]);
                 }
             }
 
             DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener();
 
-            AlertController.b_2 deleteParams = builder.a;
-            deleteParams.i = "Delete";
-            deleteParams.j = deleteConfirmListener;
+            builder.setPositiveButton("Delete", deleteConfirmListener);
 
-            AlertController.b_2 cancelParams = builder.a;
-            cancelParams.k = "Cancel";
-            cancelParams.l = new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int displayLang) {
                     // Cancel ends the whole action mode, so the selection is dropped as well.
                     mode.finish();
                 }
-            };
-            builder.b();
+            });
+            builder.show();
             this.host.reloadData();
             return true;
         } else if (itemId != R.id.select_all) {
@@ -158,7 +160,7 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
             // Only entries whose value is true are shared.
             for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
                 if (sparseBooleanArray.valueAt(i)) {
-                    PathGroup sharePath = this.host.adapter.getItem(sparseBooleanArray.keyAt(i));
+                    PathGroup sharePath = this.host.adapter.getGroup(sparseBooleanArray.keyAt(i));
                     stringList.add(sharePath.name);
                 }
             }
@@ -168,11 +170,11 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
         } else {
             // In modal choice mode, each setItemChecked call also reaches
             // onItemCheckedStateChanged.
-            for (int i = 0; i < this.host.files.size(); i++) {
+            for (int i = 0; i < this.host.items.size(); i++) {
                 this.host.gridView.setItemChecked(i, true);
             }
             FileGroupAdapter adapter = this.host.adapter;
-            for (int i2 = 0; i2 < adapter.items.size() - 1; i2++) {
+            for (int i2 = 0; i2 < adapter.items.size(); i2++) {
                 adapter.selectedItems.put(i2, true);
             }
             adapter.notifyDataSetChanged();
@@ -184,7 +186,7 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
      * However the mode ends, the selection is replaced with an empty one and the fab comes back.
      */
     public void onDestroyActionMode(ActionMode mode) {
-        VoiceFragment2.loader.c();
+        VoiceFragment2.loader.onContentChanged();
         this.view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         FileGroupAdapter adapter = this.host.adapter;
         adapter.selectedItems = new SparseBooleanArray();

@@ -25,7 +25,7 @@ public class VoiceClickListener implements AdapterView.OnItemClickListener {
             context = fragment.context;
             // ImageViewer reads its list and start position from static fields, so they are set
             // before launching.
-            ImageViewer.mediaList = fragment.items;
+            ImageViewer.mediaList = fragment.files;
             ImageViewer.currentPosition = position;
             // With no context the fields are still set, but nothing is launched.
             if (context == null) {
@@ -33,7 +33,7 @@ public class VoiceClickListener implements AdapterView.OnItemClickListener {
             }
         } catch (Exception e) {
             // An exception while setting up shows a short "Error" toast and launches nothing.
-            Toast.makeText(fragment.k(), "Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), "Error", Toast.LENGTH_SHORT).show();
             return;
         }
         // A failure to start the activity is ignored here and shows no toast.

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.files.model.MediaFile;
 
 import java.util.Iterator;
@@ -24,12 +26,11 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        c.b.k.i.a builder = new c.b.k.i.a(fragment.context);
-        builder.a.f = "Confirm";
-        builder.a.h = "Do you want to delete all received voice files?";
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+        builder.setTitle("Confirm");
+        builder.setMessage("Do you want to delete all received voice files?");
         DialogInterface.OnClickListener deleteListener = new DeleteClickListener(this);
-        builder.a.i = "Delete";
-        builder.a.j = deleteListener;
+        builder.setPositiveButton("Delete", deleteListener);
         // Cancel only closes the dialog; nothing is deleted.
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
         {
@@ -39,9 +40,8 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
             }
         }
                 ;
-        builder.a.k = "Cancel";
-        builder.a.l = cancelListener;
-        builder.b();
+        builder.setNegativeButton("Cancel", cancelListener);
+        builder.show();
         // Runs as soon as the dialog is shown, before the user answers.
         fragment.cancelLoader();
 
@@ -70,10 +70,10 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
                 Iterator<MediaFile> iterator = clickListener.listener.fragment.items.iterator();
                 while(iterator.hasNext()) {
                     MediaFile file = iterator.next();
-                    clickListener.listener.fragment.fileStore.deleteFile(file.path, clickListener.listener.fragment.context);
+                    clickListener.listener.fragment.fileStore.delete(file.path, clickListener.listener.fragment.context);
                     // One dialog update per file, posted after its delete call, because the dialog
                     // may only be touched on the UI thread.
-                    clickListener.listener.fragment.g().runOnUiThread(new VoiceDeleteProgressUpdater(this,total));
+                    clickListener.listener.fragment.getActivity().runOnUiThread(new VoiceDeleteProgressUpdater(this,total));
                 }
 
                 return null;
@@ -83,7 +83,7 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
             {
                 super.onPostExecute(result);
                 // Runs on the UI thread after every file has been handled.
-                VoiceFragment.cancelLoaderFor(clickListener.listener.fragment);
+                VoiceFragment.restart(clickListener.listener.fragment);
                 clickListener.listener.fragment.adapter.notifyDataSetChanged();
                 clickListener.listener.fragment.gridView.setAdapter(clickListener.listener.fragment.adapter);
                 if(clickListener.listener.fragment.progressDialog != null && clickListener.listener.fragment.progressDialog.isShowing()){

@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.files.model.AltWhatsAppFolders;
@@ -36,7 +38,7 @@ public class VoiceFragment extends Fragment {
     /**
      * Static, so each new view replaces it and other classes can reach it.
      */
-    public static c.p.b.b_2 loader;
+    public static Loader loader;
     public GridView gridView;
     public FileInfoAdapter adapter;
     public ArrayList<MediaFile> items = new ArrayList<>();
@@ -55,11 +57,11 @@ public class VoiceFragment extends Fragment {
      * Static so sibling pages can finish this action mode.
      */
     public static ActionMode actionMode;
-    public c.p.a.a.a_2<List<MediaFile>> loaderCallbacks = new c.p.a.a.a_2<List<MediaFile>>() {
+    public LoaderManager.LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<MediaFile>>() {
 
         @Override
-        public c.p.b.b_2<List<MediaFile>> a(int id, Bundle args) {
-            if (!swipeLayout.l) {
+        public Loader<List<MediaFile>> onCreateLoader(int id, Bundle args) {
+            if (!swipeLayout.isRefreshing()) {
                 // The refresh indicator is turned on, and a new VoiceNotesLoader is created on
                 // every call.
                 swipeLayout.setRefreshing(true);
@@ -68,7 +70,7 @@ public class VoiceFragment extends Fragment {
         }
 
         @Override
-        public void a(c.p.b.b_2<List<MediaFile>> loader, List<MediaFile> data) {
+        public void onLoadFinished(Loader<List<MediaFile>> loader, List<MediaFile> data) {
 
             try {
                 // items was handed to the adapter when it was created, so it is refilled in place.
@@ -82,7 +84,7 @@ public class VoiceFragment extends Fragment {
             } catch (Exception e) {
             }
 
-            if (swipeLayout.l) {
+            if (swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(false);
             }
 
@@ -91,22 +93,22 @@ public class VoiceFragment extends Fragment {
         }
 
         @Override
-        public void a(c.p.b.b_2<List<MediaFile>> loader) {
+        public void onLoaderReset(Loader<List<MediaFile>> loader) {
 
         }
     };
 
     public final void cancelLoader() {
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             // updateEmptyView runs here only when a loader exists.
             updateEmptyView();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = k();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getContext();
         View view = inflater.inflate(R.layout.fragment_voice, container, false);
         fileStore = new FileDeleter();
         emptyView = view.findViewById(R.id.hide_nofile);
@@ -124,14 +126,15 @@ public class VoiceFragment extends Fragment {
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setOnItemClickListener(new VoiceItemClickListener(this));
         gridView.setMultiChoiceModeListener(new VoiceMultiChoiceListener(this, view));
-        loader = c.p.a.a.a(this).a(0, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         // cancelLoader acts only on a non-null loader, so it must come after the assignment above.
         cancelLoader();
         return view;
     }
 
     @Override
-    public void x() {
+    public void onResume() {
+        super.onResume();
         // Falls back to the alternate folder when the primary voice-notes folder does not exist.
         File f1 = WhatsAppFolders.voiceNotes.exists() ? WhatsAppFolders.voiceNotes : AltWhatsAppFolders.voiceNotes;
         File files[] = f1.listFiles();
@@ -147,7 +150,6 @@ public class VoiceFragment extends Fragment {
             cancelLoader();
         }
         updateEmptyView();
-        N = true;
     }
 
     public static void restart(VoiceFragment fragment) {
@@ -171,8 +173,8 @@ public class VoiceFragment extends Fragment {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // When this page becomes visible, its own open action mode and its sibling's are finished,
         // so a selection does not carry over.
         if (isVisibleToUser) {

@@ -57,7 +57,7 @@ public class VoiceFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = k();
+        context = getContext();
         View v = inflater.inflate(R.layout.fragment_voice, container, false);
         fileHelper = new FileDeleter();
         emptyView = v.findViewById(R.id.hide_nofile);
@@ -79,13 +79,14 @@ public class VoiceFragment2 extends Fragment {
         gridView.setMultiChoiceModeListener(new VoiceActionModeCallback2(this, v));
 
         // Must be set before reloadData, which does nothing while loader is null.
-        loader = LoaderManager.getInstance(this).a(0, null, loaderCallbacks);
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         reloadData();
         return v;
     }
 
     @Override
-    public void x() {
+    public void onResume() {
+        super.onResume();
         File path;
         if (WhatsAppFolders.voiceNotes.exists()) {
             path = WhatsAppFolders.voiceNotes;
@@ -105,8 +106,6 @@ public class VoiceFragment2 extends Fragment {
             reloadData();
         }
         updateEmptyView();
-        // marks the lifecycle callback as handled, as the base implementation does
-        N = true;
     }
 
     // lets the listeners trigger a reload of this fragment
@@ -116,7 +115,7 @@ public class VoiceFragment2 extends Fragment {
 
     public final void reloadData() {
         if (loader != null) {
-            loader.b();
+            loader.forceLoad();
             updateEmptyView();
         }
     }
@@ -136,25 +135,25 @@ public class VoiceFragment2 extends Fragment {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
-        // On becoming visible, ends open selection modes in the listed tabs, this one included, so
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // On becoming visible, ends open selection modes in the listed tabs, the File tab included, so
         // no selection carries over.
         if (isVisibleToUser) {
             if (DocumentFragment2.actionMode != null) {
                 DocumentFragment2.actionMode.finish();
             }
 
-            if (ImageFragment3.actionMode != null) {
-                ImageFragment3.actionMode.finish();
+            if (GenericMediaFragment.actionMode != null) {
+                GenericMediaFragment.actionMode.finish();
 
             }
-            if (VoiceFragment3.actionMode != null) {
-                VoiceFragment3.actionMode.finish();
+            if (VideoFragment3.actionMode != null) {
+                VideoFragment3.actionMode.finish();
             }
 
-            if (VoiceFragment2.actionMode != null) {
-                VoiceFragment2.actionMode.finish();
+            if (VoiceFragment.actionMode != null) {
+                VoiceFragment.actionMode.finish();
             }
             if (AudioFragment.actionMode != null) {
                 AudioFragment.actionMode.finish();
@@ -168,7 +167,7 @@ public class VoiceFragment2 extends Fragment {
 
         @Override
         public Loader<List<PathGroup>> onCreateLoader(int id, Bundle args) {
-            if (!swipeLayout.l) swipeLayout.setRefreshing(true);
+            if (!swipeLayout.isRefreshing()) swipeLayout.setRefreshing(true);
             // Called only for loader id 0, the one requested in onCreateView.
             return new DuplicateOtherLoader(context);
         }
@@ -189,7 +188,7 @@ public class VoiceFragment2 extends Fragment {
             } catch (Exception e) {
 
             }
-            if (swipeLayout.l) swipeLayout.setRefreshing(false);
+            if (swipeLayout.isRefreshing()) swipeLayout.setRefreshing(false);
             updateEmptyView();
 
 

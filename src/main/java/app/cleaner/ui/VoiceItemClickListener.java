@@ -51,7 +51,7 @@ public class VoiceItemClickListener implements AdapterView.OnItemClickListener {
                 // Any exception thrown by this call is shown as a short toast instead of
                 // propagating.
                 try {
-                    owner.a(intent);
+                    owner.startActivity(intent);
                 } catch (Exception e) {
                     android.widget.Toast.makeText(owner.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }

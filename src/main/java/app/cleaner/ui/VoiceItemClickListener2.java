@@ -57,7 +57,7 @@ public class VoiceItemClickListener2 implements AdapterView.OnItemClickListener 
 
                 // Any exception while launching becomes a toast, not a crash.
                 try {
-                    fragment.a(vidIntent);
+                    fragment.startActivity(vidIntent);
                 } catch (Exception e) {
                     Toast.makeText(fragment.context, "Something went wrong.", Toast.LENGTH_SHORT)
                             .show();

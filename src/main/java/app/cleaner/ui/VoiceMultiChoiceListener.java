@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zenrolio.whatscleaner.R;
 
@@ -41,10 +41,10 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
                 // also hold false entries.
                 for (int size = selectedItems.size() - 1; size >= 0; size--) {
                     if (selectedItems.valueAt(size)) {
-                        arrayList.add(fragment.adapter.getMediaItem(selectedItems.keyAt(size)).path);
+                        arrayList.add(fragment.adapter.getFile(selectedItems.keyAt(size)).path);
                     }
                 }
-                fragment.shareHelper.a(arrayList, fragment.context);
+                fragment.fileStore.shareFiles(arrayList, fragment.context);
                 return true;
             }
             // Checking rows in modal mode fires onItemCheckedStateChanged for each row whose state
@@ -53,18 +53,17 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
                 fragment.gridView.setItemChecked(i, true);
             }
             FileInfoAdapter fileInfoAdapter = fragment.adapter;
-            // The bound is size() - 1, so with 5 items indices 0 to 3 are set here.
-            for (int i2 = 0; i2 < fileInfoAdapter.items.size() - 1; i2++) {
+            // The bound is size(), so with 5 items indices 0 to 4 are set here.
+            for (int i2 = 0; i2 < fileInfoAdapter.items.size(); i2++) {
                 fileInfoAdapter.selectedItems.put(i2, true);
             }
             fileInfoAdapter.notifyDataSetChanged();
         } else {
             // Deleting needs confirmation. The scroll state is saved before the task starts and
             // restored after it ends.
-            c.b.k.i.a confirmDialog = new c.b.k.i.a(fragment.context);
-            AlertController.b_2 params = confirmDialog.a;
-            params.f = "Confirm";
-            params.h = "Do you want to delete selected Voice files";
+            AlertDialog.Builder confirmDialog = new AlertDialog.Builder(fragment.context);
+            confirmDialog.setTitle("Confirm");
+            confirmDialog.setMessage("Do you want to delete selected Voice files");
             DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                 @SuppressLint("StaticFieldLeak")
                 @Override
@@ -72,8 +71,30 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
                     // setAdapter in onPostExecute resets the grid, so the state is saved here and
                     // restored afterwards.
                     fragment.listState = fragment.gridView.onSaveInstanceState();
-                    new AsyncTask<Void, Void, Void>() {
+                    new DeleteTask().execute();
+                }
+            };
+            confirmDialog.setPositiveButton("Delete", deleteListener);
+            DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // Ending the action mode also clears the adapter selection through
+                    // onDestroyActionMode.
+                    actionMode.finish();
+                }
+            };
+            confirmDialog.setNegativeButton("Cancel", cancelListener);
+            confirmDialog.show();
+            // This runs as soon as the dialog is requested, before the user has answered.
+            fragment.cancelLoader();
+        }
+        return true;
+    }
+
+                    @SuppressLint("StaticFieldLeak")
+                    public class DeleteTask extends AsyncTask<Void, Void, Void> {
                         public int count = 0;
+                        public final VoiceFragment fragment = VoiceMultiChoiceListener.this.fragment;
 
                         @Override
                         public Void doInBackground(Void... voidArray) {
@@ -85,13 +106,13 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
                             // handled.
                             for (int size2 = selectedItems2.size(); --size2 >= 0; ) {
                                 if (selectedItems2.valueAt(size2)) {
-                                        MediaFile item = fragment.adapter.getMediaItem(selectedItems2.keyAt(size2));
+                                        MediaFile item = fragment.adapter.getFile(selectedItems2.keyAt(size2));
                                         FileInfoAdapter fileInfoAdapter = fragment.adapter;
-                                        fileInfoAdapter.fileDeleter.a(item.path, fileInfoAdapter.context);
+                                        fileInfoAdapter.fileDeleter.delete(item.path, fileInfoAdapter.context);
                                         fileInfoAdapter.items.remove(item);
                                         // Posts one progress update to the UI thread for each
                                         // deleted file.
-                                        fragment.g().runOnUiThread(new ProgressUpdater(this, selectedItems2, size));
+                                        fragment.getActivity().runOnUiThread(new ProgressUpdater(this, selectedItems2, size));
                                 }
                             }
                             return null;
@@ -127,31 +148,11 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
                             fragment.progressDialog.setCancelable(false);
                             fragment.progressDialog.setCanceledOnTouchOutside(false);
                         }
-                    }.execute();
-                }
-            };
-            params.i = "Delete";
-            params.j = deleteListener;
-            DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    // Ending the action mode also clears the adapter selection through
-                    // onDestroyActionMode.
-                    actionMode.finish();
-                }
-            };
-            params.k = "Cancel";
-            params.l = cancelListener;
-            confirmDialog.b();
-            // This runs as soon as the dialog is requested, before the user has answered.
-            fragment.cancelLoader();
-        }
-        return true;
-    }
+                    }
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
-        fragment.loader.c();
+        fragment.loader.onContentChanged();
         // Restores the button that onCreateActionMode hid.
         view.findViewById(R.id.fab).setVisibility(0);
         FileInfoAdapter fileInfoAdapter = fragment.adapter;

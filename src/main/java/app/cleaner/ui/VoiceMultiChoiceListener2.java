@@ -61,7 +61,7 @@ public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeLis
             case R.id.delete:
                 final AlertDialog.Builder adb = new AlertDialog.Builder(fragment.context);
                 adb.setTitle("Confirm");
-                adb.setMessage("Do you want to delete selected Voice files");
+                adb.setMessage("Do you want to delete selected video files");
                 adb.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 
                     @SuppressLint("StaticFieldLeak")
@@ -100,10 +100,10 @@ public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeLis
                 // only true values are shared.
                 for (int i = e.size() - 1; i >= 0; i--) {
                     if (e.valueAt(i)) {
-                        shareItemPaths.add(fragment.adapter.getItem(e.keyAt(i)).path);
+                        shareItemPaths.add(fragment.adapter.getFile(e.keyAt(i)).path);
                     }
                 }
-                fragment.fileScanner.share(shareItemPaths, fragment.context);
+                fragment.fileScanner.shareFiles(shareItemPaths, fragment.context);
                 return true;
         }
         return false;
@@ -111,7 +111,7 @@ public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeLis
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        VideoFragment3.loader.c();
+        VideoFragment3.loader.onContentChanged();
         rootView.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         // A fresh array drops every selection so rows redraw as unselected.
         fragment.adapter.selectedItems = new SparseBooleanArray();
@@ -132,11 +132,11 @@ public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeLis
             final float total = e.size();
             for (int i = e.size() - 1; i >= 0; i--) {
                 if (e.valueAt(i)) {
-                    MediaFile mediaFile = fragment.adapter.getItem(e.keyAt(i));
+                    MediaFile mediaFile = fragment.adapter.getFile(e.keyAt(i));
                     // In this loop, only the adapter entry is removed.
                     fragment.adapter.remove(mediaFile);
                     // One progress update is posted per removed item.
-                    fragment.g().runOnUiThread(new VoiceDeleteProgress(this, e, total));
+                    fragment.getActivity().runOnUiThread(new VoiceDeleteProgress(this, e, total));
                 }
             }
 

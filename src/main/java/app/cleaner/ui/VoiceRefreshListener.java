@@ -20,12 +20,12 @@ public class VoiceRefreshListener implements SwipeRefreshLayout.OnRefreshListene
             public void run() {
 
 
-                VoiceFragment.cancelLoaderFor(voiceFragment);
+                VoiceFragment.restart(voiceFragment);
 
 
                 SwipeRefreshLayout swipeLayout = voiceFragment.swipeLayout;
 
-                if (swipeLayout.l) {
+                if (swipeLayout.isRefreshing()) {
                     swipeLayout.setRefreshing(false);
                 }
             }

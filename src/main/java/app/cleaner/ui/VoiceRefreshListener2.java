@@ -21,7 +21,7 @@ public class VoiceRefreshListener2 implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public void run() {
                 DocumentListFragment.refreshList(fragment);
-                if (fragment.refreshLayout.l) {
+                if (fragment.refreshLayout.isRefreshing()) {
                     fragment.refreshLayout.setRefreshing(false);
                 }
             }

@@ -53,40 +53,7 @@ public class FileUtils {
             File[] files = fileToDelete.listFiles();
             for (File file : files) {
                 if (file.isFile()) {
-                    ContentResolver resolver = context.getContentResolver();
-                    String canonicalPath;
-                    try {
-                        canonicalPath = file.getCanonicalPath();
-                    } catch (IOException e) {
-                        canonicalPath = file.getAbsolutePath();
-                    }
-                    Uri uri = MediaStore.Files.getContentUri("external");
-                    int result = resolver.delete(uri,
-                            MediaStore.Files.FileColumns.DATA + "=?", new String[]{canonicalPath});
-                    // A MediaStore row may be stored under either path form, so the absolute path
-                    // is tried when the canonical one removed nothing.
-                    if (result == 0) {
-                        String absolutePath = file.getAbsolutePath();
-
-                        if (!absolutePath.equals(canonicalPath)) {
-                            resolver.delete(uri,
-                                    MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
-                        }
-                    }
-                    if (file.exists()) {
-                        file.delete();
-                        if (file.exists()) {
-                            try {
-                                file.getCanonicalFile().delete();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-
-                            if (file.exists()) {
-                                context.deleteFile(file.getName());
-                            }
-                        }
-                    }
+                    deleteFile(file, context);
 
                 } else {
                     // Directories are only descended into and never deleted themselves, so the
@@ -100,6 +67,47 @@ public class FileUtils {
         }
 
 
+    }
+
+    /**
+     * Deletes one file: its MediaStore entry first, then the file itself; if it still exists,
+     * its canonical file and finally an app-private file of the same name.
+     */
+    public static void deleteFile(File file, Context context) {
+        ContentResolver resolver = context.getContentResolver();
+        String canonicalPath;
+        try {
+            canonicalPath = file.getCanonicalPath();
+        } catch (IOException e) {
+            canonicalPath = file.getAbsolutePath();
+        }
+        Uri uri = MediaStore.Files.getContentUri("external");
+        int result = resolver.delete(uri,
+                MediaStore.Files.FileColumns.DATA + "=?", new String[]{canonicalPath});
+        // A MediaStore row may be stored under either path form, so the absolute path
+        // is tried when the canonical one removed nothing.
+        if (result == 0) {
+            String absolutePath = file.getAbsolutePath();
+
+            if (!absolutePath.equals(canonicalPath)) {
+                resolver.delete(uri,
+                        MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
+            }
+        }
+        if (file.exists()) {
+            file.delete();
+            if (file.exists()) {
+                try {
+                    file.getCanonicalFile().delete();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                if (file.exists()) {
+                    context.deleteFile(file.getName());
+                }
+            }
+        }
     }
 
     public static long getTotalSize(File directory) {

@@ -15,4 +15,8 @@ public class MediaItem {
         this.kind = kind;
         this.count = count;
     }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 }

@@ -127,5 +127,8 @@ public class CountAdapter extends ArrayAdapter {
         return position;
     }
 
-
+    public void removeSelection() {
+        selection = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
 }

@@ -151,7 +151,7 @@ public class FileAdapter extends ArrayAdapter {
 
     public void selectAll() {
 
-        for (int i = 0; i < items.size() - 1; i++) {
+        for (int i = 0; i < items.size(); i++) {
             selection.put(i, true);
         }
         notifyDataSetChanged();

@@ -102,12 +102,11 @@ public class FileListAdapter extends ArrayAdapter {
     }
 
     /**
-     * The loop stops before size - 1, so with 5 items positions 0 to 3 are set. Existing entries
-     * are never cleared.
+     * Sets every position. Existing entries are never cleared.
      */
     public void selectAll() {
 
-        for (int i = 0; i < items.size() - 1; i++) {
+        for (int i = 0; i < items.size(); i++) {
             selectedItems.put(i, true);
         }
         notifyDataSetChanged();

@@ -163,6 +163,27 @@ public class FileTypeAdapter extends ArrayAdapter{
         return position;
     }
 
+    public void toggleSelection(int position) {
+        boolean value = !selection.get(position);
+        if(value) {
+            selection.put(position, value);
+        }else {
+            selection.delete(position);
+        }
+        notifyDataSetChanged();
+    }
 
+    public void selectAll() {
 
+        for (int i = 0; i < items.size(); i++) {
+            selection.put(i, true);
+        }
+        notifyDataSetChanged();
+
+    }
+
+    public void removeSelection() {
+        selection = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
 }

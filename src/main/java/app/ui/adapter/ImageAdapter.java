@@ -15,8 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.x.y;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -89,9 +87,9 @@ public class ImageAdapter  extends ArrayAdapter {
             viewHolder.countView =currentView.findViewById(R.id.txtCount);
             viewHolder.progressBar = currentView.findViewById(R.id.progress);
             currentView.setTag(viewHolder);
-            // Cells are a third of y.a(context), less 20. If y.a returns 1080, each cell is 340 by
+            // Cells are a third of the screen width in pixels, less 20. If that is 1080, each cell is 340 by
             // 340.
-            int width = (y.a(this.context)/3) ;
+            int width = (this.context.getResources().getDisplayMetrics().widthPixels/3) ;
             currentView.setLayoutParams(new AbsListView.LayoutParams(width-20,width-20));
 
         }

@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -16,11 +17,12 @@ import android.widget.Toast;
 import app.files.model.FileDeleter;
 import app.files.model.MediaFile;
 
-import c.x.y;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zenrolio.whatscleaner.R;
-
-import e.d.a.n.n.r;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,12 +109,11 @@ public class ImageGridAdapter extends ArrayAdapter {
     }
 
     /**
-     * Marks positions 0 through size - 2. For example, 4 items give 0 to 2. Earlier selections are
-     * kept.
+     * Marks every position. Earlier selections are kept.
      */
     public void selectAll() {
 
-        for (int i = 0; i < items.size() - 1; i++) {
+        for (int i = 0; i < items.size(); i++) {
             selectedItems.put(i, true);
         }
         notifyDataSetChanged();
@@ -134,10 +135,10 @@ public class ImageGridAdapter extends ArrayAdapter {
 
             currentView.setTag(holder);
 
-            // The tile side is a third of y.a(context), minus 20. For example, 1080 gives 360, so
+            // The tile side is a third of the screen width in pixels, minus 20. For example, 1080 gives 360, so
             // the tile is 340 by 340. This is set only on first inflation, and reused views keep
             // it.
-            int columnWidth = (int) (y.a(context) / 3);
+            int columnWidth = (int) (context.getResources().getDisplayMetrics().widthPixels / 3);
             currentView.setLayoutParams(new AbsListView.LayoutParams(columnWidth - 20, columnWidth - 20));
 
         } else {
@@ -153,13 +154,13 @@ public class ImageGridAdapter extends ArrayAdapter {
         try {
             // Loads the file's URI into the thumbnail. The holder is captured by the listener
             // below, so it must stay effectively final.
-            e.d.a.b_2
-                    .b(context)
-                    .a(Uri.fromFile(imgFile))
-                    .a(new e.d.a.r.d_2() {
+            Glide
+                    .with(context)
+                    .load(Uri.fromFile(imgFile))
+                    .listener(new RequestListener<Drawable>() {
 
                         @Override
-                        public boolean a(Object resource, Object model, e.d.a.r.h.h target, e.d.a.n.a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The progress bar is hidden on both success and failure, so it never
                             // stays spinning after a load ends. Both callbacks return false.
                             holder.progressBar.setVisibility(View.GONE);
@@ -167,17 +168,22 @@ public class ImageGridAdapter extends ArrayAdapter {
                         }
 
                         @Override
-                        public boolean a(r e, Object model, e.d.a.r.h.h target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(holder.thumbnail);
+                    .into(holder.thumbnail);
         } catch (Exception cause) {
             Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_SHORT).show();
 
         }
 
         return currentView;
+    }
+
+    public void removeSelection() {
+        selectedItems = new SparseBooleanArray();
+        notifyDataSetChanged();
     }
 }

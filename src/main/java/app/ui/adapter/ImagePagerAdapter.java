@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import app.files.model.MediaFile;
 import app.zenrolio.whatscleaner.ImageViewer;
 
+import com.bumptech.glide.Glide;
 import com.zenrolio.whatscleaner.R;
 
 import java.io.File;
@@ -20,7 +23,7 @@ import java.util.List;
 /**
  * Pager adapter that builds one view per MediaFile and lets a tap toggle ImageViewer.hideView.
  */
-public class ImagePagerAdapter extends c.a0.a.a {
+public class ImagePagerAdapter extends PagerAdapter {
 
     /**
      * currentFile, currentItem and playButton are overwritten each time a page is built. They
@@ -49,19 +52,19 @@ public class ImagePagerAdapter extends c.a0.a.a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Matches because the instantiate method returns the inflated view itself as the page key.
         return view == object;
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View itemView = inflater.inflate(R.layout.row_image_pager, container, false);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
         playButton = (ImageView) itemView.findViewById(R.id.btn_play);
@@ -87,10 +90,7 @@ public class ImagePagerAdapter extends c.a0.a.a {
         });
 
         // the file is set directly as the request model
-        e.d.a.i requestBuilder = e.d.a.b_2.b(context).b();
-        requestBuilder.O = currentFile;
-        requestBuilder.R = true;
-        requestBuilder.a(imageView);
+        Glide.with(context).load(currentFile).into(imageView);
 
         try {
             imageView.setOnTouchListener(new e.c.a.b_2(context) {
@@ -98,8 +98,8 @@ public class ImagePagerAdapter extends c.a0.a.a {
                 public boolean onTouch(View view, MotionEvent ev) {
 
                     // DOWN records the start point and marks a possible tap. UP toggles hideView
-                    // if the tap was not cancelled. MOVE cancels the tap once the x offset reaches
-                    // 10 px.
+                    // if the tap was not cancelled. MOVE cancels the tap once the x or y offset
+                    // reaches 10 px.
                     switch (ev.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
                             touchDownX = ev.getX();
@@ -124,7 +124,7 @@ public class ImagePagerAdapter extends c.a0.a.a {
                         }
 
                         case MotionEvent.ACTION_MOVE: {
-                            if (!(ev.getX() < touchDownX + 10 && ev.getX() > touchDownX - 10 || ev.getY() < touchDownY + 10 && ev.getY() > touchDownY + 10)) {
+                            if (!(Math.abs(ev.getX() - touchDownX) < 10 && Math.abs(ev.getY() - touchDownY) < 10)) {
                                 tapCandidate = false;
                             }
                             break;
@@ -146,7 +146,7 @@ public class ImagePagerAdapter extends c.a0.a.a {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The root of row_image_pager must be a RelativeLayout, or this cast throws.
         container.removeView((RelativeLayout) object);
     }

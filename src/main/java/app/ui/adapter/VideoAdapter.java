@@ -14,8 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.x.y;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -83,9 +81,9 @@ public class VideoAdapter extends ArrayAdapter{
             viewHolder.countView = (TextView) currentView.findViewById(R.id.txtCount);
             viewHolder.playButton=(ImageView) currentView.findViewById(R.id.btnplay);
             currentView.setTag(viewHolder);
-            // Same sizing as the image grid: a third of y.a(context), less 20. For 720 that gives
+            // Same sizing as the image grid: a third of the screen width in pixels, less 20. For 720 that gives
             // 220 by 220 cells.
-            int width = (y.a(this.context)/3) ;
+            int width = (this.context.getResources().getDisplayMetrics().widthPixels/3) ;
             currentView.setLayoutParams(new AbsListView.LayoutParams(width-20,width-20));
         } else {
             currentView = convertView;
@@ -154,5 +152,27 @@ public class VideoAdapter extends ArrayAdapter{
         return position;
     }
 
+    public void toggleSelection(int position) {
+        boolean value = !selection.get(position);
+        if(value) {
+            selection.put(position, value);
+        }else {
+            selection.delete(position);
+        }
+        notifyDataSetChanged();
+    }
 
+    public void selectAll() {
+
+        for (int i = 0; i < items.size(); i++) {
+            selection.put(i, true);
+        }
+        notifyDataSetChanged();
+
+    }
+
+    public void removeSelection() {
+        selection = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
 }

@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -15,11 +16,12 @@ import android.widget.Toast;
 import app.files.model.FileDeleter;
 import app.files.model.MediaFile;
 
-import c.x.y;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zenrolio.whatscleaner.R;
-
-import e.d.a.n.n.r;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,12 +112,11 @@ public class VideoGridAdapter extends ArrayAdapter {
     }
 
     /**
-     * Positions 0 through size - 2 are set. With 3 items only 0 and 1 are marked, and nothing is
-     * cleared first.
+     * Every position is set, and nothing is cleared first.
      */
     public void selectAll() {
 
-        for (int i = 0; i < items.size() - 1; i++) {
+        for (int i = 0; i < items.size(); i++) {
             selectedItems.put(i, true);
         }
         notifyDataSetChanged();
@@ -137,9 +138,9 @@ public class VideoGridAdapter extends ArrayAdapter {
             holder.playButton = (ImageView) currentView.findViewById(R.id.btnplay);
             currentView.setTag(holder);
 
-            // The tile side is a third of y.a(context), minus 20. For example, 720 gives 240, so
+            // The tile side is a third of the screen width in pixels, minus 20. For example, 720 gives 240, so
             // the tile is 220 square. This applies to newly inflated views only.
-            int columnWidth = (int) (y.a(context) / 3);
+            int columnWidth = (int) (context.getResources().getDisplayMetrics().widthPixels / 3);
             currentView.setLayoutParams(new AbsListView.LayoutParams(columnWidth - 20, columnWidth - 20));
 
         } else {
@@ -154,31 +155,36 @@ public class VideoGridAdapter extends ArrayAdapter {
         currentView.setTag(holder);
 
         try {
-            e.d.a.b_2
-                    .b(context)
-                    .a(Uri.fromFile(imgFile))
-                    .a(new e.d.a.r.d_2() {
+            Glide
+                    .with(context)
+                    .load(Uri.fromFile(imgFile))
+                    .listener(new RequestListener<Drawable>() {
                         // On a failed load the progress bar stays visible and the play button
                         // stays as the layout left it.
                         @Override
-                        public boolean a(r e, Object model, e.d.a.r.h.h target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Object resource, Object model, e.d.a.r.h.h target, e.d.a.n.a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The play button is shown only after the thumbnail has loaded.
                             holder.progressBar.setVisibility(View.GONE);
                             holder.playButton.setVisibility(View.VISIBLE);
                             return false;
                         }
                     })
-                    .a(holder.thumbnail);
+                    .into(holder.thumbnail);
         } catch (Exception cause) {
             Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_SHORT).show();
 
         }
 
         return currentView;
+    }
+
+    public void removeSelection() {
+        selectedItems = new SparseBooleanArray();
+        notifyDataSetChanged();
     }
 }

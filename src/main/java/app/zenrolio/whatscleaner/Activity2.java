@@ -11,17 +11,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdManager;
 import app.files.model.WhatsAppFolders;
-import app.cleaner.core.ui.VoiceFragment;
-import app.cleaner.core.ui.VoiceFragment2;
+import app.cleaner.ui.VoiceFragment;
+import app.cleaner.ui.VoiceFragment2;
 
-import c.b.k.j;
-import c.l.a.i;
-import c.l.a.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenrolio.whatscleaner.R;
 
-public class Activity2 extends j {
+public class Activity2 extends AppCompatActivity {
 
     public RelativeLayout adContainer;
     public Toolbar toolbar;
@@ -33,7 +33,7 @@ public class Activity2 extends j {
     @Override
     public void onBackPressed() {
         // default back handling through the back-pressed dispatcher
-        n.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class Activity2 extends j {
         this.adManager.loadBanner();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_backnav);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class Activity2 extends j {
             }
         });
 
-        pagerAdapter = new Activity2PagerAdapter(g());
+        pagerAdapter = new Activity2PagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -93,19 +93,19 @@ public class Activity2 extends j {
      * Two tabs, "File" and "Duplicate". The count, titles and fragment choice must stay in step by
      * position.
      */
-    public class Activity2PagerAdapter extends p {
+    public class Activity2PagerAdapter extends FragmentPagerAdapter {
 
-        public Activity2PagerAdapter(i fragmentManager) {
+        public Activity2PagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "File";
@@ -117,7 +117,7 @@ public class Activity2 extends j {
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // Fragments come only for the stateThree category. Position 0 gives VoiceFragment, and
             // every other position gives VoiceFragment2.
             if (category.equals(WhatsAppFolders.stateThree)) {

@@ -5,34 +5,34 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdManager;
 import app.files.model.WhatsAppFolders;
-import app.cleaner.core.ui.AudioFragment;
-import app.cleaner.core.ui.AudioFragment2;
-import app.cleaner.core.ui.AudioFragment3;
+import app.cleaner.ui.AudioFragment;
+import app.cleaner.ui.AudioFragment2;
+import app.cleaner.ui.AudioListFragment;
 import app.cleaner.ui.DocumentFragment;
 import app.cleaner.ui.DocumentFragment2;
 import app.cleaner.ui.DocumentListFragment;
 import app.cleaner.ui.ImageFragment;
 import app.cleaner.ui.ImageFragment2;
-import app.cleaner.ui.ImageFragment3;
+import app.cleaner.ui.GenericMediaFragment;
 import app.cleaner.ui.VideoFragment;
 import app.cleaner.ui.VideoFragment2;
 import app.cleaner.ui.VideoFragment3;
 
-import c.b.k.j;
-import c.b.p.c1;
-import c.l.a.i;
-import c.l.a.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenrolio.whatscleaner.R;
 
-public class Activity3 extends j {
+public class Activity3 extends AppCompatActivity {
 
     public String category;
     public Toolbar toolbar;
@@ -44,7 +44,7 @@ public class Activity3 extends j {
     @Override
     public void onBackPressed() {
         // default back handling through the back-pressed dispatcher
-        n.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -77,12 +77,12 @@ public class Activity3 extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_next);
 
-        c1.b = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         category = getIntent().getStringExtra(WhatsAppFolders.checkFlag);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_backnav);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class Activity3 extends j {
         adManager = new AdManager(this, getWindowManager(), adContainer);
         this.adManager.loadBanner();
 
-        pagerAdapter = new Activity3PagerAdapter(g());
+        pagerAdapter = new Activity3PagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 2 keeps every tab's fragment alive from any selected tab.
@@ -116,19 +116,19 @@ public class Activity3 extends j {
      * Three tabs: "Received", "Sent", "Duplicate". a() returns 3, so titles and fragments must
      * cover positions 0 to 2.
      */
-    public class Activity3PagerAdapter extends p {
+    public class Activity3PagerAdapter extends FragmentPagerAdapter {
 
-        public Activity3PagerAdapter(i fragmentManager) {
+        public Activity3PagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Any position outside 0 to 2 gets a null title.
             switch (position) {
                 case 0:
@@ -143,12 +143,12 @@ public class Activity3 extends j {
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // Each category maps position 0, position 1, and any other position to its own
             // fragment. The third tab therefore gets whatever the final else returns.
             if (category.equals(WhatsAppFolders.stateZero)){
                 if(position==0){
-                    return new ImageFragment3();
+                    return new GenericMediaFragment();
                 }
                 else if(position==1){
                     return new ImageFragment2();
@@ -164,7 +164,7 @@ public class Activity3 extends j {
                     return new AudioFragment2();
                 }
                 else{
-                    return new AudioFragment3();
+                    return new AudioListFragment();
                 }
             }else if(category.equals(WhatsAppFolders.stateTwo)){
                 if(position==0){

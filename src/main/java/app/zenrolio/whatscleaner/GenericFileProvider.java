@@ -1,9 +1,9 @@
 package app.zenrolio.whatscleaner;
 
-import c.i.e.b_2;
+import androidx.core.content.FileProvider;
 
 /**
- * Empty subclass; all behavior comes from b_2.
+ * Empty subclass; all behavior comes from FileProvider.
  */
-public class GenericFileProvider extends b_2 {
+public class GenericFileProvider extends FileProvider {
 }

@@ -18,21 +18,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.ImagePagerAdapter;
 import app.ads.AdManager;
 import app.files.model.MediaFile;
 
-import c.b.k.j;
-
 import com.zenrolio.whatscleaner.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
-public class ImageViewer extends j {
+public class ImageViewer extends AppCompatActivity {
 
     /**
      * These statics are shared with openVideo and the listeners below. They must be filled before
@@ -59,7 +58,7 @@ public class ImageViewer extends j {
 
         // The authority is the package name plus a fixed suffix. The share task below builds the
         // same string, so the two must change together.
-        Uri videoURI = c.i.e.b_2.a(context, context.getApplicationContext().getPackageName() + ".my.package.name.provider", file);
+        Uri videoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".my.package.name.provider", file);
 
         // Lets the receiving player read the content URI without holding storage permission
         // itself.
@@ -76,7 +75,7 @@ public class ImageViewer extends j {
     @Override
     public void onBackPressed() {
         // default back handling through the back-pressed dispatcher
-        n.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -145,20 +144,20 @@ public class ImageViewer extends j {
 
         viewPager.setCurrentItem(currentPosition);
 
-        ViewPager.j pageChangeListener = new ViewPager.j() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
-                // The count rises on every call to b, so the interstitial shows on the 11th call
+            public void onPageSelected(int position) {
+                // The count rises on every call to onPageSelected, so the interstitial shows on the 11th call
                 // and the count restarts at 0.
                 adCounter = adCounter + 1;
 
@@ -172,7 +171,7 @@ public class ImageViewer extends j {
                 } catch (Exception e) {
                 }
                 try {
-                    // currentPosition follows the position passed to b. Delete, share and
+                    // currentPosition follows the position passed to onPageSelected. Delete, share and
                     // openVideo all read it.
                     currentPosition = position;
                 } catch (Exception e) {
@@ -180,11 +179,8 @@ public class ImageViewer extends j {
                 }
             }
         };
-        // register the listener directly in the pager's listener list
-        if (viewPager.d0 == null) {
-            viewPager.d0 = new ArrayList<>();
-        }
-        viewPager.d0.add(pageChangeListener);
+        // register the listener in the pager's listener list
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,7 +274,7 @@ public class ImageViewer extends j {
                         try {
                             // Uses the same authority string as openVideo, so the two must change
                             // together.
-                            fileURI = c.i.e.b_2.a(ImageViewer.this,
+                            fileURI = FileProvider.getUriForFile(ImageViewer.this,
                                     ImageViewer.this.getApplicationContext().getPackageName() + ".my.package.name.provider", file);
                         } catch (Exception e) {
                             // If the provider URI can't be built for this file, sharing falls back

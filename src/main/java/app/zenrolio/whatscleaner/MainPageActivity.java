@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.listeners.ComingSoonClickListener;
@@ -29,8 +29,6 @@ import app.files.model.AltWhatsAppFolders;
 import app.files.model.FileUtils;
 import app.files.model.MediaItem;
 import app.files.model.WhatsAppFolders;
-
-import c.x.y;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -104,7 +102,7 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(GravityCompat.START);
         // Every item counts as handled, including ones that do nothing.
         return true;
     }
@@ -128,8 +126,8 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
         totalSizeText = findViewById(R.id.txtTotalSize);
         purchaseButton = findViewById(R.id.btnPurchase);
         fab = findViewById(R.id.fab);
-        fab.getLayoutParams().width = y.a(this) / 6;
-        fab.getLayoutParams().height = y.a(this) / 6;
+        fab.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels / 6;
+        fab.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels / 6;
 
         //Setup event listeners for clicks
         fab.setOnClickListener(new DeleteAllDataClickListener(this));
@@ -171,7 +169,7 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
         //ADD VIEW
         addViewLayout = findViewById(R.id.addview);
         overlayController = new AdManager(this, getWindowManager(), addViewLayout);
-        overlayController.loadAd();
+        overlayController.loadBanner();
 
 
 
@@ -205,7 +203,7 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                     else
                         databaseFolder = AltWhatsAppFolders.databases;
 
-                    databaseSize = FileUtils.totalSize(databaseFolder);
+                    databaseSize = FileUtils.getTotalSize(databaseFolder);
                     adapter.getItem(5).setPath(FileUtils.formatSize(databaseSize));
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -222,7 +220,7 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                     else
                         documentFolder = AltWhatsAppFolders.documents;
 
-                    documentSize = FileUtils.totalSize(documentFolder);
+                    documentSize = FileUtils.getTotalSize(documentFolder);
                     adapter.getItem(3).setPath(FileUtils.formatSize(documentSize));
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -242,7 +240,7 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                     else
                         voiceNoteFolder = AltWhatsAppFolders.voiceNotes;
 
-                    voiceNoteSize = FileUtils.totalSize(voiceNoteFolder);
+                    voiceNoteSize = FileUtils.getTotalSize(voiceNoteFolder);
                     adapter.getItem(4).setPath(FileUtils.formatSize(voiceNoteSize));
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -260,7 +258,7 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                     else
                         videoFolder = AltWhatsAppFolders.video;
 
-                    videoSize = FileUtils.totalSize(videoFolder);
+                    videoSize = FileUtils.getTotalSize(videoFolder);
                     adapter.getItem(1).setPath(FileUtils.formatSize(videoSize));
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -278,7 +276,7 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                     else
                         audioFolder = AltWhatsAppFolders.audio;
 
-                    audioSize = FileUtils.totalSize(audioFolder);
+                    audioSize = FileUtils.getTotalSize(audioFolder);
                     adapter.getItem(2).setPath(FileUtils.formatSize(audioSize));
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -296,7 +294,7 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                     else
                         imageFolder = AltWhatsAppFolders.images;
 
-                    imageSize = FileUtils.totalSize(imageFolder);
+                    imageSize = FileUtils.getTotalSize(imageFolder);
                     adapter.getItem(0).setPath(FileUtils.formatSize(imageSize));
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {

@@ -16,6 +16,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
 
 import app.ads.InterstitialLoader;
 import app.zenrolio.whatscleaner.InAppPurchase.InAppActivity;
@@ -47,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
         // The request is made without waiting; the delayed handoff below runs whether or not
         // access is granted.
         if (!arePermissionsGranted(permissions)) {
-            c.i.d.a.a(this, permissions, permissionRequestCode);
+            ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         }
 
         //Setup logo on splash screen
@@ -71,11 +74,11 @@ public class SplashActivity extends AppCompatActivity {
                 // this block does not start anything.
                 InterstitialLoader loader = adManager;
                 try {
-                    if (!new InAppActivity().isPurchased(loader.context)
+                    if (!new InAppActivity().setupBilling(loader.context)
                             && loader.interstitialAd != null && loader.interstitialAd.isLoaded()) {
                         loader.interstitialAd.show();
                     } else {
-                        loader.activity.startMainActivityDelayed(loader.context);
+                        loader.splashActivity.startMainActivityDelayed(loader.context);
                     }
                 } catch (Exception e) {
                     // Any failure is only logged, which can leave the splash on screen;
@@ -102,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissions != null) {
                 for (String permission : permissions) {
-                    if (c.i.e.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -124,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
             alertBuilder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    c.i.d.a.a(SplashActivity.this, permissions, permissionRequestCode);
+                    ActivityCompat.requestPermissions(SplashActivity.this, permissions, permissionRequestCode);
                 }
             });
             AlertDialog alert = alertBuilder.create();
@@ -164,6 +167,6 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        c.r.a.b(this);
+        MultiDex.install(this);
     }
 }

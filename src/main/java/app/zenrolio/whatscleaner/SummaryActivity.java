@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenrolio.whatscleaner.R;
 
-import app.listeners.Constants;
+import app.files.model.WhatsAppFolders;
 import app.listeners.SummaryFirstClickListener;
 import app.listeners.SummarySecondClickListener;
 import app.listeners.SummaryThirdClickListener;
@@ -145,7 +145,7 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //image explore button
                 Intent intent = new Intent(SummaryActivity.this, Activity3.class);
-                intent.putExtra(Constants.WhatsAppFolders.checkFlag, Constants.WhatsAppFolders.stateZero);
+                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateZero);
                 SummaryActivity.this.startActivity(intent);
             }
         });
@@ -204,7 +204,7 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //video explore button
                 Intent intent = new Intent(SummaryActivity.this, Activity3.class);
-                intent.putExtra(Constants.WhatsAppFolders.checkFlag, Constants.WhatsAppFolders.stateTwo);
+                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateTwo);
                 SummaryActivity.this.startActivity(intent);
             }
         });
@@ -258,7 +258,7 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //audio explore button
                 Intent intent = new Intent(SummaryActivity.this, Activity3.class);
-                intent.putExtra(Constants.WhatsAppFolders.checkFlag, Constants.WhatsAppFolders.stateOne);
+                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateOne);
                 SummaryActivity.this.startActivity(intent);
             }
         });
@@ -310,7 +310,7 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //doc explore button
                 Intent intent = new Intent(SummaryActivity.this, Activity3.class);
-                intent.putExtra(Constants.WhatsAppFolders.checkFlag, Constants.WhatsAppFolders.stateSix);
+                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateSix);
                 SummaryActivity.this.startActivity(intent);
             }
         });
@@ -365,7 +365,7 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //voice explore button
                 Intent intent = new Intent(SummaryActivity.this, Activity2.class);
-                intent.putExtra(Constants.WhatsAppFolders.checkFlag, Constants.WhatsAppFolders.stateThree);
+                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateThree);
                 SummaryActivity.this.startActivity(intent);
             }
         });
