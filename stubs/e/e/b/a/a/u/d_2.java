@@ -17,6 +17,13 @@ public class d_2 extends View {
         super(context);
     }
 
+    /** As tall as a standard banner (50 dp), the width it is given. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+                (int) (50 * getResources().getDisplayMetrics().density));
+    }
+
     public void setAdUnitId(String adUnitId) {
         j.f = adUnitId;
     }
