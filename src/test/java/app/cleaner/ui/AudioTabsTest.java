@@ -1,5 +1,6 @@
 package app.cleaner.ui;
 
+import static app.TestSupport.freshStorage;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.view.ActionMode;
 import android.view.View;
@@ -20,7 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -39,7 +36,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5, Audios: the Received, Sent and Duplicate tabs of Activity3 with the flag "1". */
@@ -60,34 +55,12 @@ public class AudioTabsTest {
     private ActivityController<Activity3> controller;
     private Activity3 activity;
 
-    /** Stands for the device's MediaStore, which the deletes ask first. */
-    public static class MediaStoreRows extends ContentProvider {
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void clearFolders() {
-        // The folders are fixed when first used in this sandbox: keep the storage root (and the
-        // provider's cached root) where they point.
-        ShadowEnvironment.setExternalStorageDirectory(WhatsAppFolders.root.getParentFile().toPath());
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        Robolectric.buildContentProvider(MediaStoreRows.class).create("media");
-        delete(WhatsAppFolders.audio);
-        delete(AltWhatsAppFolders.audio);
+        freshStorage();
         AudioFragment.actionMode = null;
         AudioFragment2.actionMode = null;
         AudioListFragment.actionMode = null;
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) delete(c);
-        f.delete();
     }
 
     /** Opens the Audios screen and waits until every tab has loaded and shown its placeholder. */

@@ -1,5 +1,6 @@
 package app.cleaner.ui;
 
+import static app.TestSupport.freshStorage;
 import static android.os.Looper.getMainLooper;
 import static app.TestSupport.idleUntil;
 import static app.TestSupport.write;
@@ -10,19 +11,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
+import org.robolectric.shadows.ShadowDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.ActionMode;
+import android.content.DialogInterface;
+import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -42,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,16 +65,8 @@ public class DocumentsTabsTest {
     @Before
     @After
     public void clean() {
-        deleteTree(WhatsAppFolders.root);
+        freshStorage();
         DocumentFragment2.actionMode = DocumentFragment.actionMode = DocumentListFragment.actionMode = null;
-        // The app's folders are fixed when its class loads: keep the storage root they were made under.
-        ShadowEnvironment.setExternalStorageDirectory(WhatsAppFolders.root.getParentFile().toPath());
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) deleteTree(c);
-        f.delete();
     }
 
     /** Starts Activity3 with the Documents flag and waits until every tab shows its list (or its placeholder). */
@@ -81,7 +74,6 @@ public class DocumentsTabsTest {
         // Ad-free, as a buyer: the blank banner stand-in would otherwise take the pager's height.
         new PurchaseStore(RuntimeEnvironment.getApplication()).setPurchased(true);
         Intent intent = new Intent().putExtra(WhatsAppFolders.checkFlag, "6");
-        Thread.setDefaultUncaughtExceptionHandler((th, e) -> { System.err.println("DBGX " + th.getName()); e.printStackTrace(); });
         controller = Robolectric.buildActivity(Activity3.class, intent).setup();
         activity = controller.get();
         idleUntil(() -> tab(0).getCount() == received && tab(1).getCount() == sent && tab(2).getCount() == groups
@@ -120,18 +112,6 @@ public class DocumentsTabsTest {
         settle(100);
     }
 
-    private static AlertDialog latestDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof AlertDialog);
-        return (AlertDialog) d;
-    }
-
-    private static void answer(AlertDialog d, int button) {
-        assertTrue(d.isShowing());
-        d.getButton(button).performClick();
-        settle(10);
-    }
-
     /** The file a row stands for: the file itself, or the copy its duplicate group names. */
     private String row(int tab, int position) {
         Object item = tab(tab).getItem(position);
@@ -143,32 +123,16 @@ public class DocumentsTabsTest {
         throw new AssertionError(suffix + " not on tab " + tab);
     }
 
-    private static List<String> names(File dir) {
-        List<String> out = new ArrayList<>();
-        File[] files = dir.listFiles();
-        if (files != null) for (File f : files) if (f.isFile()) out.add(f.getName());
-        java.util.Collections.sort(out);
-        return out;
-    }
-
     /** Holds a finger on a row until the grid's long press starts the selection. */
     private void longPress(int tab, int position) {
         GridView grid = grid(tab);
         View row = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        System.out.println("DBG tab=" + tab + " pos=" + position + " first=" + grid.getFirstVisiblePosition() + " children=" + grid.getChildCount() + " count=" + grid.getAdapter().getCount() + " h=" + grid.getHeight() + " w=" + grid.getWidth() + " layoutReq=" + grid.isLayoutRequested() + " cols=" + grid.getNumColumns() + " shown=" + grid.isShown() + " attached=" + grid.isAttachedToWindow());
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         settle(ViewConfiguration.getLongPressTimeout() + 200);
         grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        settle(10);
-    }
-
-    private static ActionMode mode(int tab) {
-        return new ActionMode[]{DocumentFragment2.actionMode, DocumentFragment.actionMode, DocumentListFragment.actionMode}[tab];
-    }
-
-    private static void menu(int tab, int id) {
-        assertTrue(mode(tab).getMenu().performIdentifierAction(id, 0));
         settle(10);
     }
 
@@ -189,6 +153,36 @@ public class DocumentsTabsTest {
         write(SENT, "s1.docx", "sent one");
         write(SENT, "s2.apk", "sent two");
     }
+
+    private static AlertDialog latestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof AlertDialog);
+        return (AlertDialog) d;
+    }
+
+    private static void answer(AlertDialog d, int button) {
+        assertTrue(d.isShowing());
+        d.getButton(button).performClick();
+        settle(10);
+    }
+
+    private static List<String> names(File dir) {
+        List<String> out = new ArrayList<>();
+        File[] files = dir.listFiles();
+        if (files != null) for (File f : files) if (f.isFile()) out.add(f.getName());
+        java.util.Collections.sort(out);
+        return out;
+    }
+
+    private static ActionMode mode(int tab) {
+        return new ActionMode[]{DocumentFragment2.actionMode, DocumentFragment.actionMode, DocumentListFragment.actionMode}[tab];
+    }
+
+    private static void menu(int tab, int id) {
+        assertTrue(mode(tab).getMenu().performIdentifierAction(id, 0));
+        settle(10);
+    }
+
 
     @Test
     public void listsEachTabAndFollowsTheDiskOnResume() throws Exception {
@@ -334,24 +328,12 @@ public class DocumentsTabsTest {
             answer(dialog(messages[tab]), DialogInterface.BUTTON_NEGATIVE);
             settleLoads();
             assertEquals(tab == 2 ? 4 : 2, names(tab == 1 ? SENT : DOCS).size());
-            final boolean[] ran = new boolean[2];
-            new android.os.AsyncTask<Void, Void, Void>() {
-                protected Void doInBackground(Void... v) { ran[0] = true; return null; }
-                protected void onPostExecute(Void v) { ran[1] = true; }
-            }.execute();
-            settleLoads();
-            System.err.println("DBGA " + ran[0] + " " + ran[1]);
             view(tab, R.id.fab).performClick();
             answer(dialog(messages[tab]), DialogInterface.BUTTON_POSITIVE);
             android.app.ProgressDialog bar = progress(tab);
             idleUntil(() -> !bar.isShowing());
             assertEquals("Deleting... 2/2", shadowOf(bar).getMessage().toString());
             final int t = tab;
-            settleLoads(); settle(600);
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                System.err.println("DBGT " + e.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(12, e.getValue().length))));
-            }
-            System.err.println("DBG fab tab " + t + " count " + tab(t).getCount() + " docs " + names(DOCS) + " sent " + names(SENT));
             idleUntil(() -> tab(t).getCount() == 0);
             settle(600);
             assertEquals(View.VISIBLE, view(tab, R.id.hide_nofile).getVisibility());
@@ -395,14 +377,14 @@ public class DocumentsTabsTest {
             assertEquals(0, grid(tab).getCheckedItemCount());
             assertEquals(6, names(DOCS).size() + names(SENT).size() + (tab == 2 ? -3 : tab == 1 ? 0 : 3));
 
+            settleLoads();
+            settle(100);
             longPress(tab, n - 1);
             menu(tab, R.id.select_all);
             assertEquals(String.valueOf(n), mode(tab).getTitle().toString());
             menu(tab, R.id.delete);
             answer(dialog("Do you want to delete selected Documents files"), DialogInterface.BUTTON_POSITIVE);
             final int t = tab;
-            settleLoads(); settle(600);
-            System.err.println("DBG sel tab " + t + " n " + n + " count " + tab(t).getCount() + " docs " + names(DOCS) + " sent " + names(SENT) + " showing " + progress(t).isShowing() + " msg " + shadowOf(progress(t)).getMessage());
             idleUntil(() -> names(t == 1 ? SENT : DOCS).size() == left[t] && !progress(t).isShowing());
             assertEquals("Deleting... " + n + "/" + n, shadowOf(progress(tab)).getMessage().toString());
             assertEquals(View.VISIBLE, view(tab, R.id.fab).getVisibility());

@@ -1,5 +1,6 @@
 package app.cleaner.ui;
 
+import static app.TestSupport.freshStorage;
 import static android.os.Looper.getMainLooper;
 import static app.TestSupport.idleUntil;
 import static app.TestSupport.write;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The ImageViewer as the Images › Received tab opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +38,7 @@ public class ImageViewerTest {
 
     @Before
     public void clean() {
-        // The app's folders are fixed when first read; keep this test's storage root under them.
-        ShadowEnvironment.setExternalStorageDirectory(WhatsAppFolders.root.getParentFile().toPath());
-        deleteTree(WhatsAppFolders.root);
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) deleteTree(c);
-        f.delete();
+        freshStorage();
     }
 
     /** Writes the files, opens Images › Received and taps the grid cell of file {@code tapped}. */

@@ -1,25 +1,21 @@
 package app.cleaner.ui;
 
+import static app.TestSupport.freshStorage;
 import static android.os.Looper.getMainLooper;
 import static app.TestSupport.idleUntil;
 import static app.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ActionMode;
 import android.view.View;
@@ -41,9 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The three Images tabs of Activity3 (flag "0"): Received, Sent, Duplicate. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,27 +46,10 @@ public class ImagesTabsTest {
 
     @Before
     public void clean() {
-        // The app's folders are fixed when first read; keep this test's storage root under them.
-        ShadowEnvironment.setExternalStorageDirectory(WhatsAppFolders.root.getParentFile().toPath());
-        deleteTree(WhatsAppFolders.root);
-        // A media store with no row for the test's files (Robolectric's fake one throws on a miss).
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            @Override public String getType(Uri u) { return null; }
-            @Override public Uri insert(Uri u, ContentValues v) { return null; }
-            @Override public int delete(Uri u, String s, String[] a) { return 0; }
-            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+        freshStorage();
         GenericMediaFragment.actionMode = null;
         ImageFragment2.actionMode = null;
         ImageFragment.actionMode = null;
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) deleteTree(c);
-        f.delete();
     }
 
     /** Received: a, b, c, d, e (a = c and d = e, two duplicate groups); Sent: s1, s2. */

@@ -1,5 +1,6 @@
 package app.cleaner.ui;
 
+import static app.TestSupport.freshStorage;
 import static android.os.Looper.getMainLooper;
 import static app.TestSupport.idleUntil;
 import static app.TestSupport.write;
@@ -10,10 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -48,10 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.files.model.AltWhatsAppFolders;
 import app.files.model.MediaFile;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
@@ -73,30 +69,10 @@ public class VideosTabsTest {
     public void clean() {
         if (controller != null) controller.pause().stop().destroy();
         controller = null;
-        deleteTree(WhatsAppFolders.root);
-        deleteTree(AltWhatsAppFolders.root);
-        Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
-        // The folders are fixed at class load, in the first test's storage: keep that storage, which the FileProvider serves.
-        ShadowEnvironment.setExternalStorageDirectory(WhatsAppFolders.root.getParentFile().toPath());
+        freshStorage();
         VideoFragment.actionMode = null;
         VideoFragment2.actionMode = null;
         VideoFragment3.actionMode = null;
-    }
-
-    /** The platform's MediaStore, which Robolectric lacks: FileUtils.deleteFile asks it first. */
-    public static class EmptyMediaStore extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) deleteTree(c);
-        f.delete();
     }
 
     /** Received a, b; Sent c, d; c has a's content and d has b's: two duplicate groups. */

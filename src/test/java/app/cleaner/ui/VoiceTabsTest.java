@@ -1,5 +1,6 @@
 package app.cleaner.ui;
 
+import static app.TestSupport.freshStorage;
 import static android.os.Looper.getMainLooper;
 import static app.TestSupport.idleUntil;
 import static app.TestSupport.write;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Voice Notes screen (Activity2, flag "3"): tab "File" (VoiceFragment) and tab "Duplicate" (VoiceFragment2). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +49,9 @@ public class VoiceTabsTest {
 
     @Before
     public void setUp() {
-        // The folders are static: keep the storage root (and so the FileProvider root) where they point.
-        ShadowEnvironment.setExternalStorageDirectory(NOTES.getParentFile().getParentFile().getParentFile().toPath());
-        deleteTree(NOTES.getParentFile().getParentFile().getParentFile());
+        freshStorage();
         VoiceFragment.actionMode = null;
         VoiceFragment2.actionMode = null;
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) deleteTree(c);
-        f.delete();
     }
 
     /** Two identical notes in two dated folders, and one other note. */

@@ -1,5 +1,6 @@
 package app.files.model;
 
+import static app.TestSupport.freshStorage;
 import static app.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,16 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ModelLayerTest {
 
-    @After
+    @Before
     public void clean() {
-        deleteTree(WhatsAppFolders.root);
-        deleteTree(AltWhatsAppFolders.root);
-    }
-
-    private static void deleteTree(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) for (File f : files) deleteTree(f);
-        dir.delete();
+        freshStorage();
     }
 
     private static List<String> paths(Object mediaFiles) {

@@ -1,5 +1,6 @@
 package app.zenrolio.whatscleaner;
 
+import static app.TestSupport.freshStorage;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,13 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -54,29 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainFlowTest {
 
-    /** The device's media index, empty: Robolectric's own answers the app's row delete with a SecurityException. */
-    public static class EmptyMediaStore extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** The folders are fixed at class load, in the first test's storage: empty them around each test. */
     @Before
     @After
     public void clean() {
-        deleteTree(WhatsAppFolders.root);
-        deleteTree(AltWhatsAppFolders.root);
-        Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) deleteTree(c);
-        f.delete();
+        freshStorage();
     }
 
     private static MainPageActivity startMain() {
