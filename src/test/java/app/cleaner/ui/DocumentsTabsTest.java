@@ -127,7 +127,6 @@ public class DocumentsTabsTest {
     private void longPress(int tab, int position) {
         GridView grid = grid(tab);
         View row = grid.getChildAt(position - grid.getFirstVisiblePosition());
-        System.out.println("DBG tab=" + tab + " pos=" + position + " first=" + grid.getFirstVisiblePosition() + " children=" + grid.getChildCount() + " count=" + grid.getAdapter().getCount() + " h=" + grid.getHeight() + " w=" + grid.getWidth() + " layoutReq=" + grid.isLayoutRequested() + " cols=" + grid.getNumColumns() + " shown=" + grid.isShown() + " attached=" + grid.isAttachedToWindow());
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -355,7 +354,6 @@ public class DocumentsTabsTest {
         int[] left = {0, 0, 3};
         for (int tab : order) {
             showTab(tab);
-            int n = tab(tab).getCount();
             longPress(tab, 0);
             ActionMode mode = mode(tab);
             assertNotNull("tab " + tab, mode);
@@ -379,6 +377,10 @@ public class DocumentsTabsTest {
 
             settleLoads();
             settle(100);
+            // Received still listed the 3 copies the Duplicate tab deleted (a page switch does not resume it):
+            // the reload the dialog started brings every tab to the 3 files or groups on disk.
+            int n = tab(tab).getCount();
+            assertEquals(3, n);
             longPress(tab, n - 1);
             menu(tab, R.id.select_all);
             assertEquals(String.valueOf(n), mode(tab).getTitle().toString());
