@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -59,6 +61,17 @@ public class PurchaseFlowTest {
         InAppActivity activity = startPurchaseScreen();
         assertEquals("Status: (Yes)", status(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.btnPurchase).getVisibility());
+    }
+
+    @Test
+    public void unsignedTestProductResultLeavesTheAppUnpaid() {
+        InAppActivity activity = startPurchaseScreen();
+        Intent result = new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"android.test.purchased\",\"purchaseToken\":\"t\"}");
+        activity.onActivityResult(32459, Activity.RESULT_OK, result);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(new PurchaseStore(activity).isPurchased());
+        assertEquals("Status: (No)", status(activity));
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.zenrolio.whatscleaner.InAppPurchase;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -96,6 +97,13 @@ public class InAppActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+        // A purchase counts as verified only with a non-empty signature, whatever product it names
+        // (the library accepts unsigned android.test.* results): an unsigned one sets nothing.
+        if (requestCode == 32459 && data != null && resultCode == RESULT_OK && data.getIntExtra("RESPONSE_CODE", 0) == 0
+                && TextUtils.isEmpty(data.getStringExtra("INAPP_DATA_SIGNATURE"))) {
+            Log.e("iabv3", "Public key signature doesn't match!");
+            return;
+        }
         // Only results the billing library does not handle reach super and refresh the status labels.
         if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
