@@ -1,10 +1,8 @@
 package app.listeners;
 
-import android.os.AsyncTask;
 import android.view.View;
 
 import app.files.model.AltWhatsAppFolders;
-import app.files.model.FileUtils;
 import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
@@ -20,13 +18,7 @@ public class SummaryCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            public Void doInBackground(Void... voids) {
-                FileUtils.deleteFilesIn(WhatsAppFolders.video.exists() ? WhatsAppFolders.video : AltWhatsAppFolders.video, activity);
-                return null;
-            }
-        }.execute();
+        activity.deleteAllIn(WhatsAppFolders.video.exists() ? WhatsAppFolders.video : AltWhatsAppFolders.video);
     }
 
 }

@@ -1,10 +1,7 @@
 package app.listeners;
 
-import android.os.AsyncTask;
 import android.view.View;
 
-import app.files.model.FileDeleter;
-import app.files.model.PathGroup;
 import app.loaders.DuplicateVideoLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
@@ -21,18 +18,6 @@ public class SummaryEighthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            public Void doInBackground(Void... voids) {
-                for (PathGroup group : new DuplicateVideoLoader(activity).loadInBackground()) {
-                    // Stopping at size() - 1 keeps the last path of each group, as the tabs'
-                    // clear-duplicates does.
-                    for (int i = 0; i < group.paths.size() - 1; i++) {
-                        new FileDeleter().delete(group.paths.get(i), activity);
-                    }
-                }
-                return null;
-            }
-        }.execute();
+        activity.deleteDuplicates(new DuplicateVideoLoader(activity));
     }
 }

@@ -1,10 +1,8 @@
 package app.listeners;
 
-import android.os.AsyncTask;
 import android.view.View;
 
 import app.files.model.AltWhatsAppFolders;
-import app.files.model.FileUtils;
 import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
@@ -21,12 +19,6 @@ public class SummaryFirstClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            public Void doInBackground(Void... voids) {
-                FileUtils.deleteFilesIn(WhatsAppFolders.documents.exists() ? WhatsAppFolders.documents : AltWhatsAppFolders.documents, activity);
-                return null;
-            }
-        }.execute();
+        activity.deleteAllIn(WhatsAppFolders.documents.exists() ? WhatsAppFolders.documents : AltWhatsAppFolders.documents);
     }
 }

@@ -1,14 +1,10 @@
 package app.listeners;
 
-import android.os.AsyncTask;
 import android.view.View;
 
 import app.files.model.AltWhatsAppFolders;
-import app.files.model.FileDeleter;
 import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.SummaryActivity;
-
-import java.io.File;
 
 /**
  * Click listener for the summary footer, bound to the SummaryActivity passed in.
@@ -23,25 +19,7 @@ public class SummaryFooterClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        final boolean sent = activity.sentCheckBox.isChecked();
-        final boolean received = activity.receivedCheckBox.isChecked();
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            public Void doInBackground(Void... voids) {
-                FileDeleter deleter = new FileDeleter();
-                if (sent) {
-                    for (File file : deleter.scan(WhatsAppFolders.sentVideo.exists() ? WhatsAppFolders.sentVideo : AltWhatsAppFolders.sentVideo)) {
-                        deleter.delete(file.getAbsolutePath(), activity);
-                    }
-                }
-                if (received) {
-                    // The folder's own files, as the Received tab lists them (not Sent/).
-                    for (File file : deleter.scan(WhatsAppFolders.video.exists() ? WhatsAppFolders.video : AltWhatsAppFolders.video)) {
-                        deleter.delete(file.getAbsolutePath(), activity);
-                    }
-                }
-                return null;
-            }
-        }.execute();
+        activity.deleteSentReceived(WhatsAppFolders.sentVideo.exists() ? WhatsAppFolders.sentVideo : AltWhatsAppFolders.sentVideo,
+                WhatsAppFolders.video.exists() ? WhatsAppFolders.video : AltWhatsAppFolders.video);
     }
 }

@@ -1,10 +1,7 @@
 package app.listeners;
 
-import android.os.AsyncTask;
 import android.view.View;
 
-import app.files.model.FileDeleter;
-import app.files.model.PathGroup;
 import app.loaders.DuplicateDocumentLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
@@ -20,18 +17,6 @@ public class SummaryHeaderClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            public Void doInBackground(Void... voids) {
-                for (PathGroup group : new DuplicateDocumentLoader(activity).loadInBackground()) {
-                    // Stopping at size() - 1 keeps the last path of each group, as the tabs'
-                    // clear-duplicates does.
-                    for (int i = 0; i < group.paths.size() - 1; i++) {
-                        new FileDeleter().delete(group.paths.get(i), activity);
-                    }
-                }
-                return null;
-            }
-        }.execute();
+        activity.deleteDuplicates(new DuplicateDocumentLoader(activity));
     }
 }

@@ -3,6 +3,7 @@ package app.zenrolio.whatscleaner;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,9 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.zenrolio.whatscleaner.R;
 
+import app.files.model.FileDeleter;
+import app.files.model.FileUtils;
+import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
 import app.listeners.SummaryFirstClickListener;
 import app.listeners.SummarySecondClickListener;
@@ -47,6 +52,10 @@ import app.listeners.SummaryDeleteClickListener;
 import app.listeners.SummaryCancelClickListener;
 import app.listeners.SummaryCancelDialogListener;
 import app.listeners.SummaryCancelDismissListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Summary screen with one card per media kind (images, videos, audios, documents, voices), each
@@ -87,6 +96,60 @@ public class SummaryActivity extends AppCompatActivity {
         duplicateDeleteButton = view.findViewById(R.id.btnDupDelete);
         receivedCheckBox = view.findViewById(R.id.chReceived);
         sentCheckBox = view.findViewById(R.id.chSent);
+    }
+
+    /**
+     * Deletes, off the UI thread, every file of the folder tree (received and Sent), keeping the
+     * folders. The dialogs' "all" buttons call it.
+     */
+    public void deleteAllIn(final File folder) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                FileUtils.deleteFilesIn(folder, SummaryActivity.this);
+                return null;
+            }
+        }.execute();
+    }
+
+    /**
+     * Deletes, off the UI thread, the duplicates the loader finds, keeping the last path of each
+     * group as the tabs' clear-duplicates does. The dialogs' duplicate buttons call it.
+     */
+    public void deleteDuplicates(final AsyncTaskLoader<?> loader) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                for (PathGroup group : (List<PathGroup>) loader.loadInBackground()) {
+                    for (int i = 0; i < group.paths.size() - 1; i++) {
+                        new FileDeleter().delete(group.paths.get(i), SummaryActivity.this);
+                    }
+                }
+                return null;
+            }
+        }.execute();
+    }
+
+    /**
+     * Deletes, off the UI thread, the files directly in the sent and/or received folder (not
+     * Sent/, as the tabs list them), as the dialog's two checkboxes say when clicked.
+     */
+    public void deleteSentReceived(final File sentFolder, final File receivedFolder) {
+        final boolean sent = sentCheckBox.isChecked();
+        final boolean received = receivedCheckBox.isChecked();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                FileDeleter deleter = new FileDeleter();
+                List<File> files = new ArrayList<>();
+                if (sent) files.addAll(deleter.scan(sentFolder));
+                if (received) files.addAll(deleter.scan(receivedFolder));
+                for (File file : files) {
+                    deleter.delete(file.getAbsolutePath(), SummaryActivity.this);
+                }
+                return null;
+            }
+        }.execute();
     }
 
     /**
