@@ -51,6 +51,7 @@ public class StartApp {
                 .setup().get();
         // The host starts each activity the current one asks for, until none asks within 5 s.
         for (int screen = 1; activity != null; screen++) {
+            Thread.sleep(100); // the screen's own worker threads (the main screen's sizes) post their results
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
             save(activity, screen);
             Intent next = null;

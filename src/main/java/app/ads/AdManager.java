@@ -87,7 +87,8 @@ public class AdManager {
         // Start loading the ad in the background.
         adView.j.a(adRequest.a);
         // The banner is added to adContainer, and the container shown, only from u(). Until then
-        // the container keeps its current visibility.
+        // the container keeps its current visibility. A refresh or a second load calls u() again
+        // with the banner already in place, so it is added only once.
         adView.setAdListener(new c_2() {
             @Override
             public void b(int i) {
@@ -95,7 +96,8 @@ public class AdManager {
 
             @Override
             public void u() {
-                adContainer.addView(adView);
+                if (adView.getParent() == null)
+                    adContainer.addView(adView);
                 adContainer.setVisibility(View.VISIBLE);
             }
         });

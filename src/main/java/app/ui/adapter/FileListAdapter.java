@@ -179,8 +179,8 @@ public class FileListAdapter extends ArrayAdapter {
                 holder.labelText.setText("OTHER");
             }
             String date = DateFormat.getDateTimeInstance().format(imgFile.lastModified());
-            // This replaces the type label set above, so the row ends up showing the date text.
-            holder.labelText.setText(date);
+            // The date goes on a second line under the type label set above.
+            holder.labelText.append("\n" + date);
 
         } catch (Exception cause) {
             // Any exception in styling shows only a toast. A reused row then keeps the values from

@@ -126,7 +126,7 @@ public class FileTypeAdapter extends ArrayAdapter{
                 viewHolder.icon.setImageResource(R.drawable.ic_documents);
                 viewHolder.nameView.setText("OTHER");
             }
-            viewHolder.nameView.setText(DateFormat.getDateTimeInstance().format(oFile.lastModified()));
+            viewHolder.nameView.append("\n" + DateFormat.getDateTimeInstance().format(oFile.lastModified()));
         }catch (Exception e){
             Toast.makeText(context,"Something Went Wrong",Toast.LENGTH_SHORT).show();
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -21,7 +22,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Pager adapter that builds one view per MediaFile and lets a tap toggle ImageViewer.hideView.
+ * Pager adapter that builds one view per MediaFile and lets a tap toggle the viewer's hideView.
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
@@ -81,10 +82,10 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    // Only the context is passed, and any failure while opening is swallowed.
+                    // Only the context is passed; a failure while opening shows a toast.
                     ImageViewer.openVideo(context);
                 } catch (Exception cause) {
-
+                    Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -111,10 +112,10 @@ public class ImagePagerAdapter extends PagerAdapter {
                             if (tapCandidate) {
                                 // interpret as tap
                                 if (!controlsHidden) {
-                                    ImageViewer.hideView.setVisibility(View.INVISIBLE);
+                                    ((ImageViewer) context).hideView.setVisibility(View.INVISIBLE);
                                     controlsHidden = true;
                                 } else {
-                                    ImageViewer.hideView.setVisibility(View.VISIBLE);
+                                    ((ImageViewer) context).hideView.setVisibility(View.VISIBLE);
 
                                     controlsHidden = false;
 

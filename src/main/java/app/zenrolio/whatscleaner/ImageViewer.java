@@ -40,7 +40,7 @@ public class ImageViewer extends AppCompatActivity {
     public static List<MediaFile> mediaList;
     public ViewPager viewPager;
     public ImagePagerAdapter imageAdapter;
-    public static RelativeLayout deleteButton, forwardButton, backButton, textLayout, hideView;
+    public RelativeLayout deleteButton, forwardButton, backButton, textLayout, hideView;
     public TextView positionText;
     public static int currentPosition;
     public AdManager adManager;
@@ -209,10 +209,9 @@ public class ImageViewer extends AppCompatActivity {
                         int currentViewerPosition = currentPosition;
                         File file = new File(mediaList.get(currentPosition).path);
 
-                        // If the file is already gone, the list is left unchanged and the viewer
-                        // stays on the same page.
-                        if (file.exists()) {
-                            file.delete();
+                        // If the file is already gone, or cannot be deleted, the list is left
+                        // unchanged and the viewer stays on the same page.
+                        if (file.exists() && file.delete()) {
                             mediaList.remove(currentPosition);
 
                             // The broadcasts ask the media scanner to rescan the deleted path, so

@@ -160,6 +160,7 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
             // Each item starts with "0" as its size until updateFileSizes fills it in.
             arraylist.add(new MediaItem(text[i], "0", arr[i], colors.getColor(i, 0)));
         }
+        colors.recycle();
 
         adapter = new CategoryAdapter(this, R.layout.custom_main, arraylist);
         gridView.setAdapter(adapter);
@@ -177,11 +178,17 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
 
 
     /**
-     * Posts work to the UI thread. When called from onResume, which already runs there, the folder
-     * walks also run on the main thread.
+     * Walks the folders on a worker thread, so onResume does not wait for them; the adapter and the
+     * two texts are updated on the UI thread.
      */
     public void updateFileSizes() {
-        runOnUiThread(new Runnable() {
+        final Runnable notifyAdapter = new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        };
+        new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -205,10 +212,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
 
                     databaseSize = FileUtils.getTotalSize(databaseFolder);
                     adapter.getItem(5).setPath(FileUtils.formatSize(databaseSize));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
                     adapter.getItem(5).setPath(FileUtils.formatSize(0));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                     databaseSize = 0;
                 }
                 try {
@@ -222,10 +229,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
 
                     documentSize = FileUtils.getTotalSize(documentFolder);
                     adapter.getItem(3).setPath(FileUtils.formatSize(documentSize));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
                     adapter.getItem(3).setPath(FileUtils.formatSize(0));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                     documentSize = 0;
                 }
 
@@ -242,10 +249,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
 
                     voiceNoteSize = FileUtils.getTotalSize(voiceNoteFolder);
                     adapter.getItem(4).setPath(FileUtils.formatSize(voiceNoteSize));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
                     adapter.getItem(4).setPath(FileUtils.formatSize(0));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                     voiceNoteSize = 0;
                 }
                 try {
@@ -260,10 +267,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
 
                     videoSize = FileUtils.getTotalSize(videoFolder);
                     adapter.getItem(1).setPath(FileUtils.formatSize(videoSize));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
                     adapter.getItem(1).setPath(FileUtils.formatSize(0));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                     videoSize = 0;
                 }
                 try {
@@ -278,10 +285,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
 
                     audioSize = FileUtils.getTotalSize(audioFolder);
                     adapter.getItem(2).setPath(FileUtils.formatSize(audioSize));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
                     adapter.getItem(2).setPath(FileUtils.formatSize(0));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                     audioSize = 0;
                 }
                 try {
@@ -296,10 +303,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
 
                     imageSize = FileUtils.getTotalSize(imageFolder);
                     adapter.getItem(0).setPath(FileUtils.formatSize(imageSize));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
                     adapter.getItem(0).setPath(FileUtils.formatSize(0));
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(notifyAdapter);
                     imageSize = 0;
                 }
                 // Sum of the six sizes, with failed categories counted as 0.
@@ -313,7 +320,6 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                 // a two-letter unit such as "MB", just that unit is drawn smaller; a shorter
                 // suffix would shrink digits as well.
                 spannableString.setSpan(new RelativeSizeSpan(0.5f), text.length() - 2, text.length(), 0);
-                totalSizeText.setText(spannableString);
 
                 int countAll;
 
@@ -325,10 +331,16 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                     countAll = new FileUtils().countFiles(AltWhatsAppFolders.documents) + new FileUtils().countFiles(AltWhatsAppFolders.databases) + new FileUtils().countFiles(AltWhatsAppFolders.voiceNotes) + new FileUtils().countFiles(AltWhatsAppFolders.video) + new FileUtils().countFiles(AltWhatsAppFolders.audio) + new FileUtils().countFiles(AltWhatsAppFolders.images);
 
 
-                ((TextView) findViewById(R.id.txtTC)).setText("Total Files: " + (countAll));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        totalSizeText.setText(spannableString);
+                        ((TextView) findViewById(R.id.txtTC)).setText("Total Files: " + (countAll));
+                    }
+                });
 
             }
-        });
+        }).start();
     }
 
     @Override

@@ -35,6 +35,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public InterstitialLoader adManager;
     public int permissionRequestCode = 0;
+    public final Handler handler = new Handler();
 
     @SuppressLint("StaticFieldLeak")
     @Override
@@ -67,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
 
         //If the app is purchased, start the MainPageActivity directly
         //Else show the interstitial if it is loaded, otherwise start the MainPageActivity
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Only the else branch opens the main screen here. When the interstitial is shown,
@@ -137,12 +138,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Must be called on a thread with a Looper, since the no-argument Handler binds to the
-     * caller's thread. Waits 200 ms, then starts MainPageActivity through an AsyncTask.
+     * Waits 200 ms on the splash's main-thread handler, then starts MainPageActivity through an
+     * AsyncTask.
      */
     public void startMainActivityDelayed(final Context context)
     {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -162,6 +163,16 @@ public class SplashActivity extends AppCompatActivity {
         }, 200);
 
 
+    }
+
+    /**
+     * A splash that is recreated, on rotation say, drops its pending hand-offs; the new one posts
+     * its own.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -196,6 +196,9 @@ public class DocumentsTabsTest {
         for (int tab = 0; tab < 3; tab++) {
             assertEquals(View.GONE, view(tab, R.id.hide_nofile).getVisibility());
             assertEquals(tab(tab).getCount(), grid(tab).getChildCount());
+            String label = ((TextView) grid(tab).getChildAt(0).findViewById(R.id.txt_file_name)).getText().toString();
+            String ext = row(tab, 0).substring(row(tab, 0).lastIndexOf('.') + 1);
+            assertTrue(label, label.startsWith((ext.equals("docx") ? "DOC" : ext.toUpperCase()) + "\n"));
         }
         assertEquals("2", ((TextView) grid(2).getChildAt(0).findViewById(R.id.txtCount)).getText().toString());
 

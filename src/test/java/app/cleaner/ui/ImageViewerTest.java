@@ -113,6 +113,14 @@ public class ImageViewerTest {
         answer(v, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(first.exists());
 
+        // A file the app cannot remove (here a folder with a file in it) stays listed.
+        first.delete();
+        write(first, "x", "x");
+        answer(v, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, ImageViewer.mediaList.size());
+        assertEquals("1/2", label(v));
+        new File(first, "x").delete();
+
         answer(v, DialogInterface.BUTTON_POSITIVE);
         assertFalse(first.exists());
         assertEquals(1, ImageViewer.mediaList.size());
@@ -148,6 +156,12 @@ public class ImageViewerTest {
             View b = pager.getChildAt(i).findViewById(R.id.btn_play);
             if (b.getVisibility() == View.VISIBLE) play = b;
         }
+        app.files.model.MediaFile video = ImageViewer.mediaList.get(ImageViewer.currentPosition);
+        // Outside the provider's folders no uri can be made: the player is not opened and a toast says so.
+        ImageViewer.mediaList.set(ImageViewer.currentPosition, new app.files.model.MediaFile("/data/v.mp4"));
+        play.performClick();
+        assertEquals("Something went wrong.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ImageViewer.mediaList.set(ImageViewer.currentPosition, video);
         play.performClick();
         Intent view = shadowOf(v).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

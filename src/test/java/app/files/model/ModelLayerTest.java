@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import app.loaders.AudioFileLoader;
 import app.loaders.DuplicateAudioLoader;
@@ -171,21 +170,21 @@ public class ModelLayerTest {
 
     @Test
     public void pagerTapTogglesOverlayButDragDoesNot() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageViewer.hideView = new RelativeLayout(activity);
-        ImagePagerAdapter adapter = new ImagePagerAdapter(activity,
-                new ArrayList<>(Arrays.asList(new MediaFile("/x/IMG-1.jpg"))));
+        ImageViewer.mediaList = new ArrayList<>(Arrays.asList(new MediaFile("/x/IMG-1.jpg")));
+        ImageViewer.currentPosition = 0;
+        ImageViewer activity = Robolectric.buildActivity(ImageViewer.class).setup().get();
+        ImagePagerAdapter adapter = new ImagePagerAdapter(activity, ImageViewer.mediaList);
         View page = (View) adapter.instantiateItem(new FrameLayout(activity), 0);
         View image = page.findViewById(R.id.imageView);
 
         touch(image, MotionEvent.ACTION_DOWN, 100, 100);
         touch(image, MotionEvent.ACTION_MOVE, 100, 160);
         touch(image, MotionEvent.ACTION_UP, 100, 160);
-        assertEquals(View.VISIBLE, ImageViewer.hideView.getVisibility());
+        assertEquals(View.VISIBLE, activity.hideView.getVisibility());
 
         touch(image, MotionEvent.ACTION_DOWN, 100, 100);
         touch(image, MotionEvent.ACTION_UP, 102, 101);
-        assertEquals(View.INVISIBLE, ImageViewer.hideView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.hideView.getVisibility());
     }
 
     private static void touch(View view, int action, float x, float y) {

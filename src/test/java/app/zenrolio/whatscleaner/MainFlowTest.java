@@ -58,9 +58,10 @@ public class MainFlowTest {
         freshStorage();
     }
 
-    private static MainPageActivity startMain() {
+    private static MainPageActivity startMain() throws Exception {
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idleUntil(() -> ((TextView) activity.findViewById(R.id.txtTC)).getText().length() > 0);
         return activity;
     }
 
@@ -113,15 +114,23 @@ public class MainFlowTest {
     }
 
     @Test
-    public void purchaserGoesStraightToMainScreen() throws Exception {
+    public void purchaserGoesStraightToMainScreenOnceThoughTheSplashIsRecreated() throws Exception {
         grantStorage();
         new PurchaseStore(RuntimeEnvironment.getApplication()).setPurchased(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNull(splash.adManager.interstitialAd);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNull(controller.get().adManager.interstitialAd);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        controller.recreate();
+        SplashActivity splash = controller.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2300));
         TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainPageActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2300));
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
     @Test
@@ -148,6 +157,7 @@ public class MainFlowTest {
         ActivityController<MainPageActivity> controller =
                 Robolectric.buildActivity(MainPageActivity.class).setup();
         MainPageActivity activity = controller.get();
+        TestSupport.idleUntil(() -> ((TextView) activity.findViewById(R.id.txtTC)).getText().length() > 0);
 
         assertEquals("8 B", rowSize(activity, 0));
         assertEquals("7 B", rowSize(activity, 3));
@@ -160,7 +170,7 @@ public class MainFlowTest {
 
         TestSupport.write(WhatsAppFolders.video, "v.mp4", "1234");
         controller.pause().resume();
-        assertEquals("4 B", rowSize(activity, 1));
+        TestSupport.idleUntil(() -> "4 B".equals(rowSize(activity, 1)));
         assertEquals("Total Files: 3",
                 ((TextView) activity.findViewById(R.id.txtTC)).getText().toString());
     }
@@ -245,7 +255,17 @@ public class MainFlowTest {
     }
 
     @Test
-    public void historyButtonSaysComingSoonAndPurchaseButtonOpensPurchaseScreen() {
+    public void bannerLoadedAgainStaysOneView() throws Exception {
+        MainPageActivity activity = startMain();
+        android.widget.RelativeLayout ads = activity.findViewById(R.id.addview);
+        assertEquals(1, ads.getChildCount());
+        activity.overlayController.loadBanner();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ads.getChildCount());
+    }
+
+    @Test
+    public void historyButtonSaysComingSoonAndPurchaseButtonOpensPurchaseScreen() throws Exception {
         MainPageActivity activity = startMain();
         activity.findViewById(R.id.btnHistory).performClick();
         assertEquals("This feature will coming soon.", ShadowToast.getTextOfLatestToast());
@@ -256,7 +276,7 @@ public class MainFlowTest {
     }
 
     @Test
-    public void drawerItemsOpenLinksShareAndExitEndsTheProcess() {
+    public void drawerItemsOpenLinksShareAndExitEndsTheProcess() throws Exception {
         MainPageActivity activity = startMain();
         NavigationView nav = activity.findViewById(R.id.nav_view);
 
