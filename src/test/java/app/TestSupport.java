@@ -15,10 +15,13 @@ import app.files.model.WhatsAppFolders;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared by the tests: files in the test's external storage, and waiting for background work. */
@@ -62,6 +65,27 @@ public final class TestSupport {
             out.write(content.getBytes("UTF-8"));
         }
         return file;
+    }
+
+    /** A test step that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Does {@code step} with the AsyncTasks it starts held back, then runs their background work here: what that
+     * work hands to the UI thread (its posts, the task's result) waits in the main looper until the test idles it.
+     */
+    public static void holdingAsyncTasks(Step step) throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            step.run();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertTrue("the step started no AsyncTask", !held.isEmpty());
+        for (Runnable work : held) work.run();
     }
 
     /** Lets real background threads (AsyncTask, loaders) finish and post to the main looper. */

@@ -134,11 +134,12 @@ public class AudioFragment extends Fragment {
         // Falls back to the alternate folder when the primary audio folder does not exist.
         File f1 = WhatsAppFolders.audio.exists() ? WhatsAppFolders.audio : AltWhatsAppFolders.audio;
         File files[] = f1.listFiles();
-        // listFiles() returns null when f1 is not a readable directory. The catch then keeps the
-        // previous fileCount.
+        // listFiles() returns null when f1 is not a readable directory. The catch then counts no
+        // files, so a list still showing some is reloaded.
         try {
             fileCount = files.length;
         } catch (Exception e) {
+            fileCount = 0;
         }
 
         // A mismatch between the folder's entry count and the list triggers cancelLoader.

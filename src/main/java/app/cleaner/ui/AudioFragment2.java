@@ -93,12 +93,13 @@ public class AudioFragment2 extends Fragment {
             path = AltWhatsAppFolders.sentAudio;
         }
         // Uses the primary folder if it exists, else the alternate one. listFiles returns null for
-        // a missing or unreadable folder; .length then throws, and the empty catch leaves
-        // fileCount at its previous value.
+        // a missing or unreadable folder; .length then throws, and the catch counts no files, so
+        // a list still showing some is reloaded.
         File[] allFiles = path.listFiles();
         try {
             fileCount = allFiles.length;
         } catch (Exception e) {
+            fileCount = 0;
         }
         // Reloads only when the counts differ, e.g. 12 files on disk and 10 shown. Replacing one
         // file with another keeps the counts equal and does not reload.

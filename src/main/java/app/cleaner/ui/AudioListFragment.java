@@ -89,10 +89,11 @@ public class AudioListFragment extends Fragment {
         File file = WhatsAppFolders.audio.exists() ? WhatsAppFolders.audio : AltWhatsAppFolders.audio;
         File[] filelist = file.listFiles();
         // listFiles returns null for a missing or unreadable folder. The exception is swallowed
-        // and fileCount keeps its previous value.
+        // and no files are counted.
         try {
             fileCount = filelist.length;
         } catch (Exception e) {
+            fileCount = 0;
         }
         // Any mismatch between the loaded entry count and the folder's file count triggers a
         // reload.

@@ -144,8 +144,7 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
                 if (selection.valueAt(i)) {
                     PathGroup toDelete = fragment.adapter.getPathGroup(selection.keyAt(i));
                     PathGroup pathGroup = toDelete;
-                    fragment.adapter.fileDeleter.delete(pathGroup.name, fragment.adapter.context);
-                    fragment.adapter.items.remove(toDelete);
+                    fragment.adapter.remove(pathGroup);
                     // The progress counter is incremented on the UI thread,
                     // not here.
                     fragment.getActivity().runOnUiThread(new AudioDeleteProgressRunnable2(this, selection, total));

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.List;
 
 import app.files.model.PathGroup;
+import java.util.ArrayList;
 
 /**
  * Confirms, then for each PathGroup in the owner's items deletes every path except the last, on a
@@ -39,13 +40,14 @@ public class ClearDuplicatesClickListener implements View.OnClickListener {
 
                 AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                     int progress = 0;
+                    List<PathGroup> listed;
 
                     protected Void doInBackground(Void... params) {
                         // Float to avoid integer division. With 8 groups, the second update shows
                         // 25.
-                        final float total = (float) owner.items.size();
+                        final float total = (float) listed.size();
 
-                        for (PathGroup group : owner.items) {
+                        for (PathGroup group : listed) {
                             List<String> paths = group.paths;
 
                             // keeps the last copy of each group
@@ -86,6 +88,9 @@ public class ClearDuplicatesClickListener implements View.OnClickListener {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
+                        // The rows as listed now, on the UI thread: a reload that lands while the files are
+                        // deleted refills the list, not this copy.
+                        listed = new ArrayList<>(owner.items);
 
                         owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         owner.progressDialog.setTitle("Please Wait...");

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.List;
 
 import app.files.model.PathGroup;
+import java.util.ArrayList;
 
 /**
  * Click handler for DocumentListFragment's clear-duplicates button. It asks for confirmation, then
@@ -49,6 +50,7 @@ public class ClearDuplicatesClickListener2 implements View.OnClickListener {
 
     @SuppressLint("StaticFieldLeak")
     class DuplicateDeleteTask extends AsyncTask<Void, Void, Void> {
+        List<PathGroup> listed;
         public int progress = 0;
 
         // Lets the progress runnable reach the hosting fragment.
@@ -59,10 +61,10 @@ public class ClearDuplicatesClickListener2 implements View.OnClickListener {
         public Void doInBackground(Void... voids) {
             // The total is the number of groups, not files. For example, 4 groups give 25, 50, 75,
             // 100.
-            float size = (float) ClearDuplicatesClickListener2.this.host.documents.size();
+            float size = (float) listed.size();
             // A group with zero or one path deletes nothing but still advances the progress by one
             // step.
-            for (PathGroup next : ClearDuplicatesClickListener2.this.host.documents) {
+            for (PathGroup next : listed) {
                 List<String> list = next.paths;
                 // the last path of each group is kept
                 for (int i = 0; i < list.size() - 1; i++) {
@@ -86,6 +88,9 @@ public class ClearDuplicatesClickListener2 implements View.OnClickListener {
 
         public void onPreExecute() {
             super.onPreExecute();
+            // The rows as listed now, on the UI thread: a reload that lands while the files are
+            // deleted refills the list, not this copy.
+            listed = new ArrayList<>(ClearDuplicatesClickListener2.this.host.documents);
             // Style 1 is ProgressDialog.STYLE_HORIZONTAL, needed for setProgress percentages.
             ClearDuplicatesClickListener2.this.host.progressDialog.setProgressStyle(1);
             ClearDuplicatesClickListener2.this.host.progressDialog.setTitle("Please Wait...");

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.files.model.PathGroup;
 
 import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Asks for confirmation, then deletes every path except the last one in each duplicate group.
@@ -52,6 +53,7 @@ public class ClearDuplicatesListener implements View.OnClickListener {
 
     // Deletes all but the last path of each duplicate group in the background.
     static class DeleteTask extends AsyncTask<Void, Void, Void> {
+        List<PathGroup> listed;
         final VideoFragment fragment;
         /**
          * Counts groups processed so far. It is raised through VideoDeleteProgressUpdater on the
@@ -66,6 +68,9 @@ public class ClearDuplicatesListener implements View.OnClickListener {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            // The rows as listed now, on the UI thread: a reload that lands while the files are
+            // deleted refills the list, not this copy.
+            listed = new ArrayList<>(fragment.items);
             fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             fragment.progressDialog.setTitle("Please Wait...");
             fragment.progressDialog.setMessage("Deleting...");
@@ -80,8 +85,8 @@ public class ClearDuplicatesListener implements View.OnClickListener {
         public Void doInBackground(Void... voids) {
             // total counts groups, not files. With 4 groups the progress advances by 25 per group,
             // however many paths each group holds.
-            final float total = fragment.items.size();
-            for (PathGroup pathGroup : fragment.items) {
+            final float total = listed.size();
+            for (PathGroup pathGroup : listed) {
                 List<String> pathNames = pathGroup.paths;
                 // Stopping at size() - 1 keeps the last path of each group. A group with one path
                 // or none deletes nothing.

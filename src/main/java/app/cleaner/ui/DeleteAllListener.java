@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.MediaFile;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks for confirmation before removing every file in the fragment's list. Files are deleted only
@@ -50,6 +52,7 @@ public class DeleteAllListener implements View.OnClickListener {
 
     // Deletes every listed file in the background while the progress dialog counts up.
     static class DeleteTask extends AsyncTask<Void, Void, Void> {
+        List<MediaFile> listed;
         final GenericMediaFragment fragment;
         /**
          * Counts files processed so far. It is raised by DeleteProgressRunnable2 on the UI thread.
@@ -63,6 +66,9 @@ public class DeleteAllListener implements View.OnClickListener {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            // The rows as listed now, on the UI thread: a reload that lands while the files are
+            // deleted refills the list, not this copy.
+            listed = new ArrayList<>(fragment.files);
             fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             fragment.progressDialog.setMessage("Deleting...");
             fragment.progressDialog.show();
@@ -76,8 +82,8 @@ public class DeleteAllListener implements View.OnClickListener {
         public Void doInBackground(Void... voids) {
             // A float, so count / total divides without truncating. With an empty list the loop
             // never runs, so no progress update divides by zero.
-            final float total = fragment.files.size();
-            for (final MediaFile file : fragment.files) {
+            final float total = listed.size();
+            for (final MediaFile file : listed) {
                 fragment.fileDeleter.delete(file.path, fragment.context);
                 // The dialog is updated through runOnUiThread because this method runs on a
                 // background thread.

@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.MediaFile;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks for confirmation, then deletes every entry of the owner's items list on a background thread
@@ -39,13 +41,14 @@ public class DeleteAudioClickListener implements View.OnClickListener {
                 // per file. With 4 items the third update shows "Deleting... 3/4" and 75.
                 AsyncTask<Void, Void, Void> deleteTask = new AsyncTask<Void, Void, Void>() {
                     int progress = 0;
+                    List<MediaFile> listed;
 
                     protected Void doInBackground(Void... params) {
                         // Float so progress / total is not integer division. On an empty list the
                         // loop never runs and nothing is divided.
-                        float total = (float) owner.items.size();
+                        float total = (float) listed.size();
 
-                        for (MediaFile item : owner.items) {
+                        for (MediaFile item : listed) {
                             owner.fileHelper.delete(item.path, owner.context);
 
                             owner.getActivity().runOnUiThread(new Runnable() {
@@ -76,6 +79,9 @@ public class DeleteAudioClickListener implements View.OnClickListener {
 
                     protected void onPreExecute() {
                         super.onPreExecute();
+                        // The rows as listed now, on the UI thread: a reload that lands while the files are
+                        // deleted refills the list, not this copy.
+                        listed = new ArrayList<>(owner.items);
 
                         owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         owner.progressDialog.setMessage("Deleting...");

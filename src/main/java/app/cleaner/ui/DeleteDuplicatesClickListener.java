@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.files.model.PathGroup;
 
 import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Asks for confirmation, then deletes duplicate images in a background task with a progress
@@ -54,6 +55,7 @@ public class DeleteDuplicatesClickListener implements View.OnClickListener {
 
     // Deletes every path of each group except the last one.
     public static class DeleteTask extends AsyncTask<Void, Void, Void> {
+        List<PathGroup> listed;
         public final ImageFragment fragment;
         /**
          * Incremented only on the UI thread, by DeleteProgressRunnable.
@@ -67,6 +69,9 @@ public class DeleteDuplicatesClickListener implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The rows as listed now, on the UI thread: a reload that lands while the files are
+            // deleted refills the list, not this copy.
+            listed = new ArrayList<>(fragment.files);
             fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             fragment.progressDialog.setTitle("Please Wait...");
             fragment.progressDialog.setMessage("Deleting...");
@@ -81,8 +86,8 @@ public class DeleteDuplicatesClickListener implements View.OnClickListener {
 
             // Progress is counted per group: total is the number of groups, and one tick is posted
             // after each group.
-            final float total = fragment.files.size();
-            for (PathGroup grp : fragment.files) {
+            final float total = listed.size();
+            for (PathGroup grp : listed) {
                 List<String> paths = grp.paths;
                 // size() - 1 keeps each group's last path. A single-path group deletes nothing; an
                 // empty group gives -1 and skips the loop.

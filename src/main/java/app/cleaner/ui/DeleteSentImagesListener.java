@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.MediaFile;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks for confirmation before deleting every file in the owner's list; nothing is deleted unless
@@ -52,6 +54,7 @@ public class DeleteSentImagesListener implements View.OnClickListener {
      * UI thread.
      */
     public class DeleteTask extends AsyncTask<Void, Void, Void> {
+        List<MediaFile> listed;
         public int count = 0;
         // lets the progress runnable reach the owning fragment
         final DeleteSentImagesListener listener = DeleteSentImagesListener.this;
@@ -60,8 +63,8 @@ public class DeleteSentImagesListener implements View.OnClickListener {
         public Void doInBackground(Void... voidArray) {
             // The total is fixed before the loop. With an empty list the loop never runs, so no
             // progress update is posted and nothing is divided by zero.
-            float size = (float)owner.files.size();
-            for (MediaFile file: owner.files) {
+            float size = (float)listed.size();
+            for (MediaFile file: listed) {
                 owner.fileManager.delete(file.path, owner.context);
                 // Progress views may only be touched on the main thread, so one runnable is posted
                 // per deleted file.
@@ -84,6 +87,9 @@ public class DeleteSentImagesListener implements View.OnClickListener {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            // The rows as listed now, on the UI thread: a reload that lands while the files are
+            // deleted refills the list, not this copy.
+            listed = new ArrayList<>(owner.files);
             // Style 1 is ProgressDialog.STYLE_HORIZONTAL, which is needed for the setProgress
             // percentages to be shown.
             owner.progressDialog.setProgressStyle(1);

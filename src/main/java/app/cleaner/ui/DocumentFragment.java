@@ -130,11 +130,11 @@ public class DocumentFragment extends Fragment
 		if(WhatsAppFolders.sentDocuments.exists()) arrfile = WhatsAppFolders.sentDocuments.listFiles();
 		else arrfile = AltWhatsAppFolders.sentDocuments.listFiles();
 
-		// listFiles can return null. The exception is swallowed and fileCount keeps its previous
-		// value.
+		// listFiles can return null. The exception is swallowed and no files are counted.
 		try {
 			fileCount = arrfile.length;
 		} catch (Exception ee) {
+			fileCount = 0;
 		}
 
 		// Reloads only when the list size differs from the folder's count, e.g. 12 listed against

@@ -130,11 +130,12 @@ public class DocumentFragment2 extends Fragment {
             informDocDir = AltWhatsAppFolders.documents;
         }
         File[] docFiles = informDocDir.listFiles();
-        // listFiles() returns null for a missing or unreadable folder; the catch then keeps the
-        // previous fileCount.
+        // listFiles() returns null for a missing or unreadable folder; the catch then counts no
+        // files.
         try {
             fileCount = docFiles.length;
         } catch (Exception e) {
+            fileCount = 0;
         }
         // Reloads only when the list size differs from the on-disk count, for example 5 listed
         // against 6 on disk.

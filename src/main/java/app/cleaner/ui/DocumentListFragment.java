@@ -94,11 +94,12 @@ public class DocumentListFragment extends Fragment {
         // Uses the alternative folder when the primary documents folder does not exist.
         File mediaPath = WhatsAppFolders.documents.exists() ? WhatsAppFolders.documents : AltWhatsAppFolders.documents;
         // listFiles returns null for a missing or unreadable folder. The caught exception then
-        // leaves fileCount at its previous value.
+        // counts no files.
         File[] files = mediaPath.listFiles();
         try {
             fileCount = files.length;
         } catch (Exception ignore) {
+            fileCount = 0;
         }
         // Reloads only when the number of shown groups differs from the folder's entry count.
         if (documents.size() != fileCount) {

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.files.model.PathGroup;
 
 import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Asks for confirmation, then deletes duplicate audio files, keeping one path per group.
@@ -53,6 +54,7 @@ public class DuplicateClearClickListener implements View.OnClickListener
     // Deletes every duplicate except the last one of each group
     static class AudioDeleteTask extends AsyncTask<Void, Void, Void>
     {
+        List<PathGroup> listed;
         final AudioListFragment fragment;
         public int deleted = 0;
 
@@ -67,8 +69,8 @@ public class DuplicateClearClickListener implements View.OnClickListener
 
             // Progress counts groups, not files: there is one update per group however many paths
             // it holds.
-            float total = fragment.audioFiles.size();
-            for (PathGroup group : fragment.audioFiles) {
+            float total = listed.size();
+            for (PathGroup group : listed) {
                 List<String> paths = group.paths;
                 // Stopping at size minus one keeps the last path of each group; a group with one
                 // path or none deletes nothing.
@@ -99,6 +101,9 @@ public class DuplicateClearClickListener implements View.OnClickListener
         protected void onPreExecute()
         {
             super.onPreExecute();
+            // The rows as listed now, on the UI thread: a reload that lands while the files are
+            // deleted refills the list, not this copy.
+            listed = new ArrayList<>(fragment.audioFiles);
             fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             fragment.progressDialog.setTitle("Please Wait...");
             fragment.progressDialog.setMessage("Deleting...");

@@ -67,7 +67,7 @@ public class FileOpenItemClickListener implements AdapterView.OnItemClickListene
 						openfile = new Intent(Intent.ACTION_VIEW);
 						URI = FileProvider.getUriForFile(context, fragment.context.getPackageName() + ".my.package.name.provider", file);
 						openfile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						openfile.setDataAndType(URI, "application/msword");
+						openfile.setDataAndType(URI, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
 					}
 					else if (substring.contains("rar")) {
 						openfile = new Intent(Intent.ACTION_VIEW);

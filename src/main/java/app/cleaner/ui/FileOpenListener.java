@@ -77,7 +77,7 @@ public class FileOpenListener implements AdapterView.OnItemClickListener {
                             fragment.context,
                             fragment.context.getApplicationContext()
                                     .getPackageName() + ".my.package.name.provider", file);
-                    intent.setDataAndType(apkURI, "application/msword");
+                    intent.setDataAndType(apkURI, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 } else if (extname.contains("rar")) {

@@ -141,11 +141,12 @@ public class GenericMediaFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Uses the alternate image folder when the primary one does not exist. If the listing is
-        // null, the caught exception keeps the previous count.
+        // null, the caught exception counts no files.
         File[] dirFiles = (WhatsAppFolders.images.exists() ? WhatsAppFolders.images : AltWhatsAppFolders.images).listFiles();
         try {
             fileCount = dirFiles.length;
         } catch (Exception e) {
+            fileCount = 0;
         }
 
         // Reloads only when the on-disk count differs from the list size. For example, 12 files on

@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.MediaFile;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks for confirmation, then deletes every file in the fragment's list on a background task
@@ -56,12 +58,16 @@ public class ImageDeleteAllClickListener implements View.OnClickListener {
 
     @SuppressLint("StaticFieldLeak")
     public class DeleteTask extends AsyncTask<Void, Void, Void> {
+        List<MediaFile> listed;
         public final ImageDeleteAllClickListener outer = ImageDeleteAllClickListener.this;
         int count = 0;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The rows as listed now, on the UI thread: a reload that lands while the files are
+            // deleted refills the list, not this copy.
+            listed = new ArrayList<>(fragment.files);
             fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             fragment.progressDialog.setMessage("Deleting...");
             fragment.progressDialog.show();
@@ -76,8 +82,8 @@ public class ImageDeleteAllClickListener implements View.OnClickListener {
 
             // The total is fixed before the loop, so progress is measured against the
             // starting count.
-            float total = fragment.files.size();
-            for (final MediaFile file : fragment.files) {
+            float total = listed.size();
+            for (final MediaFile file : listed) {
                 fragment.fileScanner.delete(file.path, fragment.context);
                 // Posts one progress update per deletion. The counter is incremented
                 // on the UI thread, not here.

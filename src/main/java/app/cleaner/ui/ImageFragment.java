@@ -133,10 +133,11 @@ public class ImageFragment extends Fragment {
         File[] folderFiles = (WhatsAppFolders.images.exists() ? WhatsAppFolders.images : AltWhatsAppFolders.images)
             .listFiles();
         // listFiles returns null for a missing or unreadable folder; the resulting exception is
-        // ignored, and count keeps its previous value.
+        // ignored, and no files are counted.
         try {
             count = folderFiles.length;
         } catch (Exception ignored) {
+            count = 0;
         }
         // If the shown list size differs from the folder's entry count, cancelLoader is called.
         if (files.size() != count)

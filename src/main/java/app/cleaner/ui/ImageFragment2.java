@@ -145,11 +145,11 @@ public class ImageFragment2 extends Fragment {
             sent = AltWhatsAppFolders.sentImages;
         }
         File[] imgs = sent.listFiles();
-        // listFiles returns null when the folder cannot be listed; the catch then keeps the
-        // previous fileCount.
+        // listFiles returns null when the folder cannot be listed; the catch then counts no
+        // files.
         try {
             fileCount = imgs.length;
-        }catch (Exception e){}
+        }catch (Exception e){fileCount = 0;}
 
         // Reloads only when the on-disk count differs from the shown list, for example 12 files on
         // disk against 10 listed.

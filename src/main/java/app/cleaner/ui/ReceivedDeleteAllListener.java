@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.MediaFile;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks for confirmation, then deletes every received file in the fragment's list behind a progress
@@ -51,6 +53,7 @@ public class ReceivedDeleteAllListener implements View.OnClickListener {
     /** Deletes every received document in the background, updating the progress dialog per file. */
     @SuppressLint("StaticFieldLeak")
     public class ReceivedDeleteTask extends AsyncTask<Void, Integer, Void> {
+        List<MediaFile> listed;
         public final ReceivedDeleteAllListener owner = ReceivedDeleteAllListener.this;
         /**
          * Changed only by the progress runnable on the UI thread.
@@ -60,8 +63,8 @@ public class ReceivedDeleteAllListener implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... arg0) {
             // Total is a float so per-file progress does not truncate to 0.
-            final float total = fragment.files.size();
-            for (final MediaFile mediaFile : fragment.files) {
+            final float total = listed.size();
+            for (final MediaFile mediaFile : listed) {
                 fragment.fileScanner.delete(mediaFile.path, fragment.context);
                 // Updates are posted to the UI thread in order, one per file.
                 fragment.getActivity().runOnUiThread(new DeleteProgressUpdater2(this, total));
@@ -87,6 +90,9 @@ public class ReceivedDeleteAllListener implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The rows as listed now, on the UI thread: a reload that lands while the files are
+            // deleted refills the list, not this copy.
+            listed = new ArrayList<>(fragment.files);
             fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             fragment.progressDialog.setMessage("Deleting...");
             fragment.progressDialog.show();

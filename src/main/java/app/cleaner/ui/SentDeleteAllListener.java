@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.files.model.MediaFile;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks for confirmation, then deletes every file in the fragment's list behind a progress dialog.
@@ -49,6 +51,7 @@ public class SentDeleteAllListener implements View.OnClickListener {
     /** Deletes every sent document in the background, updating the progress dialog per file. */
     @SuppressLint("StaticFieldLeak")
     public class SentDeleteTask extends AsyncTask<Void, Integer, Void> {
+        List<MediaFile> listed;
         public final SentDeleteAllListener owner = SentDeleteAllListener.this;
         /**
          * Changed only by SentDeleteProgress on the UI thread.
@@ -59,8 +62,8 @@ public class SentDeleteAllListener implements View.OnClickListener {
         protected Void doInBackground(Void... arg0) {
 
             // Total is a float so the progress division never truncates to 0.
-            final float total = fragment.files.size();
-            for (final MediaFile mediaFile : fragment.files) {
+            final float total = listed.size();
+            for (final MediaFile mediaFile : listed) {
                 fragment.fileHelper.delete(mediaFile.path, fragment.context);
                 // Each update is posted to the UI thread. Posts run in order, so the shown count
                 // rises by one per file.
@@ -88,6 +91,9 @@ public class SentDeleteAllListener implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The rows as listed now, on the UI thread: a reload that lands while the files are
+            // deleted refills the list, not this copy.
+            listed = new ArrayList<>(fragment.files);
             fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             fragment.progressDialog.setMessage("Deleting...");
             fragment.progressDialog.show();

@@ -68,7 +68,7 @@ public class SentItemClickListener implements AdapterView.OnItemClickListener {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
                     audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    fileIntent.setDataAndType(audioURI, "application/msword");
+                    fileIntent.setDataAndType(audioURI, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 } else if (dot_extension.contains("rar")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
                     audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);

@@ -137,11 +137,12 @@ public class VideoFragment extends Fragment {
     @Override
     public void onResume() {
         // Uses the alternate video folder when the primary one does not exist. If the listing is
-        // null, the caught exception keeps the previous count.
+        // null, the caught exception counts no files.
         File[] dirFiles = (WhatsAppFolders.video.exists() ? WhatsAppFolders.video : AltWhatsAppFolders.video).listFiles();
         try {
             fileCount = dirFiles.length;
         } catch (Exception e) {
+            fileCount = 0;
         }
 
         // Reloads only when the folder's entry count differs from the number of items listed. For

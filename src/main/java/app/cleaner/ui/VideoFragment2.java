@@ -88,10 +88,11 @@ public class VideoFragment2 extends Fragment {
         File sentDir = WhatsAppFolders.sentVideo.exists() ? WhatsAppFolders.sentVideo : AltWhatsAppFolders.sentVideo;
         File[] fileList = sentDir.listFiles();
         // listFiles returns null for a missing or unreadable directory. The exception is swallowed
-        // and fileCount keeps its previous value.
+        // and no files are counted.
         try {
             fileCount = fileList.length;
         } catch (Exception e) {
+            fileCount = 0;
         }
         // Reloads only when the count on disk differs from the list, so a change that keeps the
         // count the same is not picked up here.

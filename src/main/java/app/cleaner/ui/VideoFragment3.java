@@ -173,9 +173,10 @@ public class VideoFragment3 extends Fragment {
         File[] files = file.listFiles();
         try {
             // listFiles returns null for a missing or unreadable folder. The resulting exception
-            // is caught, and fileCount keeps its previous value.
+            // is caught, and no files are counted.
             fileCount = files.length;
         } catch (Exception e) {
+            fileCount = 0;
 
         }
 

@@ -68,11 +68,9 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
                                     if (sparseBooleanArray.valueAt(i)) {
                                         PathGroup deleteAudioFile = VoiceActionModeCallback2.this.host.adapter.getGroup(sparseBooleanArray.keyAt(i));
                                         FileGroupAdapter adapter = VoiceActionModeCallback2.this.host.adapter;
-                                        // The file is deleted from storage first, then dropped
-                                        // from the list. Both happen off the UI thread.
-                                        adapter.fileDeleter.delete(deleteAudioFile.name, adapter.context);
-                                        FileGroupAdapter adapter2 = VoiceActionModeCallback2.this.host.adapter;
-                                        adapter2.items.remove(deleteAudioFile);
+                                        // The file is deleted from storage here; the adapter
+                                        // drops it from the list on the UI thread.
+                                        adapter.remove(deleteAudioFile);
                                         // One progress update is posted per deleted item.
                                         VoiceActionModeCallback2.this.host.getActivity().runOnUiThread(new DeleteProgressTask(this, sparseBooleanArray, progressIncrement));
                                     }

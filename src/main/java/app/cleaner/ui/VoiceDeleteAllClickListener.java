@@ -11,6 +11,8 @@ import androidx.appcompat.app.AlertDialog;
 import app.files.model.MediaFile;
 
 import java.util.Iterator;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks for confirmation, then deletes every file in the fragment's items list off the UI thread
@@ -56,6 +58,7 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
                 extends AsyncTask<Void, Integer, Void>
         {
             public int progress= 0;
+            List<MediaFile> listed;
             final VoiceDeleteAllClickListener.DeleteClickListener clickListener;
             DeleteTask(VoiceDeleteAllClickListener.DeleteClickListener clickListener)
             {
@@ -66,8 +69,8 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
             {
                 // Read once before the loop, so every percentage uses the same denominator. With
                 // an empty list no update is posted and the dialog just closes.
-                final float total = clickListener.listener.fragment.items.size();
-                Iterator<MediaFile> iterator = clickListener.listener.fragment.items.iterator();
+                final float total = listed.size();
+                Iterator<MediaFile> iterator = listed.iterator();
                 while(iterator.hasNext()) {
                     MediaFile file = iterator.next();
                     clickListener.listener.fragment.fileStore.delete(file.path, clickListener.listener.fragment.context);
@@ -97,6 +100,9 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
             protected void onPreExecute()
             {
                 super.onPreExecute();
+                // The rows as listed now, on the UI thread: a reload that lands while the files are
+                // deleted refills the list, not this copy.
+                listed = new ArrayList<>(clickListener.listener.fragment.items);
                 // Runs on the UI thread before doInBackground, so the dialog is showing before the
                 // first update arrives; it is made non-cancelable so it cannot be dismissed
                 // mid-delete.

@@ -94,11 +94,12 @@ public class VoiceFragment2 extends Fragment {
             path = AltWhatsAppFolders.voiceNotes;
         }
         // listFiles returns null for a missing or unreadable folder. .length then throws, and
-        // fileCount keeps its previous value.
+        // no files are counted.
         File[] allFiles = path.listFiles();
         try {
             fileCount = allFiles.length;
         } catch (Exception e) {
+            fileCount = 0;
         }
         // items counts groups and fileCount counts files. They match only when the numbers are
         // equal, e.g. 5 groups against 9 files reloads on every call.

@@ -108,8 +108,7 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
                                 if (selectedItems2.valueAt(size2)) {
                                         MediaFile item = fragment.adapter.getFile(selectedItems2.keyAt(size2));
                                         FileInfoAdapter fileInfoAdapter = fragment.adapter;
-                                        fileInfoAdapter.fileDeleter.delete(item.path, fileInfoAdapter.context);
-                                        fileInfoAdapter.items.remove(item);
+                                        fileInfoAdapter.remove(item);
                                         // Posts one progress update to the UI thread for each
                                         // deleted file.
                                         fragment.getActivity().runOnUiThread(new ProgressUpdater(this, selectedItems2, size));

@@ -133,7 +133,7 @@ public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeLis
             for (int i = e.size() - 1; i >= 0; i--) {
                 if (e.valueAt(i)) {
                     MediaFile mediaFile = fragment.adapter.getFile(e.keyAt(i));
-                    // In this loop, only the adapter entry is removed.
+                    // The adapter deletes the file and drops the entry on the UI thread.
                     fragment.adapter.remove(mediaFile);
                     // One progress update is posted per removed item.
                     fragment.getActivity().runOnUiThread(new VoiceDeleteProgress(this, e, total));

@@ -108,13 +108,13 @@ public class CountAdapter extends ArrayAdapter {
 
     /**
      * Deletes only the file at pathGroup.name, not the group's other paths, then drops the group
-     * from items without notifying.
+     * from items on the UI thread.
      */
     @Override
     public void remove(Object object) {
         PathGroup pathGroup =  (PathGroup) object;
         fileDeleter.delete(pathGroup.name, context);
-        items.remove(pathGroup);
+        RowRemoval.onUiThread(this, items, pathGroup);
     }
 
     @Override public int getCount() {

@@ -51,12 +51,12 @@ public class FileAdapter extends ArrayAdapter {
 
 
     /**
-     * Deletes the file on disk first, then drops it from items. No notifyDataSetChanged is called
-     * here.
+     * Deletes the file on disk first, then drops it from items on the UI thread, which notifies the
+     * grid.
      */
     public void remove(MediaFile mediaFile){
         fileDeleter.delete(mediaFile.path, context);
-        items.remove(mediaFile);
+        RowRemoval.onUiThread(this, items, mediaFile);
     }
 
     /**

@@ -65,7 +65,7 @@ public class FileGroupAdapter extends ArrayAdapter {
 
         PathGroup currentitem = (PathGroup) object;
         fileDeleter.delete(currentitem.name, context);
-        items.remove(currentitem);
+        RowRemoval.onUiThread(this, items, currentitem);
     }
 
     public class FileGroupViewHolder {

@@ -60,7 +60,7 @@ public class FileInfoAdapter extends ArrayAdapter {
 
         MediaFile currentitem = (MediaFile) object;
         fileDeleter.delete(currentitem.path, context);
-        items.remove(currentitem);
+        RowRemoval.onUiThread(this, items, currentitem);
     }
 
     public class FileInfoViewHolder {

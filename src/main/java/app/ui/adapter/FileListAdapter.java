@@ -58,12 +58,12 @@ public class FileListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Deletes the file at its path, then removes the entry from the list. There is no refresh
-     * here; the caller must notify the view.
+     * Deletes the file at its path, then removes the entry from the list on the UI thread, which
+     * notifies the view.
      */
     public void remove(MediaFile currentitem) {
         fileDeleter.delete(currentitem.path, context);
-        items.remove(currentitem);
+        RowRemoval.onUiThread(this, items, currentitem);
     }
 
     /**

@@ -141,13 +141,13 @@ public class FileTypeAdapter extends ArrayAdapter{
     }
 
     /**
-     * Deletes only the file at pathGroup.name, then drops the group from items without notifying.
+     * Deletes only the file at pathGroup.name, then drops the group from items on the UI thread.
      */
     @Override
     public void remove(Object object) {
         PathGroup pathGroup =  (PathGroup) object;
         fileDeleter.delete(pathGroup.name,context);
-        items.remove(pathGroup);
+        RowRemoval.onUiThread(this, items, pathGroup);
     }
 
     @Override public int getCount() {

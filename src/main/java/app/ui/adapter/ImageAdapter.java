@@ -144,8 +144,8 @@ public class ImageAdapter  extends ArrayAdapter {
             fileDeleter.delete(items.get(i), context);
 
         }
-        // The group is dropped without notifyDataSetChanged.
-        this.items.remove(item);
+        // The group leaves the list on the UI thread, which then tells the grid.
+        RowRemoval.onUiThread(this, this.items, item);
     }
 
     /**

@@ -64,11 +64,11 @@ public class ImageGridAdapter extends ArrayAdapter {
     }
 
     /**
-     * Deletes the file at its path, then drops the entry. The caller has to refresh the view.
+     * Deletes the file at its path, then drops the entry on the UI thread, which refreshes the view.
      */
     public void remove(MediaFile currentitem) {
         fileDeleter.delete(currentitem.path, context);
-        items.remove(currentitem);
+        RowRemoval.onUiThread(this, items, currentitem);
     }
 
     @Override

@@ -130,13 +130,13 @@ public class VideoAdapter extends ArrayAdapter{
 
     /**
      * Deletes only the file at pathGroup.name, unlike ImageAdapter, which deletes every path but
-     * the last. The group is then dropped without notifying.
+     * the last. The group is then dropped on the UI thread.
      */
     @Override
     public void remove(Object object) {
         PathGroup pathGroup =  (PathGroup) object;
         fileDeleter.delete(pathGroup.name, context);
-        items.remove(pathGroup);
+        RowRemoval.onUiThread(this, items, pathGroup);
     }
 
     @Override public int getCount() {

@@ -60,12 +60,12 @@ public class VideoGridAdapter extends ArrayAdapter {
     }
 
     /**
-     * Deletes the file at its path, then removes the entry. There is no refresh here; the caller
-     * must notify the view.
+     * Deletes the file at its path, then removes the entry on the UI thread, which notifies the
+     * view.
      */
     public void remove(MediaFile currentitem) {
         fileDeleter.delete(currentitem.path, context);
-        items.remove(currentitem);
+        RowRemoval.onUiThread(this, items, currentitem);
     }
 
     @Override

@@ -175,6 +175,13 @@ public class AudioTabsTest {
         assertEquals(2, rows(1).size());
         assertEquals(0, rows(2).size());
         assertEquals(View.VISIBLE, view(2, R.id.hide_nofile).getVisibility());
+
+        // With no Sent folder left to list, the Sent tab drops the files it still showed.
+        TestSupport.deleteTree(WhatsAppFolders.sentAudio);
+        TestSupport.deleteTree(AltWhatsAppFolders.sentAudio);
+        controller.pause().resume();
+        settle();
+        assertEquals(0, rows(1).size());
     }
 
     @Test
@@ -253,15 +260,22 @@ public class AudioTabsTest {
             assertEquals(2, rows(tab).size());
 
             view(tab, R.id.fab).performClick();
-            press(messages[tab], DialogInterface.BUTTON_POSITIVE);
             final int t = tab;
-            TestSupport.idleUntil(() -> rows(t).isEmpty());
+            File late = new File(f[2 * tab].getParentFile(), "late.mp3");
+            TestSupport.holdingAsyncTasks(() -> {
+                press(messages[t], DialogInterface.BUTTON_POSITIVE);
+                // A file arrives, and a reload lists it, after the delete was confirmed: it is not deleted.
+                TestSupport.write(late.getParentFile(), late.getName(), "late");
+                if (t == 0) ((AudioFragment) tab(0)).cancelLoader(); else AudioFragment2.refresh((AudioFragment2) tab(1));
+                TestSupport.idleUntil(() -> rows(t).size() == 3);
+            });
+            TestSupport.idleUntil(() -> rows(t).equals(List.of(late.getAbsolutePath())));
             settle();
             assertFalse(f[2 * tab].exists() || f[2 * tab + 1].exists());
+            assertTrue(late.exists());
             ProgressDialog progress = tab == 0 ? ((AudioFragment) tab(0)).progressDialog : ((AudioFragment2) tab(1)).progressDialog;
             assertFalse(progress.isShowing());
             assertEquals(100, progress.getProgress());
-            assertEquals(View.VISIBLE, view(tab, R.id.hide_nofile).getVisibility());
         }
     }
 
@@ -338,7 +352,9 @@ public class AudioTabsTest {
             mode.getMenu().performIdentifierAction(R.id.delete, 0);
             settle();
             String gone = rowPath(tab, last);
-            press("Do you want to delete selected Audio files", DialogInterface.BUTTON_POSITIVE);
+            TestSupport.holdingAsyncTasks(() -> press("Do you want to delete selected Audio files", DialogInterface.BUTTON_POSITIVE));
+            // The file is gone, but the list the grid reads changes only on the UI thread.
+            assertEquals(count, grid.getAdapter().getCount());
             final int t = tab;
             TestSupport.idleUntil(() -> rows(t).size() == count - 1);
             settle();

@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import static app.TestSupport.freshStorage;
+import static app.TestSupport.holdingAsyncTasks;
 import static android.os.Looper.getMainLooper;
 import static app.TestSupport.idleUntil;
 import static app.TestSupport.write;
@@ -267,7 +268,7 @@ public class DocumentsTabsTest {
         write(DOCS, "notes2.txt", "text");
         write(SENT, "s3.txt", "sent text");
         launch(5, 3, 2);
-        String[][] known = {{".zip", "application/zip"}, {".docx", "application/msword"}, {".pdf", "application/pdf"}};
+        String[][] known = {{".zip", "application/zip"}, {".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"}, {".pdf", "application/pdf"}};
         for (int tab = 0; tab < 3; tab++) {
             showTab(tab);
             int p = position(tab, known[tab][0]);
@@ -388,7 +389,10 @@ public class DocumentsTabsTest {
             menu(tab, R.id.select_all);
             assertEquals(String.valueOf(n), mode(tab).getTitle().toString());
             menu(tab, R.id.delete);
-            answer(dialog("Do you want to delete selected Documents files"), DialogInterface.BUTTON_POSITIVE);
+            AlertDialog confirm = dialog("Do you want to delete selected Documents files");
+            holdingAsyncTasks(() -> answer(confirm, DialogInterface.BUTTON_POSITIVE));
+            // The files are gone, but the list the grid reads changes only on the UI thread.
+            assertEquals(n, tab(tab).getCount());
             final int t = tab;
             idleUntil(() -> names(t == 1 ? SENT : DOCS).size() == left[t] && !progress(t).isShowing());
             assertEquals("Deleting... " + n + "/" + n, shadowOf(progress(tab)).getMessage().toString());

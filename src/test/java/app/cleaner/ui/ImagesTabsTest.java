@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import static app.TestSupport.freshStorage;
+import static app.TestSupport.holdingAsyncTasks;
 import static android.os.Looper.getMainLooper;
 import static app.TestSupport.idleUntil;
 import static app.TestSupport.write;
@@ -232,9 +233,17 @@ public class ImagesTabsTest {
         View tab = tab(a, 2);
         waitCount(tab, 2);
         tab.findViewById(R.id.fab).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
-        waitCount(tab, 0);
+        holdingAsyncTasks(() -> {
+            answer(DialogInterface.BUTTON_POSITIVE);
+            // A pair arrives, and a reload lists it, after the delete was confirmed: both copies stay.
+            write(WhatsAppFolders.images, "f.jpg", "F");
+            write(WhatsAppFolders.images, "g.jpg", "F");
+            ((ImageFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":2")).cancelLoader();
+            idleUntil(() -> grid(tab).getAdapter().getCount() == 3);
+        });
+        waitCount(tab, 1);
         File img = WhatsAppFolders.images;
+        assertTrue(new File(img, "f.jpg").exists() && new File(img, "g.jpg").exists());
         assertTrue(new File(img, "b.jpg").exists());
         assertTrue(new File(img, "a.jpg").exists() ^ new File(img, "c.jpg").exists());
         assertTrue(new File(img, "d.jpg").exists() ^ new File(img, "e.jpg").exists());
@@ -272,7 +281,9 @@ public class ImagesTabsTest {
         assertEquals(2, sharedUris(a).size());
 
         mode.get().getMenu().performIdentifierAction(R.id.delete, 0);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        holdingAsyncTasks(() -> answer(DialogInterface.BUTTON_POSITIVE));
+        // The files are gone, but the list the grid reads changes only on the UI thread.
+        assertEquals(count, g.getAdapter().getCount());
         waitCount(tab, count - 2);
         assertEquals(0, g.getCheckedItemCount());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.fab).getVisibility());

@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import static app.TestSupport.freshStorage;
+import static app.TestSupport.holdingAsyncTasks;
 import static android.os.Looper.getMainLooper;
 import static app.TestSupport.idleUntil;
 import static app.TestSupport.write;
@@ -379,7 +380,10 @@ public class VideosTabsTest {
             assertEquals(2, selected(tab));
 
             Set<String> doomed = shown(tab);
-            press(dialog(menu(k, R.id.delete), "Do you want to delete selected video files"), AlertDialog.BUTTON_POSITIVE);
+            AlertDialog confirm = dialog(menu(k, R.id.delete), "Do you want to delete selected video files");
+            holdingAsyncTasks(() -> press(confirm, AlertDialog.BUTTON_POSITIVE));
+            // The files are gone, but the list the grid reads changes only on the UI thread.
+            assertEquals(2, grid.getAdapter().getCount());
             idleUntil(() -> doomed.stream().noneMatch(p -> new File(p).exists()));
             settle();
             assertEquals(View.VISIBLE, view(tab, R.id.fab).getVisibility());

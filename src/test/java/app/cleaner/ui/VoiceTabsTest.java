@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import static app.TestSupport.freshStorage;
+import static app.TestSupport.holdingAsyncTasks;
 import static android.os.Looper.getMainLooper;
 import static app.TestSupport.idleUntil;
 import static app.TestSupport.write;
@@ -258,7 +259,9 @@ public class VoiceTabsTest {
         menu(VoiceFragment.actionMode, R.id.share);
         assertEquals(2, shared().size());
         menu(VoiceFragment.actionMode, R.id.delete);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        holdingAsyncTasks(() -> { answer(DialogInterface.BUTTON_POSITIVE); idle(10); });
+        // The files are gone, but the list the grid reads changes only on the UI thread.
+        assertEquals(3, fileTab.adapter.getCount());
         idleUntil(() -> fileTab.items.size() == 1 && !fileTab.progressDialog.isShowing());
         assertFalse(new File(first).exists() || new File(second).exists());
         assertEquals(View.VISIBLE, fileTab.getView().findViewById(R.id.fab).getVisibility());
@@ -276,7 +279,8 @@ public class VoiceTabsTest {
         assertEquals(1, uris.size());
         assertTrue(uris.get(0).getPath().endsWith(new File(name).getName()));
         menu(VoiceFragment2.actionMode, R.id.delete);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        holdingAsyncTasks(() -> { answer(DialogInterface.BUTTON_POSITIVE); idle(10); });
+        assertEquals(1, dupTab.adapter.getCount());
         idleUntil(() -> dupTab.items.isEmpty() && !dupTab.progressDialog.isShowing());
         assertFalse(new File(name).exists());
         assertTrue(same1.exists() || same2.exists());

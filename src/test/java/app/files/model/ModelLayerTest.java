@@ -2,6 +2,7 @@ package app.files.model;
 
 import static app.TestSupport.freshStorage;
 import static app.TestSupport.write;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -127,6 +128,7 @@ public class ModelLayerTest {
         FileAdapter adapter = new FileAdapter(RuntimeEnvironment.getApplication(), R.layout.row_audio, items);
 
         adapter.remove(adapter.getMediaFile(0));
+        shadowOf(getMainLooper()).idle();
         assertFalse(audio.exists());
         assertEquals(audio.getCanonicalPath(), media.deleted.get(0));
         assertEquals(0, adapter.getCount());
