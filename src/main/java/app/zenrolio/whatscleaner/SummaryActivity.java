@@ -22,36 +22,36 @@ import app.files.model.FileDeleter;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.listeners.SummaryFirstClickListener;
-import app.listeners.SummarySecondClickListener;
-import app.listeners.SummaryThirdClickListener;
-import app.listeners.SummaryFirstDialogClickListener;
-import app.listeners.SummaryFirstDismissListener;
-import app.listeners.SummaryFourthClickListener;
-import app.listeners.SummaryFifthClickListener;
-import app.listeners.SummarySixthClickListener;
-import app.listeners.SummarySecondDialogClickListener;
+import app.listeners.SummaryDocumentsDeleteAllListener;
+import app.listeners.SummaryDocumentsDeleteDuplicatesListener;
+import app.listeners.SummaryDocumentsDeleteSentReceivedListener;
+import app.listeners.SummaryDocumentsCloseListener;
+import app.listeners.SummaryVoiceNotesDismissListener;
+import app.listeners.SummaryVoiceNotesDeleteAllListener;
+import app.listeners.SummaryVoiceNotesDeleteDuplicatesListener;
+import app.listeners.SummaryVoiceNotesDeleteSentReceivedListener;
+import app.listeners.SummaryVoiceNotesCloseListener;
 import app.listeners.ImageCountTask;
-import app.listeners.SummaryDismissListener;
+import app.listeners.SummaryImagesDismissListener;
 import app.listeners.VideoCountTask;
-import app.listeners.SummarySeventhClickListener;
+import app.listeners.SummaryImagesDeleteAllListener;
 import app.listeners.AudioCountTask;
-import app.listeners.SummaryEighthClickListener;
+import app.listeners.SummaryImagesDeleteDuplicatesListener;
 import app.listeners.DocumentCountTask;
-import app.listeners.SummaryNinthClickListener;
+import app.listeners.SummaryImagesDeleteSentReceivedListener;
 import app.listeners.VoiceCountTask;
-import app.listeners.SummaryConfirmDialogListener;
-import app.listeners.SummaryDialogDismissListener;
-import app.listeners.SummaryCardClickListener;
-import app.listeners.SummaryHeaderClickListener;
-import app.listeners.SummaryFooterClickListener;
-import app.listeners.SummaryDeleteDialogListener;
-import app.listeners.SummaryDeleteDismissListener;
-import app.listeners.SummaryShareClickListener;
-import app.listeners.SummaryDeleteClickListener;
-import app.listeners.SummaryCancelClickListener;
-import app.listeners.SummaryCancelDialogListener;
-import app.listeners.SummaryCancelDismissListener;
+import app.listeners.SummaryImagesCloseListener;
+import app.listeners.SummaryVideosDismissListener;
+import app.listeners.SummaryVideosDeleteAllListener;
+import app.listeners.SummaryVideosDeleteDuplicatesListener;
+import app.listeners.SummaryVideosDeleteSentReceivedListener;
+import app.listeners.SummaryVideosCloseListener;
+import app.listeners.SummaryAudiosDismissListener;
+import app.listeners.SummaryAudiosDeleteAllListener;
+import app.listeners.SummaryAudiosDeleteDuplicatesListener;
+import app.listeners.SummaryAudiosDeleteSentReceivedListener;
+import app.listeners.SummaryAudiosCloseListener;
+import app.listeners.SummaryDocumentsDismissListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class SummaryActivity extends AppCompatActivity {
                 // AlertDialog.Builder.setOnDismissListener was added in API 17. Below that, no
                 // dismiss listener is attached to this dialog.
                 if (Build.VERSION.SDK_INT >= 17) {
-                    builder.setOnDismissListener(new SummaryDismissListener(SummaryActivity.this));
+                    builder.setOnDismissListener(new SummaryImagesDismissListener(SummaryActivity.this));
                 }
                 // The view is inflated before init so the shared fields point into this dialog.
                 // The click listeners set after init land on this dialog's buttons.
@@ -187,10 +187,10 @@ public class SummaryActivity extends AppCompatActivity {
                 // The image dialog sets no texts, so its labels keep whatever the layout defines.
                 // The other four dialogs overwrite them.
                 SummaryActivity.this.init(inflate);
-                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummarySeventhClickListener(SummaryActivity.this));
-                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryEighthClickListener(SummaryActivity.this));
-                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryNinthClickListener(SummaryActivity.this));
-                builder.setPositiveButton("Close", new SummaryConfirmDialogListener(SummaryActivity.this));
+                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryImagesDeleteAllListener(SummaryActivity.this));
+                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryImagesDeleteDuplicatesListener(SummaryActivity.this));
+                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryImagesDeleteSentReceivedListener(SummaryActivity.this));
+                builder.setPositiveButton("Close", new SummaryImagesCloseListener(SummaryActivity.this));
                 AlertDialog create = builder.create();
                 create.show();
                 // -1 is DialogInterface.BUTTON_POSITIVE, the Close button. getButton returns null
@@ -236,7 +236,7 @@ public class SummaryActivity extends AppCompatActivity {
                     builder = new AlertDialog.Builder(SummaryActivity.this);
                 }
                 if (Build.VERSION.SDK_INT >= 17) {
-                    builder.setOnDismissListener(new SummaryDialogDismissListener(SummaryActivity.this));
+                    builder.setOnDismissListener(new SummaryVideosDismissListener(SummaryActivity.this));
                 }
                 // The video dialog repeats the image dialog's steps, but with its own texts and
                 // its own listener classes. The texts must be set after init, because before that
@@ -249,12 +249,12 @@ public class SummaryActivity extends AppCompatActivity {
                 SummaryActivity.this.nameText.setText("Videos");
                 SummaryActivity.this.sentCheckBox.setText("Delete sent videos");
                 SummaryActivity.this.receivedCheckBox.setText("Delete received videos");
-                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryCardClickListener(SummaryActivity.this));
-                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryHeaderClickListener(SummaryActivity.this));
-                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryFooterClickListener(SummaryActivity.this));
+                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryVideosDeleteAllListener(SummaryActivity.this));
+                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryVideosDeleteDuplicatesListener(SummaryActivity.this));
+                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryVideosDeleteSentReceivedListener(SummaryActivity.this));
                 // Each dialog's Close button and dismiss listener are separate classes, so
                 // changing what happens on closing one kind does not affect the others.
-                builder.setPositiveButton("Close", new SummaryDeleteDialogListener(SummaryActivity.this));
+                builder.setPositiveButton("Close", new SummaryVideosCloseListener(SummaryActivity.this));
                 AlertDialog create = builder.create();
                 create.show();
                 create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
@@ -294,7 +294,7 @@ public class SummaryActivity extends AppCompatActivity {
                     builder = new AlertDialog.Builder(SummaryActivity.this);
                 }
                 if (Build.VERSION.SDK_INT >= 17) {
-                    builder.setOnDismissListener(new SummaryDeleteDismissListener(SummaryActivity.this));
+                    builder.setOnDismissListener(new SummaryAudiosDismissListener(SummaryActivity.this));
                 }
                 View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
                 builder.setView(inflate);
@@ -304,10 +304,10 @@ public class SummaryActivity extends AppCompatActivity {
                 SummaryActivity.this.nameText.setText("Audios");
                 SummaryActivity.this.sentCheckBox.setText("Delete sent audios");
                 SummaryActivity.this.receivedCheckBox.setText("Delete received audios");
-                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryShareClickListener(SummaryActivity.this));
-                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryDeleteClickListener(SummaryActivity.this));
-                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryCancelClickListener(SummaryActivity.this));
-                builder.setPositiveButton("Close", new SummaryCancelDialogListener(SummaryActivity.this));
+                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryAudiosDeleteAllListener(SummaryActivity.this));
+                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryAudiosDeleteDuplicatesListener(SummaryActivity.this));
+                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryAudiosDeleteSentReceivedListener(SummaryActivity.this));
+                builder.setPositiveButton("Close", new SummaryAudiosCloseListener(SummaryActivity.this));
                 AlertDialog create = builder.create();
                 create.show();
                 create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
@@ -347,7 +347,7 @@ public class SummaryActivity extends AppCompatActivity {
                     builder = new AlertDialog.Builder(SummaryActivity.this);
                 }
                 if (Build.VERSION.SDK_INT >= 17) {
-                    builder.setOnDismissListener(new SummaryCancelDismissListener(SummaryActivity.this));
+                    builder.setOnDismissListener(new SummaryDocumentsDismissListener(SummaryActivity.this));
                 }
                 View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
                 builder.setView(inflate);
@@ -357,10 +357,10 @@ public class SummaryActivity extends AppCompatActivity {
                 SummaryActivity.this.nameText.setText("Documents");
                 SummaryActivity.this.sentCheckBox.setText("Delete sent documents");
                 SummaryActivity.this.receivedCheckBox.setText("Delete received documents");
-                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryFirstClickListener(SummaryActivity.this));
-                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummarySecondClickListener(SummaryActivity.this));
-                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryThirdClickListener(SummaryActivity.this));
-                builder.setPositiveButton("Close", new SummaryFirstDialogClickListener(SummaryActivity.this));
+                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryDocumentsDeleteAllListener(SummaryActivity.this));
+                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryDocumentsDeleteDuplicatesListener(SummaryActivity.this));
+                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryDocumentsDeleteSentReceivedListener(SummaryActivity.this));
+                builder.setPositiveButton("Close", new SummaryDocumentsCloseListener(SummaryActivity.this));
                 AlertDialog create = builder.create();
                 create.show();
                 create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
@@ -399,7 +399,7 @@ public class SummaryActivity extends AppCompatActivity {
                     builder = new AlertDialog.Builder(SummaryActivity.this);
                 }
                 if (Build.VERSION.SDK_INT >= 17) {
-                    builder.setOnDismissListener(new SummaryFirstDismissListener(SummaryActivity.this));
+                    builder.setOnDismissListener(new SummaryVoiceNotesDismissListener(SummaryActivity.this));
                 }
                 View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
                 builder.setView(inflate);
@@ -412,10 +412,10 @@ public class SummaryActivity extends AppCompatActivity {
                 SummaryActivity.this.nameText.setText("voices");
                 SummaryActivity.this.sentCheckBox.setText("Delete sent voices");
                 SummaryActivity.this.receivedCheckBox.setText("Delete received voices");
-                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryFourthClickListener(SummaryActivity.this));
-                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryFifthClickListener(SummaryActivity.this));
-                SummaryActivity.this.deleteButton.setOnClickListener(new SummarySixthClickListener(SummaryActivity.this));
-                builder.setPositiveButton("Close", new SummarySecondDialogClickListener(SummaryActivity.this));
+                SummaryActivity.this.allDeleteButton.setOnClickListener(new SummaryVoiceNotesDeleteAllListener(SummaryActivity.this));
+                SummaryActivity.this.duplicateDeleteButton.setOnClickListener(new SummaryVoiceNotesDeleteDuplicatesListener(SummaryActivity.this));
+                SummaryActivity.this.deleteButton.setOnClickListener(new SummaryVoiceNotesDeleteSentReceivedListener(SummaryActivity.this));
+                builder.setPositiveButton("Close", new SummaryVoiceNotesCloseListener(SummaryActivity.this));
                 AlertDialog create = builder.create();
                 create.show();
                 create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));

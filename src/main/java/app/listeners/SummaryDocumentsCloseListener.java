@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
- * Holds the SummaryActivity; the callback ignores the dialog and the button index.
+ * Holds the SummaryActivity; the callback ignores both the dialog and which button was pressed.
  */
-public class SummarySecondDialogClickListener implements DialogInterface.OnClickListener {
+public class SummaryDocumentsCloseListener implements DialogInterface.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummarySecondDialogClickListener(SummaryActivity activity) {
+    public SummaryDocumentsCloseListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

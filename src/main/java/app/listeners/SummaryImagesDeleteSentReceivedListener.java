@@ -9,11 +9,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Deletes the sent and/or received images, as the dialog's two checkboxes say.
  */
-public class SummaryNinthClickListener implements View.OnClickListener {
+public class SummaryImagesDeleteSentReceivedListener implements View.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummaryNinthClickListener(SummaryActivity activity) {
+    public SummaryImagesDeleteSentReceivedListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

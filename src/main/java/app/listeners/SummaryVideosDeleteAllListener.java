@@ -10,10 +10,10 @@ import app.zenrolio.whatscleaner.SummaryActivity;
  * Click listener for summary cards, bound to the SummaryActivity passed in.
  * Deletes every file of the videos folder tree (received and Sent), keeping the folders.
  */
-public class SummaryCardClickListener implements View.OnClickListener {
+public class SummaryVideosDeleteAllListener implements View.OnClickListener {
     public final SummaryActivity activity;
-    public SummaryCardClickListener(SummaryActivity mainActivity){
-        this.activity = mainActivity;
+    public SummaryVideosDeleteAllListener(SummaryActivity summaryActivity){
+        this.activity = summaryActivity;
     }
 
     @Override

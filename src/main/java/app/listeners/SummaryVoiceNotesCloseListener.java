@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
- * Holds the SummaryActivity; the callback ignores both the dialog and which button was pressed.
+ * Holds the SummaryActivity; the callback ignores the dialog and the button index.
  */
-public class SummaryFirstDialogClickListener implements DialogInterface.OnClickListener {
+public class SummaryVoiceNotesCloseListener implements DialogInterface.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummaryFirstDialogClickListener(SummaryActivity activity) {
+    public SummaryVoiceNotesCloseListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Reruns the image count once the dialog is dismissed.
  */
-public class SummaryDismissListener implements DialogInterface.OnDismissListener {
+public class SummaryImagesDismissListener implements DialogInterface.OnDismissListener {
 
     public final SummaryActivity activity;
 
-    public SummaryDismissListener(SummaryActivity activity) {
+    public SummaryImagesDismissListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

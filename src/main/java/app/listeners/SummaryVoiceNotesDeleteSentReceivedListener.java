@@ -13,11 +13,11 @@ import java.io.File;
 /**
  * Deletes the voice notes when the (hidden) received checkbox is ticked; there is no sent folder.
  */
-public class SummarySixthClickListener implements View.OnClickListener {
+public class SummaryVoiceNotesDeleteSentReceivedListener implements View.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummarySixthClickListener(SummaryActivity activity) {
+    public SummaryVoiceNotesDeleteSentReceivedListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

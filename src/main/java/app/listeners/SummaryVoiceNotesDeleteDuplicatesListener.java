@@ -8,11 +8,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Deletes the voice note duplicates, keeping the last path of each group.
  */
-public class SummaryFifthClickListener implements View.OnClickListener {
+public class SummaryVoiceNotesDeleteDuplicatesListener implements View.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummaryFifthClickListener(SummaryActivity activity) {
+    public SummaryVoiceNotesDeleteDuplicatesListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
  * Dismiss listener for the summary delete dialog, holding the SummaryActivity passed in.
  * Reruns the audio count once the dialog is dismissed.
  */
-public class SummaryDeleteDismissListener  implements DialogInterface.OnDismissListener{
+public class SummaryAudiosDismissListener  implements DialogInterface.OnDismissListener{
     public final SummaryActivity activity;
 
-    public SummaryDeleteDismissListener(SummaryActivity mainActivity){
-        this.activity = mainActivity;
+    public SummaryAudiosDismissListener(SummaryActivity summaryActivity){
+        this.activity = summaryActivity;
     }
     @Override
     public void onDismiss(DialogInterface dialog) {

@@ -9,10 +9,10 @@ import app.zenrolio.whatscleaner.SummaryActivity;
  * Click listener for the summary header, bound to the SummaryActivity passed in.
  * Deletes the video duplicates, keeping the last path of each group.
  */
-public class SummaryHeaderClickListener implements View.OnClickListener{
+public class SummaryVideosDeleteDuplicatesListener implements View.OnClickListener{
     public final SummaryActivity activity;
-    public SummaryHeaderClickListener(SummaryActivity mainActivity){
-        this.activity=mainActivity;
+    public SummaryVideosDeleteDuplicatesListener(SummaryActivity summaryActivity){
+        this.activity=summaryActivity;
     }
 
     @Override

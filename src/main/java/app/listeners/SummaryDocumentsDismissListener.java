@@ -8,11 +8,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
  * Dismiss listener for the summary cancel dialog, holding the SummaryActivity passed in.
  * Reruns the document count once the dialog is dismissed.
  */
-public class SummaryCancelDismissListener  implements DialogInterface.OnDismissListener{
+public class SummaryDocumentsDismissListener  implements DialogInterface.OnDismissListener{
     public final SummaryActivity activity;
 
-    public SummaryCancelDismissListener(SummaryActivity mainActivity){
-        this.activity = mainActivity;
+    public SummaryDocumentsDismissListener(SummaryActivity summaryActivity){
+        this.activity = summaryActivity;
     }
     @Override
     public void onDismiss(DialogInterface dialog) {

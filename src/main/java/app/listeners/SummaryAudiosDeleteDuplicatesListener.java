@@ -9,10 +9,10 @@ import app.zenrolio.whatscleaner.SummaryActivity;
  * Click listener for the summary delete action, bound to the SummaryActivity passed in.
  * Deletes the audio duplicates, keeping the last path of each group.
  */
-public class SummaryDeleteClickListener implements View.OnClickListener {
+public class SummaryAudiosDeleteDuplicatesListener implements View.OnClickListener {
     public final SummaryActivity activity;
-    public SummaryDeleteClickListener(SummaryActivity mainActivity) {
-        this.activity = mainActivity;
+    public SummaryAudiosDeleteDuplicatesListener(SummaryActivity summaryActivity) {
+        this.activity = summaryActivity;
 
     }
 

@@ -9,11 +9,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Deletes every file of the documents folder tree (received and Sent), keeping the folders.
  */
-public class SummaryFirstClickListener implements View.OnClickListener {
+public class SummaryDocumentsDeleteAllListener implements View.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummaryFirstClickListener(SummaryActivity activity) {
+    public SummaryDocumentsDeleteAllListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Deletes the document duplicates, keeping the last path of each group.
  */
-public class SummarySecondClickListener implements View.OnClickListener {
+public class SummaryDocumentsDeleteDuplicatesListener implements View.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummarySecondClickListener(SummaryActivity activity) {
+    public SummaryDocumentsDeleteDuplicatesListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

@@ -10,11 +10,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
  * Click listener for the summary footer, bound to the SummaryActivity passed in.
  * Deletes the sent and/or received videos, as the dialog's two checkboxes say.
  */
-public class SummaryFooterClickListener implements View.OnClickListener{
+public class SummaryVideosDeleteSentReceivedListener implements View.OnClickListener{
     public final SummaryActivity activity;
 
-    public SummaryFooterClickListener(SummaryActivity mainActivity){
-        this.activity =mainActivity;
+    public SummaryVideosDeleteSentReceivedListener(SummaryActivity summaryActivity){
+        this.activity =summaryActivity;
     }
 
     @Override

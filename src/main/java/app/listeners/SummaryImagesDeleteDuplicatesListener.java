@@ -8,11 +8,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Deletes the image duplicates, keeping the last path of each group.
  */
-public class SummaryEighthClickListener implements View.OnClickListener {
+public class SummaryImagesDeleteDuplicatesListener implements View.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummaryEighthClickListener(SummaryActivity activity) {
+    public SummaryImagesDeleteDuplicatesListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

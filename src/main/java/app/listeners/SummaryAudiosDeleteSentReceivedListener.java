@@ -10,10 +10,10 @@ import app.zenrolio.whatscleaner.SummaryActivity;
  * Click listener for the summary cancel action, bound to the SummaryActivity passed in.
  * Deletes the sent and/or received audios, as the dialog's two checkboxes say.
  */
-public class SummaryCancelClickListener  implements View.OnClickListener{
+public class SummaryAudiosDeleteSentReceivedListener  implements View.OnClickListener{
     public final SummaryActivity activity;
-    public SummaryCancelClickListener(SummaryActivity mainActivity){
-        this.activity=mainActivity;
+    public SummaryAudiosDeleteSentReceivedListener(SummaryActivity summaryActivity){
+        this.activity=summaryActivity;
     }
 
     @Override

@@ -10,11 +10,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
  * Click listener for the summary share action, bound to the SummaryActivity passed in.
  * Deletes every file of the audios folder tree (received and Sent), keeping the folders.
  */
-public class SummaryShareClickListener implements View.OnClickListener {
+public class SummaryAudiosDeleteAllListener implements View.OnClickListener {
     public final SummaryActivity activity;
 
-    public SummaryShareClickListener(SummaryActivity mainActivity){
-        this.activity = mainActivity;
+    public SummaryAudiosDeleteAllListener(SummaryActivity summaryActivity){
+        this.activity = summaryActivity;
     }
 
     @Override

@@ -7,11 +7,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Dialog click listener for the summary cancel dialog, holding the SummaryActivity passed in.
  */
-public class SummaryCancelDialogListener  implements DialogInterface.OnClickListener{
+public class SummaryAudiosCloseListener  implements DialogInterface.OnClickListener{
     public final SummaryActivity activity;
 
-    public SummaryCancelDialogListener(SummaryActivity mainActivity){
-        this.activity = mainActivity;
+    public SummaryAudiosCloseListener(SummaryActivity summaryActivity){
+        this.activity = summaryActivity;
     }
     public void onClick(final DialogInterface cancelDialog, int button) {
 

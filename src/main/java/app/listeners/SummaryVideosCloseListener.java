@@ -7,11 +7,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Dialog click listener for the summary delete dialog, holding the SummaryActivity passed in.
  */
-public class SummaryDeleteDialogListener implements DialogInterface.OnClickListener {
+public class SummaryVideosCloseListener implements DialogInterface.OnClickListener {
 
     public final SummaryActivity activity;
-    public SummaryDeleteDialogListener(SummaryActivity mainActivity){
-        this.activity = mainActivity;
+    public SummaryVideosCloseListener(SummaryActivity summaryActivity){
+        this.activity = summaryActivity;
     }
 
     public void onClick(final DialogInterface cancelDialog, int button) {

@@ -8,11 +8,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
  * Dialog click listener for the summary confirm dialog; keeps the SummaryActivity given at
  * construction.
  */
-public class SummaryConfirmDialogListener implements DialogInterface.OnClickListener {
+public class SummaryImagesCloseListener implements DialogInterface.OnClickListener {
 
     public final SummaryActivity activity;
-    public SummaryConfirmDialogListener(SummaryActivity mainActivity){
-        this.activity = mainActivity;
+    public SummaryImagesCloseListener(SummaryActivity summaryActivity){
+        this.activity = summaryActivity;
     }
     @Override
     public void onClick(final DialogInterface confirmDialog, int button) {

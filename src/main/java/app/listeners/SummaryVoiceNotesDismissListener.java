@@ -7,11 +7,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Reruns the voice note count once the dialog is dismissed.
  */
-public class SummaryFirstDismissListener implements DialogInterface.OnDismissListener {
+public class SummaryVoiceNotesDismissListener implements DialogInterface.OnDismissListener {
 
     public final SummaryActivity activity;
 
-    public SummaryFirstDismissListener(SummaryActivity activity) {
+    public SummaryVoiceNotesDismissListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Deletes the sent and/or received documents, as the dialog's two checkboxes say.
  */
-public class SummaryThirdClickListener implements View.OnClickListener {
+public class SummaryDocumentsDeleteSentReceivedListener implements View.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummaryThirdClickListener(SummaryActivity activity) {
+    public SummaryDocumentsDeleteSentReceivedListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

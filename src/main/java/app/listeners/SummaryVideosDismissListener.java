@@ -8,10 +8,10 @@ import app.zenrolio.whatscleaner.SummaryActivity;
  * Dismiss listener for the summary dialog, bound to the SummaryActivity passed in.
  * Reruns the video count once the dialog is dismissed.
  */
-public class SummaryDialogDismissListener  implements DialogInterface.OnDismissListener{
+public class SummaryVideosDismissListener  implements DialogInterface.OnDismissListener{
     public final SummaryActivity activity;
-    public SummaryDialogDismissListener(SummaryActivity mainActivity){
-        this.activity = mainActivity;
+    public SummaryVideosDismissListener(SummaryActivity summaryActivity){
+        this.activity = summaryActivity;
     }
     @Override
     public void onDismiss(DialogInterface dialog) {

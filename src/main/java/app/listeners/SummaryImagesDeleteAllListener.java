@@ -9,11 +9,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Deletes every file of the images folder tree (received and Sent), keeping the folders.
  */
-public class SummarySeventhClickListener implements View.OnClickListener {
+public class SummaryImagesDeleteAllListener implements View.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummarySeventhClickListener(SummaryActivity activity) {
+    public SummaryImagesDeleteAllListener(SummaryActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import app.zenrolio.whatscleaner.SummaryActivity;
 /**
  * Deletes every voice note, keeping the folders.
  */
-public class SummaryFourthClickListener implements View.OnClickListener {
+public class SummaryVoiceNotesDeleteAllListener implements View.OnClickListener {
 
     public final SummaryActivity activity;
 
-    public SummaryFourthClickListener(SummaryActivity activity) {
+    public SummaryVoiceNotesDeleteAllListener(SummaryActivity activity) {
         this.activity = activity;
     }
 
