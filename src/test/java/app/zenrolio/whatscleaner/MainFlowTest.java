@@ -170,9 +170,9 @@ public class MainFlowTest {
 
         TestSupport.write(WhatsAppFolders.video, "v.mp4", "1234");
         controller.pause().resume();
-        TestSupport.idleUntil(() -> "4 B".equals(rowSize(activity, 1)));
-        assertEquals("Total Files: 3",
-                ((TextView) activity.findViewById(R.id.txtTC)).getText().toString());
+        TestSupport.idleUntil(() -> "Total Files: 3".equals(
+                ((TextView) activity.findViewById(R.id.txtTC)).getText().toString()));
+        assertEquals("4 B", rowSize(activity, 1));
     }
 
     @Test
