@@ -2,21 +2,21 @@ package app.files.model;
 
 public class MediaItem {
     public String label;
-    public String path;
-    public int kind;
+    public String size;
+    public int iconResource;
     /**
-     * count is a boxed Integer, so it may be null.
+     * color is a boxed Integer, so it may be null.
      */
-    public Integer count;
+    public Integer color;
 
-    public MediaItem(String label, String path, int kind, Integer count) {
+    public MediaItem(String label, String size, int iconResource, Integer color) {
         this.label = label;
-        this.path = path;
-        this.kind = kind;
-        this.count = count;
+        this.size = size;
+        this.iconResource = iconResource;
+        this.color = color;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setSize(String size) {
+        this.size = size;
     }
 }

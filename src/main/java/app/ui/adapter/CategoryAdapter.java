@@ -50,12 +50,12 @@ public class CategoryAdapter extends ArrayAdapter<MediaItem> {
 
         MediaItem stockItem = getItem(position);
 
-        holder.icon.setImageResource(stockItem.kind);
+        holder.icon.setImageResource(stockItem.iconResource);
         // The icon's background must be a GradientDrawable. It is tinted with the item's colour on
         // every bind, so reused rows take the new colour.
         final GradientDrawable circleBG = (GradientDrawable) holder.icon.getBackground();
-        circleBG.setColor(stockItem.count);
-        holder.sizeText.setText(stockItem.path);
+        circleBG.setColor(stockItem.color);
+        holder.sizeText.setText(stockItem.size);
         holder.nameText.setText(stockItem.label);
 
         return view;

@@ -211,10 +211,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                         databaseFolder = AltWhatsAppFolders.databases;
 
                     databaseSize = FileUtils.getTotalSize(databaseFolder);
-                    adapter.getItem(5).setPath(FileUtils.formatSize(databaseSize));
+                    adapter.getItem(5).setSize(FileUtils.formatSize(databaseSize));
                     runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
-                    adapter.getItem(5).setPath(FileUtils.formatSize(0));
+                    adapter.getItem(5).setSize(FileUtils.formatSize(0));
                     runOnUiThread(notifyAdapter);
                     databaseSize = 0;
                 }
@@ -228,10 +228,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                         documentFolder = AltWhatsAppFolders.documents;
 
                     documentSize = FileUtils.getTotalSize(documentFolder);
-                    adapter.getItem(3).setPath(FileUtils.formatSize(documentSize));
+                    adapter.getItem(3).setSize(FileUtils.formatSize(documentSize));
                     runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
-                    adapter.getItem(3).setPath(FileUtils.formatSize(0));
+                    adapter.getItem(3).setSize(FileUtils.formatSize(0));
                     runOnUiThread(notifyAdapter);
                     documentSize = 0;
                 }
@@ -248,10 +248,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                         voiceNoteFolder = AltWhatsAppFolders.voiceNotes;
 
                     voiceNoteSize = FileUtils.getTotalSize(voiceNoteFolder);
-                    adapter.getItem(4).setPath(FileUtils.formatSize(voiceNoteSize));
+                    adapter.getItem(4).setSize(FileUtils.formatSize(voiceNoteSize));
                     runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
-                    adapter.getItem(4).setPath(FileUtils.formatSize(0));
+                    adapter.getItem(4).setSize(FileUtils.formatSize(0));
                     runOnUiThread(notifyAdapter);
                     voiceNoteSize = 0;
                 }
@@ -266,10 +266,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                         videoFolder = AltWhatsAppFolders.video;
 
                     videoSize = FileUtils.getTotalSize(videoFolder);
-                    adapter.getItem(1).setPath(FileUtils.formatSize(videoSize));
+                    adapter.getItem(1).setSize(FileUtils.formatSize(videoSize));
                     runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
-                    adapter.getItem(1).setPath(FileUtils.formatSize(0));
+                    adapter.getItem(1).setSize(FileUtils.formatSize(0));
                     runOnUiThread(notifyAdapter);
                     videoSize = 0;
                 }
@@ -284,10 +284,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                         audioFolder = AltWhatsAppFolders.audio;
 
                     audioSize = FileUtils.getTotalSize(audioFolder);
-                    adapter.getItem(2).setPath(FileUtils.formatSize(audioSize));
+                    adapter.getItem(2).setSize(FileUtils.formatSize(audioSize));
                     runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
-                    adapter.getItem(2).setPath(FileUtils.formatSize(0));
+                    adapter.getItem(2).setSize(FileUtils.formatSize(0));
                     runOnUiThread(notifyAdapter);
                     audioSize = 0;
                 }
@@ -302,10 +302,10 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
                         imageFolder = AltWhatsAppFolders.images;
 
                     imageSize = FileUtils.getTotalSize(imageFolder);
-                    adapter.getItem(0).setPath(FileUtils.formatSize(imageSize));
+                    adapter.getItem(0).setSize(FileUtils.formatSize(imageSize));
                     runOnUiThread(notifyAdapter);
                 } catch (Exception e) {
-                    adapter.getItem(0).setPath(FileUtils.formatSize(0));
+                    adapter.getItem(0).setSize(FileUtils.formatSize(0));
                     runOnUiThread(notifyAdapter);
                     imageSize = 0;
                 }

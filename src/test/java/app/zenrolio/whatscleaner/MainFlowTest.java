@@ -85,7 +85,7 @@ public class MainFlowTest {
     }
 
     private static String rowSize(MainPageActivity activity, int row) {
-        return activity.adapter.getItem(row).path;
+        return activity.adapter.getItem(row).size;
     }
 
     private static void grantStorage() {
