@@ -50,14 +50,14 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
         // B", counts as having files.
         TextView txtSize = (TextView) view.findViewById(R.id.txtSize);
         // Positions must match the list order. The state passed does not follow the position: row
-        // 1 sends stateTwo, row 2 sends stateOne, row 3 sends stateSix and row 4 sends stateThree
+        // 1 sends videoCategory, row 2 sends audioCategory, row 3 sends documentsCategory and row 4 sends voiceNotesCategory
         // to Activity2.
         if (i == 0) {
             if (!txtSize.getText().equals("0 B")) {
                 // The intent is stored on the activity field rather than kept local, so the
                 // activity still holds the last one launched.
                 activity.intent = new Intent(activity, Activity3.class);
-                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateZero);
+                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.imagesCategory);
                 activity.startActivity(activity.intent);
             } else {
                 Snackbar.make(view, error, Snackbar.LENGTH_LONG)
@@ -125,7 +125,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
         } else if (i == 1) {
             if (!txtSize.getText().equals("0 B")) {
                 activity.intent = new Intent(activity, Activity3.class);
-                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateTwo);
+                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.videoCategory);
                 activity.startActivity(activity.intent);
             } else {
                 Snackbar.make(view, error, Snackbar.LENGTH_LONG)
@@ -134,7 +134,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
         } else if (i == 2) {
             if (!txtSize.getText().equals("0 B")) {
                 activity.intent = new Intent(activity, Activity3.class);
-                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateOne);
+                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.audioCategory);
                 activity.startActivity(activity.intent);
             } else {
                 Snackbar.make(view, error, Snackbar.LENGTH_LONG)
@@ -143,7 +143,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
         } else if (i == 3) {
             if (!txtSize.getText().equals("0 B")) {
                 activity.intent = new Intent(activity, Activity3.class);
-                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateSix);
+                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.documentsCategory);
                 activity.startActivity(activity.intent);
             } else {
                 error = "There is no file to delete.";
@@ -154,7 +154,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
             if (!txtSize.getText().equals("0 B")) {
                 activity.intent = new Intent(activity, Activity2.class);
 
-                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateThree);
+                activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.voiceNotesCategory);
                 activity.startActivity(activity.intent);
             } else {
                 Snackbar.make(view, error, Snackbar.LENGTH_LONG)

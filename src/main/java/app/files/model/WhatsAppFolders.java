@@ -41,16 +41,16 @@ public class WhatsAppFolders {
 
 
 
-    //States
-    public static String stateZero = "0";
+    // Categories, passed under checkFlag
+    public static String imagesCategory = "0";
     /**
      * These values are public and not final, so any code can reassign them.
      */
-    public static String stateOne = "1";
-    public static String stateTwo = "2";
-    public static String stateThree = "3";
-    public static String stateFour = "4";
-    public static String stateFive = "5";
-    public static String stateSix = "6";
+    public static String audioCategory = "1";
+    public static String videoCategory = "2";
+    public static String voiceNotesCategory = "3";
+    public static String profileCategory = "4";
+    public static String wallpapersCategory = "5";
+    public static String documentsCategory = "6";
     public static String checkFlag = "Check_Flag";
 }

@@ -43,15 +43,15 @@ public class Activity2 extends AppCompatActivity {
 
         // The theme has to be chosen before super.onCreate() so the inflated layout uses it. The
         // title comes from the same category extra.
-        if(category.equals(WhatsAppFolders.stateThree)){
+        if(category.equals(WhatsAppFolders.voiceNotesCategory)){
             setTheme(R.style.AppThemeVoice);
             setTitle("Voice Notes");
         }
-        else if(category.equals(WhatsAppFolders.stateFour)){
+        else if(category.equals(WhatsAppFolders.profileCategory)){
             setTheme(R.style.AppThemeProfile);
             setTitle("Profile");
         }
-        else if(category.equals(WhatsAppFolders.stateFive)){
+        else if(category.equals(WhatsAppFolders.wallpapersCategory)){
             setTheme(R.style.AppThemeWall);
             setTitle("Wallpapers");
         }
@@ -118,9 +118,9 @@ public class Activity2 extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Fragments come only for the stateThree category. Position 0 gives VoiceFragment, and
+            // Fragments come only for the voiceNotesCategory category. Position 0 gives VoiceFragment, and
             // every other position gives VoiceFragment2.
-            if (category.equals(WhatsAppFolders.stateThree)) {
+            if (category.equals(WhatsAppFolders.voiceNotesCategory)) {
                 if(position==0){
                     return new VoiceFragment();
                 }

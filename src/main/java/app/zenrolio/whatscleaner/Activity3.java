@@ -54,15 +54,15 @@ public class Activity3 extends AppCompatActivity {
 
         // The theme and title are picked before super.onCreate() so the layout inflates with them.
         // Any category that matches none of the first three gets the Documents theme and title.
-        if(category.equals(WhatsAppFolders.stateZero)){
+        if(category.equals(WhatsAppFolders.imagesCategory)){
             setTheme(R.style.AppThemeImages);
             setTitle("Images");
         }
-        else if(category.equals(WhatsAppFolders.stateOne)){
+        else if(category.equals(WhatsAppFolders.audioCategory)){
             setTheme(R.style.AppThemeAudio);
             setTitle("Audios");
         }
-        else if(category.equals(WhatsAppFolders.stateTwo)){
+        else if(category.equals(WhatsAppFolders.videoCategory)){
             setTheme(R.style.AppThemeVideo);
             setTitle("Videos");
         }
@@ -146,7 +146,7 @@ public class Activity3 extends AppCompatActivity {
         public Fragment getItem(int position) {
             // Each category maps position 0, position 1, and any other position to its own
             // fragment. The third tab therefore gets whatever the final else returns.
-            if (category.equals(WhatsAppFolders.stateZero)){
+            if (category.equals(WhatsAppFolders.imagesCategory)){
                 if(position==0){
                     return new GenericMediaFragment();
                 }
@@ -156,7 +156,7 @@ public class Activity3 extends AppCompatActivity {
                 else{
                     return new ImageFragment();
                 }
-            }else if(category.equals(WhatsAppFolders.stateOne)){
+            }else if(category.equals(WhatsAppFolders.audioCategory)){
                 if(position==0){
                     return new AudioFragment();
                 }
@@ -166,7 +166,7 @@ public class Activity3 extends AppCompatActivity {
                 else{
                     return new AudioListFragment();
                 }
-            }else if(category.equals(WhatsAppFolders.stateTwo)){
+            }else if(category.equals(WhatsAppFolders.videoCategory)){
                 if(position==0){
                     return new VideoFragment3();
                 }
@@ -176,7 +176,7 @@ public class Activity3 extends AppCompatActivity {
                 else{
                     return new VideoFragment();
                 }
-            }else if(category.equals(WhatsAppFolders.stateSix)){
+            }else if(category.equals(WhatsAppFolders.documentsCategory)){
                 if(position==0){
                     return new DocumentFragment2();
                 }

@@ -199,16 +199,15 @@ public class SummaryActivity extends AppCompatActivity {
             }
         });
 
-        // Each explore button passes a different constant under checkFlag: images stateZero,
-        // audios stateOne, videos stateTwo, voices stateThree, documents stateSix. Voices open
-        // Activity2, and the other four open Activity3.
+        // Each explore button passes its kind's category under checkFlag. Voices open Activity2,
+        // and the other four open Activity3.
         findViewById(R.id.btnImageExplore).setOnClickListener(new OnClickListener()
         {
             public void onClick(View view)
             {
                 //image explore button
                 Intent intent = new Intent(SummaryActivity.this, Activity3.class);
-                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateZero);
+                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.imagesCategory);
                 SummaryActivity.this.startActivity(intent);
             }
         });
@@ -267,7 +266,7 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //video explore button
                 Intent intent = new Intent(SummaryActivity.this, Activity3.class);
-                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateTwo);
+                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.videoCategory);
                 SummaryActivity.this.startActivity(intent);
             }
         });
@@ -321,7 +320,7 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //audio explore button
                 Intent intent = new Intent(SummaryActivity.this, Activity3.class);
-                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateOne);
+                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.audioCategory);
                 SummaryActivity.this.startActivity(intent);
             }
         });
@@ -373,7 +372,7 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //doc explore button
                 Intent intent = new Intent(SummaryActivity.this, Activity3.class);
-                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateSix);
+                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.documentsCategory);
                 SummaryActivity.this.startActivity(intent);
             }
         });
@@ -428,7 +427,7 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //voice explore button
                 Intent intent = new Intent(SummaryActivity.this, Activity2.class);
-                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.stateThree);
+                intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.voiceNotesCategory);
                 SummaryActivity.this.startActivity(intent);
             }
         });
