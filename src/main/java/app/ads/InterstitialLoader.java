@@ -12,7 +12,7 @@ import e.e.b.a.e.a.vn2;
 import e.e.b.a.e.a.yn2;
 
 /**
- * Loads one interstitial; BannerReloadListener reads its context, interstitialAd and
+ * Loads one interstitial; SplashInterstitialListener reads its context, interstitialAd and
  * splashActivity fields.
  */
 public class InterstitialLoader {
@@ -41,6 +41,6 @@ public class InterstitialLoader {
         interstitialImpl.f = adUnitId;
         e.e.b.a.a.u.c_2 adRequest = new e.e.b.a.a.u.c_2.a().a();
         interstitialAd.a.a(adRequest.a);
-        interstitialAd.a.a(new BannerReloadListener(this));
+        interstitialAd.a.a(new SplashInterstitialListener(this));
     }
 }

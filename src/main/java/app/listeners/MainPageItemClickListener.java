@@ -34,11 +34,11 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) {
-        // launchCount is static and toggles between 0 and 1, so overlayController.showInterstitial() runs on
+        // launchCount is static and toggles between 0 and 1, so adManager.showInterstitial() runs on
         // every other item click across all MainPageActivity instances. Positions outside 0 to 5
         // only take part in this toggle.
         if (MainPageActivity.launchCount == 0) {
-            activity.overlayController.showInterstitial();
+            activity.adManager.showInterstitial();
             MainPageActivity.launchCount++;
         } else {
             MainPageActivity.launchCount = 0;

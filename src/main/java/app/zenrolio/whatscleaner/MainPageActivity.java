@@ -46,7 +46,7 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
 
 
     public static int launchCount;
-    public AdManager overlayController;
+    public AdManager adManager;
     public ImageView fab;
     public TextView totalSizeText;
     public RelativeLayout purchaseButton;
@@ -169,8 +169,8 @@ public class MainPageActivity extends AppCompatActivity implements NavigationVie
 
         //ADD VIEW
         addViewLayout = findViewById(R.id.addview);
-        overlayController = new AdManager(this, getWindowManager(), addViewLayout);
-        overlayController.loadBanner();
+        adManager = new AdManager(this, getWindowManager(), addViewLayout);
+        adManager.loadBanner();
 
 
 

@@ -24,7 +24,6 @@ import app.ads.InterstitialLoader;
 import app.zenrolio.whatscleaner.InAppPurchase.InAppActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.zenrolio.whatscleaner.R;
 
 /**
@@ -33,7 +32,7 @@ import com.zenrolio.whatscleaner.R;
  */
 public class SplashActivity extends AppCompatActivity {
 
-    public InterstitialLoader adManager;
+    public InterstitialLoader interstitialLoader;
     public int permissionRequestCode = 0;
     public final Handler handler = new Handler();
 
@@ -44,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         //Create an InterstitialLoader to manage advertisements
-        adManager = new InterstitialLoader(this);
+        interstitialLoader = new InterstitialLoader(this);
 
         //Request storage permissions
         String[] permissions = getPermissionsRequired();
@@ -59,8 +58,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // A logo load failure only shows a toast and does not stop the splash flow.
         try {
-            RequestManager k = Glide.with(this);
-            k.load(Integer.valueOf(R.drawable.logo)).into(imageView);
+            Glide.with(this).load(R.drawable.logo).into(imageView);
         } catch (Exception e) {
             Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
         }
@@ -73,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 // Only the else branch opens the main screen here. When the interstitial is shown,
                 // this block does not start anything.
-                InterstitialLoader loader = adManager;
+                InterstitialLoader loader = interstitialLoader;
                 try {
                     if (!new InAppActivity().setupBilling(loader.context)
                             && loader.interstitialAd != null && loader.interstitialAd.isLoaded()) {

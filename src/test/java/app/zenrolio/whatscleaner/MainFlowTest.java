@@ -103,7 +103,7 @@ public class MainFlowTest {
         ShadowActivity shadow = shadowOf(splash);
         assertNull(shadow.getLastRequestedPermission());
         shadowOf(getMainLooper()).idle();
-        assertTrue(splash.adManager.interstitialAd.isLoaded());
+        assertTrue(splash.interstitialLoader.interstitialAd.isLoaded());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadow.peekNextStartedActivity());
@@ -118,7 +118,7 @@ public class MainFlowTest {
         grantStorage();
         new PurchaseStore(RuntimeEnvironment.getApplication()).setPurchased(true);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        assertNull(controller.get().adManager.interstitialAd);
+        assertNull(controller.get().interstitialLoader.interstitialAd);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         controller.recreate();
         SplashActivity splash = controller.get();
@@ -197,9 +197,9 @@ public class MainFlowTest {
         // closes it at once and loads the next.
         GridView grid = activity.findViewById(R.id.gridview_f);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertTrue(activity.overlayController.mInterstitialAd.isLoaded());
+        assertTrue(activity.adManager.mInterstitialAd.isLoaded());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertFalse(activity.overlayController.mInterstitialAd.isLoaded());
+        assertFalse(activity.adManager.mInterstitialAd.isLoaded());
         shadowOf(activity).clearNextStartedActivities();
 
         new File(WhatsAppFolders.video, "f").delete();
@@ -259,7 +259,7 @@ public class MainFlowTest {
         MainPageActivity activity = startMain();
         android.widget.RelativeLayout ads = activity.findViewById(R.id.addview);
         assertEquals(1, ads.getChildCount());
-        activity.overlayController.loadBanner();
+        activity.adManager.loadBanner();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, ads.getChildCount());
     }

@@ -7,10 +7,10 @@ import e.e.b.a.a.u.e_2;
  * On each l() callback, requests another interstitial, then calls startMainActivityDelayed on the
  * loader's splashActivity.
  */
-public class BannerReloadListener extends c_2 {
+public class SplashInterstitialListener extends c_2 {
     public final InterstitialLoader loader;
 
-    public BannerReloadListener(InterstitialLoader loader) {
+    public SplashInterstitialListener(InterstitialLoader loader) {
         this.loader = loader;
     }
 
