@@ -45,10 +45,10 @@ public class VoiceCountTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void VoidArg) {
         super.onPostExecute(VoidArg);
-        TextView txtDuplicateVideo = activity.findViewById(R.id.txtVoiceCount);
-        txtDuplicateVideo.setText("Total Voices: " + voiceCount);
-        TextView txtVideoCount =  activity.findViewById(R.id.txtVoiceDCount);
-        txtVideoCount.setText("Duplicate Voices: "+voices.size());
+        TextView txtVoiceCount = activity.findViewById(R.id.txtVoiceCount);
+        txtVoiceCount.setText("Total Voices: " + voiceCount);
+        TextView txtVoiceDCount = activity.findViewById(R.id.txtVoiceDCount);
+        txtVoiceDCount.setText("Duplicate Voices: "+voices.size());
         // Runs on the UI thread after doInBackground returns, so the bar hides only once both
         // counts are set.
         activity.findViewById(R.id.VoiceProgressBar).setVisibility(View.GONE);
