@@ -45,7 +45,6 @@ public class CountAdapter extends ArrayAdapter {
         this.selection=new SparseBooleanArray();
         this.layoutRes = layoutRes;
         this.items = pathGroups;
-        LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         fileDeleter = new FileDeleter();
     }
 

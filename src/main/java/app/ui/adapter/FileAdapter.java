@@ -44,7 +44,6 @@ public class FileAdapter extends ArrayAdapter {
         this.selection=new SparseBooleanArray();
         this.layoutRes = layoutRes;
         this.items = files;
-        LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         fileDeleter = new FileDeleter();
     }
 
@@ -102,8 +101,8 @@ public class FileAdapter extends ArrayAdapter {
             currentView = convertView;
             viewHolder = (FileViewHolder) convertView.getTag();
         }
-        final MediaFile fileObserver = items.get(position);
-        final File oFile= new File(fileObserver.path);
+        final MediaFile audioItem = items.get(position);
+        final File oFile= new File(audioItem.path);
         currentView.setTag(viewHolder);
         // File.lastModified returns 0 for a missing file, so such a row shows the epoch, formatted
         // in the default locale.

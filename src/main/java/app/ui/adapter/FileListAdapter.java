@@ -92,7 +92,6 @@ public class FileListAdapter extends ArrayAdapter {
         this.layoutResource = layoutResource;
         items = _items;
         fileDeleter = new FileDeleter();
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
     }
 
 

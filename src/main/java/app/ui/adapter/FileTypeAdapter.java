@@ -43,7 +43,6 @@ public class FileTypeAdapter extends ArrayAdapter{
         this.layoutRes = layoutRes;
         this.items = pathGroups;
         fileDeleter = new FileDeleter();
-        LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 

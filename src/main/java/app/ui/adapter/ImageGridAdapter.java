@@ -25,7 +25,6 @@ import com.bumptech.glide.request.target.Target;
 import com.zenrolio.whatscleaner.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,7 +84,6 @@ public class ImageGridAdapter extends ArrayAdapter {
 
     public ImageGridAdapter(Context context, int layoutResource, List _items) {
         super(context, layoutResource);
-        new ArrayList<>();
         this.context = context;
         selectedItems = new SparseBooleanArray();
         this.layoutResource = layoutResource;

@@ -50,7 +50,6 @@ public class VideoAdapter extends ArrayAdapter{
         this.selection=new SparseBooleanArray();
         this.items = pathGroups;
         fileDeleter = new FileDeleter();
-        LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutRes=layoutRes;
     }
 

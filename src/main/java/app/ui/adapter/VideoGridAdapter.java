@@ -24,7 +24,6 @@ import com.bumptech.glide.request.target.Target;
 import com.zenrolio.whatscleaner.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,12 +84,10 @@ public class VideoGridAdapter extends ArrayAdapter {
      */
     public VideoGridAdapter(Context context, int layoutResource, List _items) {
         super(context, layoutResource);
-        new ArrayList<>();
         this.context = context;
         selectedItems = new SparseBooleanArray();
         items = _items;
         fileDeleter = new FileDeleter();
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         this.layoutResource=layoutResource;
     }
 
