@@ -86,7 +86,7 @@ public class ImageViewer extends AppCompatActivity {
 
         // setStatusBarColor exists only from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed
         // for the color to take effect, and clearing fullscreen keeps the bar visible.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -190,7 +190,7 @@ public class ImageViewer extends AppCompatActivity {
 
                 // The Material light dialog theme is only available from API 21; older versions
                 // use the default dialog look.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     alert = new AlertDialog.Builder(ImageViewer.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
                     alert = new AlertDialog.Builder(ImageViewer.this);
@@ -216,7 +216,7 @@ public class ImageViewer extends AppCompatActivity {
 
                             // The broadcasts ask the media scanner to rescan the deleted path, so
                             // gallery listings drop it.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 Uri contentUri = Uri.fromFile(new File(String.valueOf(file)));

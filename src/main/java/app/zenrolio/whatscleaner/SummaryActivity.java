@@ -170,14 +170,14 @@ public class SummaryActivity extends AppCompatActivity {
                 AlertDialog.Builder builder;
                 // The Material dialog theme exists only from API 21. Older devices fall back to
                 // the default dialog theme.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(SummaryActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(SummaryActivity.this);
                 }
                 // AlertDialog.Builder.setOnDismissListener was added in API 17. Below that, no
                 // dismiss listener is attached to this dialog.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     builder.setOnDismissListener(new SummaryImagesDismissListener(SummaryActivity.this));
                 }
                 // The view is inflated before init so the shared fields point into this dialog.
@@ -193,9 +193,9 @@ public class SummaryActivity extends AppCompatActivity {
                 builder.setPositiveButton("Close", new SummaryImagesCloseListener(SummaryActivity.this));
                 AlertDialog create = builder.create();
                 create.show();
-                // -1 is DialogInterface.BUTTON_POSITIVE, the Close button. getButton returns null
+                // BUTTON_POSITIVE is the Close button. getButton returns null
                 // until the dialog has been shown, so this must stay after show().
-                create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
+                create.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
             }
         });
 
@@ -229,12 +229,12 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //video delete button
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(SummaryActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(SummaryActivity.this);
                 }
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     builder.setOnDismissListener(new SummaryVideosDismissListener(SummaryActivity.this));
                 }
                 // The video dialog repeats the image dialog's steps, but with its own texts and
@@ -256,7 +256,7 @@ public class SummaryActivity extends AppCompatActivity {
                 builder.setPositiveButton("Close", new SummaryVideosCloseListener(SummaryActivity.this));
                 AlertDialog create = builder.create();
                 create.show();
-                create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
+                create.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
             }
         });
 
@@ -287,12 +287,12 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //audio delete button
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(SummaryActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(SummaryActivity.this);
                 }
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     builder.setOnDismissListener(new SummaryAudiosDismissListener(SummaryActivity.this));
                 }
                 View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
@@ -309,7 +309,7 @@ public class SummaryActivity extends AppCompatActivity {
                 builder.setPositiveButton("Close", new SummaryAudiosCloseListener(SummaryActivity.this));
                 AlertDialog create = builder.create();
                 create.show();
-                create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
+                create.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
             }
         });
 
@@ -340,12 +340,12 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //doc delete button
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(SummaryActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(SummaryActivity.this);
                 }
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     builder.setOnDismissListener(new SummaryDocumentsDismissListener(SummaryActivity.this));
                 }
                 View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
@@ -362,7 +362,7 @@ public class SummaryActivity extends AppCompatActivity {
                 builder.setPositiveButton("Close", new SummaryDocumentsCloseListener(SummaryActivity.this));
                 AlertDialog create = builder.create();
                 create.show();
-                create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
+                create.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
             }
         });
 
@@ -392,12 +392,12 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 //voice delete button
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(SummaryActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(SummaryActivity.this);
                 }
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     builder.setOnDismissListener(new SummaryVoiceNotesDismissListener(SummaryActivity.this));
                 }
                 View inflate = SummaryActivity.this.getLayoutInflater().inflate(R.layout.delete_dialog, null);
@@ -417,7 +417,7 @@ public class SummaryActivity extends AppCompatActivity {
                 builder.setPositiveButton("Close", new SummaryVoiceNotesCloseListener(SummaryActivity.this));
                 AlertDialog create = builder.create();
                 create.show();
-                create.getButton(-1).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
+                create.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SummaryActivity.this.getResources().getColor(R.color.colorPrimary));
             }
         });
 
