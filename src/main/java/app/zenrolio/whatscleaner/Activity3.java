@@ -113,7 +113,7 @@ public class Activity3 extends AppCompatActivity {
     }
 
     /**
-     * Three tabs: "Received", "Sent", "Duplicate". a() returns 3, so titles and fragments must
+     * Three tabs: "Received", "Sent", "Duplicate". getCount() returns 3, so titles and fragments must
      * cover positions 0 to 2.
      */
     public class Activity3PagerAdapter extends FragmentPagerAdapter {
