@@ -168,7 +168,7 @@ public class ImageFragment extends Fragment {
         // When this fragment becomes visible, any open action mode here or in the sibling image
         // fragments is ended.
         if (isVisibleToUser) {
-            if (GenericMediaFragment.actionMode != null) GenericMediaFragment.actionMode.finish();
+            if (ImagesReceivedFragment.actionMode != null) ImagesReceivedFragment.actionMode.finish();
             if (ImageFragment2.actionMode != null) ImageFragment2.actionMode.finish();
             if (actionMode != null) actionMode.finish();
         }

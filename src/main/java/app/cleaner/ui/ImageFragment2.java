@@ -180,8 +180,8 @@ public class ImageFragment2 extends Fragment {
         // finished so none stays over another page.
         if(menuVisible){
             // Destroy actions that may still be active
-            if(GenericMediaFragment.actionMode != null){
-                GenericMediaFragment.actionMode.finish();
+            if(ImagesReceivedFragment.actionMode != null){
+                ImagesReceivedFragment.actionMode.finish();
             }
             if(actionMode != null){
                 actionMode.finish();

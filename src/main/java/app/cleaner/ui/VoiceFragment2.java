@@ -145,8 +145,8 @@ public class VoiceFragment2 extends Fragment {
                 DocumentFragment2.actionMode.finish();
             }
 
-            if (GenericMediaFragment.actionMode != null) {
-                GenericMediaFragment.actionMode.finish();
+            if (ImagesReceivedFragment.actionMode != null) {
+                ImagesReceivedFragment.actionMode.finish();
 
             }
             if (VideoFragment3.actionMode != null) {

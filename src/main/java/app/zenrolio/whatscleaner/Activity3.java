@@ -20,7 +20,7 @@ import app.cleaner.ui.DocumentFragment2;
 import app.cleaner.ui.DocumentListFragment;
 import app.cleaner.ui.ImageFragment;
 import app.cleaner.ui.ImageFragment2;
-import app.cleaner.ui.GenericMediaFragment;
+import app.cleaner.ui.ImagesReceivedFragment;
 import app.cleaner.ui.VideoFragment;
 import app.cleaner.ui.VideoFragment2;
 import app.cleaner.ui.VideoFragment3;
@@ -148,7 +148,7 @@ public class Activity3 extends AppCompatActivity {
             // fragment. The third tab therefore gets whatever the final else returns.
             if (category.equals(WhatsAppFolders.stateZero)){
                 if(position==0){
-                    return new GenericMediaFragment();
+                    return new ImagesReceivedFragment();
                 }
                 else if(position==1){
                     return new ImageFragment2();

@@ -48,7 +48,7 @@ public class ImagesTabsTest {
     @Before
     public void clean() {
         freshStorage();
-        GenericMediaFragment.actionMode = null;
+        ImagesReceivedFragment.actionMode = null;
         ImageFragment2.actionMode = null;
         ImageFragment.actionMode = null;
     }
@@ -291,7 +291,7 @@ public class ImagesTabsTest {
 
     @Test
     public void receivedSelectionSharesAndDeletes() throws Exception {
-        selectShareDelete(0, 5, () -> GenericMediaFragment.actionMode);
+        selectShareDelete(0, 5, () -> ImagesReceivedFragment.actionMode);
         assertEquals(3, plainFiles(WhatsAppFolders.images));
     }
 
@@ -318,7 +318,7 @@ public class ImagesTabsTest {
             GridView g = grid(tab);
             waitCount(tab, counts[i]);
             longPress(g, counts[i] - 1);
-            ActionMode mode = i == 0 ? GenericMediaFragment.actionMode : i == 1 ? ImageFragment2.actionMode : ImageFragment.actionMode;
+            ActionMode mode = i == 0 ? ImagesReceivedFragment.actionMode : i == 1 ? ImageFragment2.actionMode : ImageFragment.actionMode;
             mode.getMenu().performIdentifierAction(R.id.select_all, 0);
             assertEquals(counts[i], g.getCheckedItemCount());
             mode.getMenu().performIdentifierAction(R.id.share, 0);

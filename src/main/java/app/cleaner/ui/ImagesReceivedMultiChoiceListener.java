@@ -24,13 +24,13 @@ import java.util.ArrayList;
  * Multi-select handler for the media grid. It hides the delete button while active and offers
  * delete, share and select-all.
  */
-public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListener
+public class ImagesReceivedMultiChoiceListener implements AbsListView.MultiChoiceModeListener
 {
 
-    public final GenericMediaFragment fragment;
+    public final ImagesReceivedFragment fragment;
     public final View view;
 
-    public ImageActionModeCallback(GenericMediaFragment clickListener, View view)
+    public ImagesReceivedMultiChoiceListener(ImagesReceivedFragment clickListener, View view)
     {
         fragment = clickListener;
         this.view = view;
@@ -52,7 +52,7 @@ public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListe
         inflater.inflate(R.menu.menu_delete, menu);
 
         // Kept static so ImageFragment2 and the delete task can finish this mode from outside.
-        GenericMediaFragment.actionMode = mode;
+        ImagesReceivedFragment.actionMode = mode;
         view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
     }
@@ -119,7 +119,7 @@ public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListe
     public void onDestroyActionMode(ActionMode mode)
     {
         // Leaving selection mode shows the delete button again and clears the adapter selection.
-        GenericMediaFragment.loader.onContentChanged();
+        ImagesReceivedFragment.loader.onContentChanged();
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         fragment.adapter.removeSelection();
     }
@@ -127,13 +127,13 @@ public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListe
     // Deletes the selected images and reports progress through the fragment's dialog
     static class ImageDeleteTaskFromActionMode extends AsyncTask<Void, Void, Void>
     {
-        final GenericMediaFragment fragment;
+        final ImagesReceivedFragment fragment;
         /**
          * Read and incremented by the progress runnable on the UI thread.
          */
         public int deleted = 0;
 
-        ImageDeleteTaskFromActionMode(GenericMediaFragment fragment)
+        ImageDeleteTaskFromActionMode(ImagesReceivedFragment fragment)
         {
             this.fragment = fragment;
         }
@@ -153,7 +153,7 @@ public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListe
 
                     // One progress update per removed item, posted to the UI thread because the
                     // dialog belongs to it.
-                    fragment.getActivity().runOnUiThread(new ImageDeleteProgressUpdaterFromActionMode(this, sizes, total));
+                    fragment.getActivity().runOnUiThread(new ImagesReceivedDeleteSelectedProgressUpdater(this, sizes, total));
                 }
             }
             return null;
@@ -174,8 +174,8 @@ public class ImageActionModeCallback implements AbsListView.MultiChoiceModeListe
                 fragment.gridView.onRestoreInstanceState(fragment.listState);
             }
             // Finishing the mode runs onDestroyActionMode, which clears the selection.
-            if(GenericMediaFragment.actionMode != null){
-                GenericMediaFragment.actionMode.finish();
+            if(ImagesReceivedFragment.actionMode != null){
+                ImagesReceivedFragment.actionMode.finish();
             }
             fragment.updateEmptyView();
         }

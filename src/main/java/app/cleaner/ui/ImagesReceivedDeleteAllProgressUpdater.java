@@ -1,10 +1,10 @@
 package app.cleaner.ui;
 
-public class DeleteProgressRunnable2 implements Runnable {
-    public final DeleteAllListener.DeleteTask task;
+public class ImagesReceivedDeleteAllProgressUpdater implements Runnable {
+    public final ImagesReceivedDeleteAllListener.DeleteTask task;
     public final float total;
 
-    public DeleteProgressRunnable2(DeleteAllListener.DeleteTask task, float total) {
+    public ImagesReceivedDeleteAllProgressUpdater(ImagesReceivedDeleteAllListener.DeleteTask task, float total) {
         this.task = task;
         this.total = total;
     }

@@ -16,10 +16,10 @@ import java.util.List;
  * Asks for confirmation before removing every file in the fragment's list. Files are deleted only
  * from the Delete button's listener.
  */
-public class DeleteAllListener implements View.OnClickListener {
-    public final GenericMediaFragment fragment;
+public class ImagesReceivedDeleteAllListener implements View.OnClickListener {
+    public final ImagesReceivedFragment fragment;
 
-    public DeleteAllListener(GenericMediaFragment fragment) {
+    public ImagesReceivedDeleteAllListener(ImagesReceivedFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -53,13 +53,13 @@ public class DeleteAllListener implements View.OnClickListener {
     // Deletes every listed file in the background while the progress dialog counts up.
     static class DeleteTask extends AsyncTask<Void, Void, Void> {
         List<MediaFile> listed;
-        final GenericMediaFragment fragment;
+        final ImagesReceivedFragment fragment;
         /**
-         * Counts files processed so far. It is raised by DeleteProgressRunnable2 on the UI thread.
+         * Counts files processed so far. It is raised by ImagesReceivedDeleteAllProgressUpdater on the UI thread.
          */
         public int count = 0;
 
-        DeleteTask(GenericMediaFragment fragment) {
+        DeleteTask(ImagesReceivedFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -87,7 +87,7 @@ public class DeleteAllListener implements View.OnClickListener {
                 fragment.fileDeleter.delete(file.path, fragment.context);
                 // The dialog is updated through runOnUiThread because this method runs on a
                 // background thread.
-                fragment.getActivity().runOnUiThread(new DeleteProgressRunnable2(this, total));
+                fragment.getActivity().runOnUiThread(new ImagesReceivedDeleteAllProgressUpdater(this, total));
             }
             return null;
         }
@@ -95,7 +95,7 @@ public class DeleteAllListener implements View.OnClickListener {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            GenericMediaFragment.reloadFrom(fragment);
+            ImagesReceivedFragment.reloadFrom(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.gridView.setAdapter(fragment.adapter);
             // Checked first so that a dialog which is already gone is not dismissed again.

@@ -6,12 +6,12 @@ import android.util.SparseBooleanArray;
  * UI-thread progress step for the action-mode delete task; it increments the task's counter before
  * showing it.
  */
-public class ImageDeleteProgressUpdaterFromActionMode implements Runnable
+public class ImagesReceivedDeleteSelectedProgressUpdater implements Runnable
 {
     public final float total;
-    public final ImageActionModeCallback.ImageDeleteTaskFromActionMode task;
+    public final ImagesReceivedMultiChoiceListener.ImageDeleteTaskFromActionMode task;
     public final SparseBooleanArray sizes;
-    public ImageDeleteProgressUpdaterFromActionMode(ImageActionModeCallback.ImageDeleteTaskFromActionMode task, SparseBooleanArray sizes, float total)
+    public ImagesReceivedDeleteSelectedProgressUpdater(ImagesReceivedMultiChoiceListener.ImageDeleteTaskFromActionMode task, SparseBooleanArray sizes, float total)
     {
         this.task = task;
         this.sizes = sizes;

@@ -4,11 +4,11 @@ import android.os.Handler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class FragmentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final GenericMediaFragment owner;
+public class ImagesReceivedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final ImagesReceivedFragment owner;
 
     /**
-     * After a one-second delay this calls ImageFragment3.restart, then stops the spinner if it is
+     * After a one-second delay this calls ImagesReceivedFragment.reloadFrom, then stops the spinner if it is
      * still showing. The Handler needs a Looper on the calling thread.
      */
     @Override
@@ -16,14 +16,14 @@ public class FragmentRefreshListener implements SwipeRefreshLayout.OnRefreshList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                GenericMediaFragment.reloadFrom(owner);
+                ImagesReceivedFragment.reloadFrom(owner);
                 if (owner.swipeLayout.isRefreshing())
                     owner.swipeLayout.setRefreshing(false);
             }
         }, 1000L);
     }
 
-    public FragmentRefreshListener(GenericMediaFragment owner) {
+    public ImagesReceivedRefreshListener(ImagesReceivedFragment owner) {
         this.owner = owner;
     }
 }

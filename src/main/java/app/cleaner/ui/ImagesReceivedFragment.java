@@ -35,7 +35,7 @@ import app.ui.adapter.ImageGridAdapter;
  * Grid of media files filled by a VideoFileLoader, with pull-to-refresh, a delete-all button and
  * multi-select actions. An empty-state view is shown whenever the adapter holds no items.
  */
-public class GenericMediaFragment extends Fragment {
+public class ImagesReceivedFragment extends Fragment {
 
     /**
      * Static so that sibling pages can finish this page's action mode when they become visible.
@@ -118,14 +118,14 @@ public class GenericMediaFragment extends Fragment {
         swipeLayout = view.findViewById(R.id.swipe_layout);
 
         swipeLayout.setColorSchemeResources(R.color.profile);
-        gridView.setOnScrollListener(new LayoutScrollRefreshToggle(this));
-        swipeLayout.setOnRefreshListener(new FragmentRefreshListener(this));
-        view.findViewById(R.id.fab).setOnClickListener(new DeleteAllListener(this));
+        gridView.setOnScrollListener(new ImagesReceivedScrollListener(this));
+        swipeLayout.setOnRefreshListener(new ImagesReceivedRefreshListener(this));
+        view.findViewById(R.id.fab).setOnClickListener(new ImagesReceivedDeleteAllListener(this));
         adapter = new ImageGridAdapter(context, R.layout.row_image, files);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
-        gridView.setOnItemClickListener(new VoiceClickListener(this));
-        gridView.setMultiChoiceModeListener(new ImageActionModeCallback(this, view));
+        gridView.setOnItemClickListener(new ImagesReceivedItemClickListener(this));
+        gridView.setMultiChoiceModeListener(new ImagesReceivedMultiChoiceListener(this, view));
 
         // Registers the callbacks under id 0, then forces a fresh load so the grid is filled each
         // time the view is built.
@@ -157,7 +157,7 @@ public class GenericMediaFragment extends Fragment {
         updateEmptyView();
     }
 
-    public static void reloadFrom(GenericMediaFragment fragment) {
+    public static void reloadFrom(ImagesReceivedFragment fragment) {
         fragment.restartLoader();
     }
 

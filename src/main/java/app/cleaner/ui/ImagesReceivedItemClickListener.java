@@ -11,10 +11,10 @@ import app.zenrolio.whatscleaner.ImageViewer;
 /**
  * Opens ImageViewer at the tapped position of fragment.items.
  */
-public class VoiceClickListener implements AdapterView.OnItemClickListener {
-    public final GenericMediaFragment fragment;
+public class ImagesReceivedItemClickListener implements AdapterView.OnItemClickListener {
+    public final ImagesReceivedFragment fragment;
 
-    public VoiceClickListener(GenericMediaFragment fragment) {
+    public ImagesReceivedItemClickListener(ImagesReceivedFragment fragment) {
         this.fragment = fragment;
     }
 

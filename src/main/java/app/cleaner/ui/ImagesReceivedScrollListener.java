@@ -2,12 +2,12 @@ package app.cleaner.ui;
 
 import android.widget.AbsListView;
 
-public class LayoutScrollRefreshToggle implements AbsListView.OnScrollListener {
+public class ImagesReceivedScrollListener implements AbsListView.OnScrollListener {
 
-    public final GenericMediaFragment fragment;
+    public final ImagesReceivedFragment fragment;
 
-    public LayoutScrollRefreshToggle(GenericMediaFragment imageFragment3) {
-        this.fragment = imageFragment3;
+    public ImagesReceivedScrollListener(ImagesReceivedFragment imagesReceivedFragment) {
+        this.fragment = imagesReceivedFragment;
     }
 
     @Override
