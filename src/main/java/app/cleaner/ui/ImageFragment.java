@@ -169,7 +169,7 @@ public class ImageFragment extends Fragment {
         // fragments is ended.
         if (isVisibleToUser) {
             if (ImagesReceivedFragment.actionMode != null) ImagesReceivedFragment.actionMode.finish();
-            if (ImageFragment2.actionMode != null) ImageFragment2.actionMode.finish();
+            if (ImagesSentFragment.actionMode != null) ImagesSentFragment.actionMode.finish();
             if (actionMode != null) actionMode.finish();
         }
     }

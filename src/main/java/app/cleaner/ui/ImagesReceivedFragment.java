@@ -184,7 +184,7 @@ public class ImagesReceivedFragment extends Fragment {
         // is finished, so a selection never carries across pages.
         if (menuVisible) {
             if (actionMode != null) actionMode.finish();
-            if (ImageFragment2.actionMode != null) ImageFragment2.actionMode.finish();
+            if (ImagesSentFragment.actionMode != null) ImagesSentFragment.actionMode.finish();
             if (ImageFragment.actionMode != null) ImageFragment.actionMode.finish();
         }
     }

@@ -51,7 +51,7 @@ public class ImagesReceivedMultiChoiceListener implements AbsListView.MultiChoic
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_delete, menu);
 
-        // Kept static so ImageFragment2 and the delete task can finish this mode from outside.
+        // Kept static so ImagesSentFragment and the delete task can finish this mode from outside.
         ImagesReceivedFragment.actionMode = mode;
         view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;

@@ -19,7 +19,7 @@ import app.cleaner.ui.DocumentFragment;
 import app.cleaner.ui.DocumentFragment2;
 import app.cleaner.ui.DocumentListFragment;
 import app.cleaner.ui.ImageFragment;
-import app.cleaner.ui.ImageFragment2;
+import app.cleaner.ui.ImagesSentFragment;
 import app.cleaner.ui.ImagesReceivedFragment;
 import app.cleaner.ui.VideoFragment;
 import app.cleaner.ui.VideoFragment2;
@@ -151,7 +151,7 @@ public class Activity3 extends AppCompatActivity {
                     return new ImagesReceivedFragment();
                 }
                 else if(position==1){
-                    return new ImageFragment2();
+                    return new ImagesSentFragment();
                 }
                 else{
                     return new ImageFragment();

@@ -49,7 +49,7 @@ public class ImagesTabsTest {
     public void clean() {
         freshStorage();
         ImagesReceivedFragment.actionMode = null;
-        ImageFragment2.actionMode = null;
+        ImagesSentFragment.actionMode = null;
         ImageFragment.actionMode = null;
     }
 
@@ -297,7 +297,7 @@ public class ImagesTabsTest {
 
     @Test
     public void sentSelectionSharesAndDeletes() throws Exception {
-        selectShareDelete(1, 2, () -> ImageFragment2.actionMode);
+        selectShareDelete(1, 2, () -> ImagesSentFragment.actionMode);
         assertEquals(0, plainFiles(WhatsAppFolders.sentImages));
     }
 
@@ -318,7 +318,7 @@ public class ImagesTabsTest {
             GridView g = grid(tab);
             waitCount(tab, counts[i]);
             longPress(g, counts[i] - 1);
-            ActionMode mode = i == 0 ? ImagesReceivedFragment.actionMode : i == 1 ? ImageFragment2.actionMode : ImageFragment.actionMode;
+            ActionMode mode = i == 0 ? ImagesReceivedFragment.actionMode : i == 1 ? ImagesSentFragment.actionMode : ImageFragment.actionMode;
             mode.getMenu().performIdentifierAction(R.id.select_all, 0);
             assertEquals(counts[i], g.getCheckedItemCount());
             mode.getMenu().performIdentifierAction(R.id.share, 0);

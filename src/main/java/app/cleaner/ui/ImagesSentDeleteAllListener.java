@@ -15,8 +15,8 @@ import java.util.List;
  * Asks for confirmation before deleting every file in the owner's list; nothing is deleted unless
  * the "Delete" button is pressed.
  */
-public class DeleteSentImagesListener implements View.OnClickListener {
-    public final ImageFragment2 owner;
+public class ImagesSentDeleteAllListener implements View.OnClickListener {
+    public final ImagesSentFragment owner;
 
     @Override
     @SuppressLint("StaticFieldLeak")
@@ -45,7 +45,7 @@ public class DeleteSentImagesListener implements View.OnClickListener {
         owner.restartLoader();
     }
 
-    public DeleteSentImagesListener(ImageFragment2 owner) {
+    public ImagesSentDeleteAllListener(ImagesSentFragment owner) {
         this.owner = owner;
     }
 
@@ -57,7 +57,7 @@ public class DeleteSentImagesListener implements View.OnClickListener {
         List<MediaFile> listed;
         public int count = 0;
         // lets the progress runnable reach the owning fragment
-        final DeleteSentImagesListener listener = DeleteSentImagesListener.this;
+        final ImagesSentDeleteAllListener listener = ImagesSentDeleteAllListener.this;
 
         @Override
         public Void doInBackground(Void... voidArray) {
@@ -68,7 +68,7 @@ public class DeleteSentImagesListener implements View.OnClickListener {
                 owner.fileManager.delete(file.path, owner.context);
                 // Progress views may only be touched on the main thread, so one runnable is posted
                 // per deleted file.
-                owner.getActivity().runOnUiThread(new ImageDeleteProgressRunnable(this, size));
+                owner.getActivity().runOnUiThread(new ImagesSentDeleteAllProgressUpdater(this, size));
             }
             return null;
         }
@@ -76,7 +76,7 @@ public class DeleteSentImagesListener implements View.OnClickListener {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            ImageFragment2.reloadFiles(owner);
+            ImagesSentFragment.reloadFiles(owner);
             owner.adapter.notifyDataSetChanged();
             owner.grid.setAdapter(owner.adapter);
             if (owner.progressDialog != null && owner.progressDialog.isShowing())

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class GridRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
-    public final ImageFragment2 fragment;
-    public GridRefreshListener(ImageFragment2 audioFragment) {
+public class ImagesSentRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
+    public final ImagesSentFragment fragment;
+    public ImagesSentRefreshListener(ImagesSentFragment audioFragment) {
         this.fragment = audioFragment;
     }
 
@@ -19,7 +19,7 @@ public class GridRefreshListener implements SwipeRefreshLayout.OnRefreshListener
             @Override public void run() {
 
 
-                ImageFragment2.reloadFiles(fragment);
+                ImagesSentFragment.reloadFiles(fragment);
 
 
                 SwipeRefreshLayout refreshLayout = fragment.refreshLayout;

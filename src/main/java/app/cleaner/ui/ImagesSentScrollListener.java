@@ -2,12 +2,12 @@ package app.cleaner.ui;
 
 import android.widget.AbsListView;
 
-public class GridScrollRefreshToggle implements AbsListView.OnScrollListener {
+public class ImagesSentScrollListener implements AbsListView.OnScrollListener {
 
-    public final ImageFragment2 fragment;
+    public final ImagesSentFragment fragment;
 
-    public GridScrollRefreshToggle(ImageFragment2 imageFragment2) {
-        this.fragment = imageFragment2;
+    public ImagesSentScrollListener(ImagesSentFragment imagesSentFragment) {
+        this.fragment = imagesSentFragment;
     }
 
     @Override

@@ -23,12 +23,12 @@ import java.util.ArrayList;
 /**
  * Contextual actions for the sent-images grid: select all, share and delete of the checked items.
  */
-public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener {
+public class ImagesSentMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
 
-    public final ImageFragment2 fragment;
+    public final ImagesSentFragment fragment;
     public final View rootView;
 
-    public MultiChoiceListener2(ImageFragment2 fragment, View rootView) {
+    public ImagesSentMultiChoiceListener(ImagesSentFragment fragment, View rootView) {
         this.fragment = fragment;
         this.rootView = rootView;
     }
@@ -98,10 +98,10 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
     // Removes the checked items in the background while the progress dialog counts up.
     static class DeleteTask extends AsyncTask<Void, MediaFile, Void> {
 
-        final ImageFragment2 fragment;
+        final ImagesSentFragment fragment;
         public int count = 0;
 
-        DeleteTask(ImageFragment2 fragment) {
+        DeleteTask(ImagesSentFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -129,7 +129,7 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
                     fragment.adapter.remove(f);
                     // The dialog is updated on the UI thread because this loop runs in the
                     // background.
-                    fragment.getActivity().runOnUiThread(new ImageDeleteProgressUpdater(this, checked, total));
+                    fragment.getActivity().runOnUiThread(new ImagesSentDeleteSelectedProgressUpdater(this, checked, total));
                 }
             }
             return null;
@@ -151,8 +151,8 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
 
             // Finishing the mode runs onDestroyActionMode, which clears the selection and shows
             // the button again.
-            if (ImageFragment2.actionMode != null) {
-                ImageFragment2.actionMode.finish();
+            if (ImagesSentFragment.actionMode != null) {
+                ImagesSentFragment.actionMode.finish();
             }
 
             fragment.updateEmptyView();
@@ -164,7 +164,7 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_delete, menu);
         // Kept static so the delete task and other pages can finish this mode later.
-        ImageFragment2.actionMode = mode;
+        ImagesSentFragment.actionMode = mode;
         // The delete-all button is hidden while selecting and shown again in onDestroyActionMode.
         rootView.findViewById(R.id.fab).setVisibility(View.GONE);
 
@@ -173,7 +173,7 @@ public class MultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        ImageFragment2.fileLoader.onContentChanged();
+        ImagesSentFragment.fileLoader.onContentChanged();
         rootView.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         // A fresh, empty selection means no stale positions survive into the next action mode.
         fragment.adapter.selectedItems = new SparseBooleanArray();

@@ -10,10 +10,10 @@ import app.zenrolio.whatscleaner.ImageViewer;
 /**
  * Opens ImageViewer at the tapped grid position.
  */
-public class ImageClickListener implements AdapterView.OnItemClickListener {
-    public final ImageFragment2 fragment;
+public class ImagesSentItemClickListener implements AdapterView.OnItemClickListener {
+    public final ImagesSentFragment fragment;
 
-    public ImageClickListener(ImageFragment2 fragment) {
+    public ImagesSentItemClickListener(ImagesSentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,12 +6,12 @@ import android.util.SparseBooleanArray;
  * Runs on the UI thread once for each deleted image. It increments the task's shared counter
  * before showing it and the percentage.
  */
-public class ImageDeleteProgressUpdater implements Runnable
+public class ImagesSentDeleteSelectedProgressUpdater implements Runnable
 {
     public final float total;
-    public final MultiChoiceListener2.DeleteTask task;
+    public final ImagesSentMultiChoiceListener.DeleteTask task;
     public final SparseBooleanArray sizes;
-    public ImageDeleteProgressUpdater(MultiChoiceListener2.DeleteTask task, SparseBooleanArray sizes, float total)
+    public ImagesSentDeleteSelectedProgressUpdater(ImagesSentMultiChoiceListener.DeleteTask task, SparseBooleanArray sizes, float total)
     {
         this.task = task;
         this.sizes = sizes;

@@ -6,8 +6,8 @@ import android.app.ProgressDialog;
  * Runs on the UI thread once per deleted file. The count is incremented here rather than in the
  * worker, so only that thread changes it.
  */
-public class ImageDeleteProgressRunnable implements Runnable {
-    public final DeleteSentImagesListener.DeleteTask task;
+public class ImagesSentDeleteAllProgressUpdater implements Runnable {
+    public final ImagesSentDeleteAllListener.DeleteTask task;
     public final float total;
 
     @Override
@@ -22,7 +22,7 @@ public class ImageDeleteProgressRunnable implements Runnable {
         task.listener.owner.progressDialog.setProgress((int)((float) task.count / this.total * 100.0f));
     }
 
-    public ImageDeleteProgressRunnable(DeleteSentImagesListener.DeleteTask task, float total) {
+    public ImagesSentDeleteAllProgressUpdater(ImagesSentDeleteAllListener.DeleteTask task, float total) {
         this.task = task;
         this.total = total;
     }

@@ -36,7 +36,7 @@ import java.util.List;
  * Grid of sent images filled through a loader, with pull-to-refresh, multi-select and an
  * empty-state view.
  */
-public class ImageFragment2 extends Fragment {
+public class ImagesSentFragment extends Fragment {
     /**
      * Static, so listeners in other classes reach the loader and action mode; each newly created
      * view overwrites them.
@@ -112,18 +112,18 @@ public class ImageFragment2 extends Fragment {
         // do some refresh designs
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         // add listeners
-        grid.setOnScrollListener(new GridScrollRefreshToggle(this));
-        refreshLayout.setOnRefreshListener(new GridRefreshListener(this));
+        grid.setOnScrollListener(new ImagesSentScrollListener(this));
+        refreshLayout.setOnRefreshListener(new ImagesSentRefreshListener(this));
         // add button listeners
-        v.findViewById(R.id.fab).setOnClickListener(new DeleteSentImagesListener(this));
+        v.findViewById(R.id.fab).setOnClickListener(new ImagesSentDeleteAllListener(this));
         // create adapter
         adapter = new ImageGridAdapter(context, R.layout.row_image, files);
         // set adapter
         grid.setAdapter(adapter);
         // set selection
         grid.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        grid.setOnItemClickListener(new ImageClickListener(this));
-        grid.setMultiChoiceModeListener(new MultiChoiceListener2(this, v));
+        grid.setOnItemClickListener(new ImagesSentItemClickListener(this));
+        grid.setMultiChoiceModeListener(new ImagesSentMultiChoiceListener(this, v));
         // Loader id 0 with no arguments; restartLoader then runs with the loader assigned.
         fileLoader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         restartLoader();
@@ -131,7 +131,7 @@ public class ImageFragment2 extends Fragment {
         return v;
     }
 
-    public static void reloadFiles(ImageFragment2 fragment){
+    public static void reloadFiles(ImagesSentFragment fragment){
         fragment.restartLoader();
     }
 
