@@ -185,7 +185,7 @@ public class ImagesReceivedFragment extends Fragment {
         if (menuVisible) {
             if (actionMode != null) actionMode.finish();
             if (ImagesSentFragment.actionMode != null) ImagesSentFragment.actionMode.finish();
-            if (ImageFragment.actionMode != null) ImageFragment.actionMode.finish();
+            if (ImagesDuplicateFragment.actionMode != null) ImagesDuplicateFragment.actionMode.finish();
         }
     }
 }

@@ -186,8 +186,8 @@ public class ImagesSentFragment extends Fragment {
             if(actionMode != null){
                 actionMode.finish();
             }
-            if(ImageFragment.actionMode != null){
-                ImageFragment.actionMode.finish();
+            if(ImagesDuplicateFragment.actionMode != null){
+                ImagesDuplicateFragment.actionMode.finish();
             }
         }
     }

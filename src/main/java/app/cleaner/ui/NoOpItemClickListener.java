@@ -8,7 +8,7 @@ import android.widget.AdapterView;
  */
 public class NoOpItemClickListener implements AdapterView.OnItemClickListener {
 
-    public NoOpItemClickListener(ImageFragment f) {}
+    public NoOpItemClickListener(ImagesDuplicateFragment f) {}
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}

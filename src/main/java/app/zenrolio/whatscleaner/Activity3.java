@@ -18,7 +18,7 @@ import app.cleaner.ui.AudioListFragment;
 import app.cleaner.ui.DocumentFragment;
 import app.cleaner.ui.DocumentFragment2;
 import app.cleaner.ui.DocumentListFragment;
-import app.cleaner.ui.ImageFragment;
+import app.cleaner.ui.ImagesDuplicateFragment;
 import app.cleaner.ui.ImagesSentFragment;
 import app.cleaner.ui.ImagesReceivedFragment;
 import app.cleaner.ui.VideoFragment;
@@ -154,7 +154,7 @@ public class Activity3 extends AppCompatActivity {
                     return new ImagesSentFragment();
                 }
                 else{
-                    return new ImageFragment();
+                    return new ImagesDuplicateFragment();
                 }
             }else if(category.equals(WhatsAppFolders.stateOne)){
                 if(position==0){

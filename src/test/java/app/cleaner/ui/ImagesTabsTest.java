@@ -50,7 +50,7 @@ public class ImagesTabsTest {
         freshStorage();
         ImagesReceivedFragment.actionMode = null;
         ImagesSentFragment.actionMode = null;
-        ImageFragment.actionMode = null;
+        ImagesDuplicateFragment.actionMode = null;
     }
 
     /** Received: a, b, c, d, e (a = c and d = e, two duplicate groups); Sent: s1, s2. */
@@ -238,7 +238,7 @@ public class ImagesTabsTest {
             // A pair arrives, and a reload lists it, after the delete was confirmed: both copies stay.
             write(WhatsAppFolders.images, "f.jpg", "F");
             write(WhatsAppFolders.images, "g.jpg", "F");
-            ((ImageFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":2")).cancelLoader();
+            ((ImagesDuplicateFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":2")).cancelLoader();
             idleUntil(() -> grid(tab).getAdapter().getCount() == 3);
         });
         waitCount(tab, 1);
@@ -303,7 +303,7 @@ public class ImagesTabsTest {
 
     @Test
     public void duplicateSelectionSharesAndDeletesAllButOneCopy() throws Exception {
-        selectShareDelete(2, 2, () -> ImageFragment.actionMode);
+        selectShareDelete(2, 2, () -> ImagesDuplicateFragment.actionMode);
         assertEquals(3, plainFiles(WhatsAppFolders.images));
     }
 
@@ -318,7 +318,7 @@ public class ImagesTabsTest {
             GridView g = grid(tab);
             waitCount(tab, counts[i]);
             longPress(g, counts[i] - 1);
-            ActionMode mode = i == 0 ? ImagesReceivedFragment.actionMode : i == 1 ? ImagesSentFragment.actionMode : ImageFragment.actionMode;
+            ActionMode mode = i == 0 ? ImagesReceivedFragment.actionMode : i == 1 ? ImagesSentFragment.actionMode : ImagesDuplicateFragment.actionMode;
             mode.getMenu().performIdentifierAction(R.id.select_all, 0);
             assertEquals(counts[i], g.getCheckedItemCount());
             mode.getMenu().performIdentifierAction(R.id.share, 0);

@@ -2,12 +2,12 @@ package app.cleaner.ui;
 
 import android.util.SparseBooleanArray;
 
-public class MultiDeleteProgressUpdater implements Runnable {
-    public final DocumentMultiChoiceListener.DeleteClickListener.DeleteTask task;
+public class ImagesDuplicateDeleteSelectedProgressUpdater implements Runnable {
+    public final ImagesDuplicateMultiChoiceListener.DeleteClickListener.DeleteTask task;
     public final SparseBooleanArray selected;
     public final float total;
 
-    public MultiDeleteProgressUpdater(DocumentMultiChoiceListener.DeleteClickListener.DeleteTask task, SparseBooleanArray selected, float total) {
+    public ImagesDuplicateDeleteSelectedProgressUpdater(ImagesDuplicateMultiChoiceListener.DeleteClickListener.DeleteTask task, SparseBooleanArray selected, float total) {
         this.task = task;
         this.selected = selected;
         this.total = total;

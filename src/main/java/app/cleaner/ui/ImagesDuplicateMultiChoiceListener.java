@@ -24,11 +24,11 @@ import java.util.ArrayList;
  * Contextual multi-select for the image grid; selected positions are kept in the adapter's
  * selection array and drive delete, share and select-all.
  */
-public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
-    public final ImageFragment fragment;
+public class ImagesDuplicateMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
+    public final ImagesDuplicateFragment fragment;
     public final View view;
 
-    public DocumentMultiChoiceListener(ImageFragment f, View v) {
+    public ImagesDuplicateMultiChoiceListener(ImagesDuplicateFragment f, View v) {
         fragment = f;
         view = v;
     }
@@ -53,7 +53,7 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Kept static so the delete task can finish this mode when it is done.
-        ImageFragment.actionMode = mode;
+        ImagesDuplicateFragment.actionMode = mode;
         // The delete-all button is hidden while selecting and shown again in onDestroyActionMode.
         view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
@@ -125,7 +125,7 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        ImageFragment.loader.onContentChanged();
+        ImagesDuplicateFragment.loader.onContentChanged();
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         ImageAdapter adapter = fragment.adapter;
         // A fresh array drops every selection whenever the mode ends, including after a delete.
@@ -165,7 +165,7 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
                             clickListener.listener.fragment.adapter.remove(item);
                             // One progress update is posted per removed item.
                             clickListener.listener.fragment.getActivity()
-                                    .runOnUiThread(new MultiDeleteProgressUpdater(this,selected,total));
+                                    .runOnUiThread(new ImagesDuplicateDeleteSelectedProgressUpdater(this,selected,total));
                         }
                     }
                     return null;
@@ -186,8 +186,8 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
                         clickListener.listener.fragment.gridView.onRestoreInstanceState(clickListener.listener.fragment.listState);
                     }
                     // Ending the mode also clears the selection through onDestroyActionMode.
-                    if (ImageFragment.actionMode != null) {
-                        ImageFragment.actionMode.finish();
+                    if (ImagesDuplicateFragment.actionMode != null) {
+                        ImagesDuplicateFragment.actionMode.finish();
                     }
                     clickListener.listener.fragment.updateEmptyView();
                 }
@@ -204,8 +204,8 @@ public class DocumentMultiChoiceListener implements AbsListView.MultiChoiceModeL
 
                 }
             }
-            final DocumentMultiChoiceListener listener;
-            DeleteClickListener(DocumentMultiChoiceListener listener)
+            final ImagesDuplicateMultiChoiceListener listener;
+            DeleteClickListener(ImagesDuplicateMultiChoiceListener listener)
             {
                 this.listener = listener;
             }

@@ -2,10 +2,10 @@ package app.cleaner.ui;
 
 import android.widget.AbsListView;
 
-public class VoiceScrollListener implements AbsListView.OnScrollListener {
-    public final ImageFragment fragment;
+public class ImagesDuplicateScrollListener implements AbsListView.OnScrollListener {
+    public final ImagesDuplicateFragment fragment;
 
-    public VoiceScrollListener(ImageFragment fragment) {
+    public ImagesDuplicateScrollListener(ImagesDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

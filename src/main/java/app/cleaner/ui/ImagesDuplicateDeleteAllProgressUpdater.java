@@ -1,10 +1,10 @@
 package app.cleaner.ui;
 
-public class DeleteProgressRunnable implements Runnable {
-	public final DeleteDuplicatesClickListener.DeleteTask task;
+public class ImagesDuplicateDeleteAllProgressUpdater implements Runnable {
+	public final ImagesDuplicateDeleteAllListener.DeleteTask task;
 	public final float total;
 	
-	public DeleteProgressRunnable(DeleteDuplicatesClickListener.DeleteTask task, float total){
+	public ImagesDuplicateDeleteAllProgressUpdater(ImagesDuplicateDeleteAllListener.DeleteTask task, float total){
 		this.task = task;
 		this.total = total;
 	}

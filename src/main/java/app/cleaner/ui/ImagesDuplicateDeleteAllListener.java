@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * Asks for confirmation, then deletes duplicate images in a background task with a progress
  * dialog.
  */
-public class DeleteDuplicatesClickListener implements View.OnClickListener {
-	public final ImageFragment fragment;
+public class ImagesDuplicateDeleteAllListener implements View.OnClickListener {
+	public final ImagesDuplicateFragment fragment;
 
-	public DeleteDuplicatesClickListener(ImageFragment fragment) {
+	public ImagesDuplicateDeleteAllListener(ImagesDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -56,13 +56,13 @@ public class DeleteDuplicatesClickListener implements View.OnClickListener {
     // Deletes every path of each group except the last one.
     public static class DeleteTask extends AsyncTask<Void, Void, Void> {
         List<PathGroup> listed;
-        public final ImageFragment fragment;
+        public final ImagesDuplicateFragment fragment;
         /**
-         * Incremented only on the UI thread, by DeleteProgressRunnable.
+         * Incremented only on the UI thread, by ImagesDuplicateDeleteAllProgressUpdater.
          */
         public int count = 0;
 
-        public DeleteTask(ImageFragment fragment) {
+        public DeleteTask(ImagesDuplicateFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -94,7 +94,7 @@ public class DeleteDuplicatesClickListener implements View.OnClickListener {
                 for (int i = 0; i < paths.size() - 1; i++) {
                     fragment.shareHelper.delete(paths.get(i), fragment.context);
                 }
-                fragment.getActivity().runOnUiThread(new DeleteProgressRunnable(this, total));
+                fragment.getActivity().runOnUiThread(new ImagesDuplicateDeleteAllProgressUpdater(this, total));
             }
             return null;
         }
@@ -102,7 +102,7 @@ public class DeleteDuplicatesClickListener implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            ImageFragment.cancelLoaderOf(fragment);
+            ImagesDuplicateFragment.cancelLoaderOf(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.gridView.setAdapter(fragment.adapter);
             if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {

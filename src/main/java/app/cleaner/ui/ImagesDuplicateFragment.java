@@ -35,7 +35,7 @@ import app.ui.adapter.ImageAdapter;
  * A grid of PathGroup entries from DuplicateVideoLoader, with swipe-to-refresh, modal multi-select
  * and an empty-state placeholder.
  */
-public class ImageFragment extends Fragment {
+public class ImagesDuplicateFragment extends Fragment {
     /**
      * Static, so all instances share the most recently started loader; cancelLoader reads it from
      * here.
@@ -92,7 +92,7 @@ public class ImageFragment extends Fragment {
     };
 
     public final void cancelLoader() {
-        Loader loader = ImageFragment.loader;
+        Loader loader = ImagesDuplicateFragment.loader;
         if (loader != null) {
             loader.forceLoad();
             updateEmptyView();
@@ -109,18 +109,18 @@ public class ImageFragment extends Fragment {
         gridView = inflate.findViewById(R.id.grid);
         swipeLayout = inflate.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.profile);
-        gridView.setOnScrollListener(new VoiceScrollListener(this));
-        swipeLayout.setOnRefreshListener(new RefreshListener2(this));
-        inflate.findViewById(R.id.fab).setOnClickListener(new DeleteDuplicatesClickListener(this));
+        gridView.setOnScrollListener(new ImagesDuplicateScrollListener(this));
+        swipeLayout.setOnRefreshListener(new ImagesDuplicateRefreshListener(this));
+        inflate.findViewById(R.id.fab).setOnClickListener(new ImagesDuplicateDeleteAllListener(this));
         this.adapter = new ImageAdapter(context, R.layout.d_row_image, files);
         gridView.setAdapter(adapter);
         // multiple choice modal
         gridView.setChoiceMode(3);
         gridView.setOnItemClickListener(new NoOpItemClickListener(this));
-        gridView.setMultiChoiceModeListener(new DocumentMultiChoiceListener(this, inflate));
+        gridView.setMultiChoiceModeListener(new ImagesDuplicateMultiChoiceListener(this, inflate));
         // cancelLoader runs straight after the loader starts; because the loader was just
         // assigned, its non-null branch is taken.
-        ImageFragment.loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
+        ImagesDuplicateFragment.loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         cancelLoader();
         return inflate;
     }
@@ -145,7 +145,7 @@ public class ImageFragment extends Fragment {
         updateEmptyView();
     }
 
-    public static void cancelLoaderOf(ImageFragment frag) {
+    public static void cancelLoaderOf(ImagesDuplicateFragment frag) {
         frag.cancelLoader();
     }
 

@@ -5,14 +5,14 @@ import android.os.Handler;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh handler for ImageFragment. It defers its work by one second and stops the
+ * Pull-to-refresh handler for ImagesDuplicateFragment. It defers its work by one second and stops the
  * spinner afterwards.
  */
-public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class ImagesDuplicateRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final ImageFragment fragment;
+    public final ImagesDuplicateFragment fragment;
 
-    public RefreshListener2(ImageFragment fragment) {
+    public ImagesDuplicateRefreshListener(ImagesDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -25,7 +25,7 @@ public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
             @Override
             public void run() {
 
-                ImageFragment.cancelLoaderOf(fragment);
+                ImagesDuplicateFragment.cancelLoaderOf(fragment);
                 SwipeRefreshLayout layout = fragment.swipeLayout;
                 if (layout.isRefreshing()) {
                     layout.setRefreshing(false);
