@@ -181,7 +181,7 @@ public class VideoFragment extends Fragment {
         // so no selection carries across pages.
         if (menuVisible) {
             if (actionMode != null) actionMode.finish();
-            if (VideoFragment3.actionMode != null) VideoFragment3.actionMode.finish();
+            if (VideosReceivedFragment.actionMode != null) VideosReceivedFragment.actionMode.finish();
             if (VideoFragment2.actionMode != null) VideoFragment2.actionMode.finish();
         }
     }

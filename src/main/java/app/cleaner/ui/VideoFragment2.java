@@ -170,13 +170,13 @@ public class VideoFragment2 extends Fragment {
     public void setUserVisibleHint(boolean visibility) {
         super.setUserVisibleHint(visibility);
         // On becoming visible, ends any open selection mode in this fragment and in
-        // VideoFragment and VideoFragment3, so no selection carries over between tabs.
+        // VideoFragment and VideosReceivedFragment, so no selection carries over between tabs.
         if (visibility) {
             ActionMode actionMode = VideoFragment.actionMode;
             if (actionMode != null) {
                 actionMode.finish();
             }
-            ActionMode actionMode2 = VideoFragment3.actionMode;
+            ActionMode actionMode2 = VideosReceivedFragment.actionMode;
             if (actionMode2 != null) {
                 actionMode2.finish();
             }

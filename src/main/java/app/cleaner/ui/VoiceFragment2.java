@@ -149,8 +149,8 @@ public class VoiceFragment2 extends Fragment {
                 ImagesReceivedFragment.actionMode.finish();
 
             }
-            if (VideoFragment3.actionMode != null) {
-                VideoFragment3.actionMode.finish();
+            if (VideosReceivedFragment.actionMode != null) {
+                VideosReceivedFragment.actionMode.finish();
             }
 
             if (VoiceFragment.actionMode != null) {

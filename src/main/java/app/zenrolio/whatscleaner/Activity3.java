@@ -23,7 +23,7 @@ import app.cleaner.ui.ImagesSentFragment;
 import app.cleaner.ui.ImagesReceivedFragment;
 import app.cleaner.ui.VideoFragment;
 import app.cleaner.ui.VideoFragment2;
-import app.cleaner.ui.VideoFragment3;
+import app.cleaner.ui.VideosReceivedFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -168,7 +168,7 @@ public class Activity3 extends AppCompatActivity {
                 }
             }else if(category.equals(WhatsAppFolders.stateTwo)){
                 if(position==0){
-                    return new VideoFragment3();
+                    return new VideosReceivedFragment();
                 }
                 else if(position==1){
                     return new VideoFragment2();

@@ -2,12 +2,12 @@ package app.cleaner.ui;
 
 import android.util.SparseBooleanArray;
 
-public class VoiceDeleteProgress implements Runnable {
-    public final VoiceMultiChoiceListener2.SelectedDeleteTask task;
+public class VideosReceivedDeleteSelectedProgressUpdater implements Runnable {
+    public final VideosReceivedMultiChoiceListener.SelectedDeleteTask task;
     public final SparseBooleanArray selected;
     public final float total;
 
-    public VoiceDeleteProgress(VoiceMultiChoiceListener2.SelectedDeleteTask task, SparseBooleanArray selected, float total) {
+    public VideosReceivedDeleteSelectedProgressUpdater(VideosReceivedMultiChoiceListener.SelectedDeleteTask task, SparseBooleanArray selected, float total) {
         this.task = task;
         this.selected = selected;
         this.total = total;

@@ -5,14 +5,14 @@ import android.os.Handler;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Swipe-to-refresh handler for VideoFragment3. It waits 1000 ms on the main thread, then reloads
+ * Swipe-to-refresh handler for VideosReceivedFragment. It waits 1000 ms on the main thread, then reloads
  * the fragment.
  */
-public class DelayedRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class VideosReceivedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final VideoFragment3 fragment;
+    public final VideosReceivedFragment fragment;
 
-    public DelayedRefreshListener2(VideoFragment3 fragment) {
+    public VideosReceivedRefreshListener(VideosReceivedFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,7 +23,7 @@ public class DelayedRefreshListener2 implements SwipeRefreshLayout.OnRefreshList
 
             @Override
             public void run() {
-                VideoFragment3.reloadOf(fragment);
+                VideosReceivedFragment.reloadOf(fragment);
                 if (fragment.refreshLayout.isRefreshing()) fragment.refreshLayout.setRefreshing(false);
             }
         }, 1000);

@@ -4,12 +4,12 @@ package app.cleaner.ui;
  * Progress update for a delete task, posted per file. n is the live list size, and the percent
  * uses total, e.g. 3 of 10 gives 30.
  */
-public class DeleteProgressRunnable3 implements Runnable {
+public class VideosReceivedDeleteAllProgressUpdater implements Runnable {
 
-    public final DeleteConfirmClickListener.DeleteTask parentTask;
+    public final VideosReceivedDeleteAllListener.DeleteTask parentTask;
     public final float total;
 
-    public DeleteProgressRunnable3(DeleteConfirmClickListener.DeleteTask parentTask, float total) {
+    public VideosReceivedDeleteAllProgressUpdater(VideosReceivedDeleteAllListener.DeleteTask parentTask, float total) {
         this.parentTask = parentTask;
         this.total = total;
 

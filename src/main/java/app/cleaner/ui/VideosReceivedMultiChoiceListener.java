@@ -23,11 +23,11 @@ import app.files.model.MediaFile;
 /**
  * Handles multi-select on the grid: delete after confirmation, select all, and share.
  */
-public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeListener {
-    public final VideoFragment3 fragment;
+public class VideosReceivedMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
+    public final VideosReceivedFragment fragment;
     public final View rootView;
 
-    public VoiceMultiChoiceListener2(VideoFragment3 fragment, View rootView) {
+    public VideosReceivedMultiChoiceListener(VideosReceivedFragment fragment, View rootView) {
         this.fragment = fragment;
         this.rootView = rootView;
     }
@@ -44,7 +44,7 @@ public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeLis
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_delete, menu);
-        VideoFragment3.actionMode = mode;
+        VideosReceivedFragment.actionMode = mode;
         rootView.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
     }
@@ -111,7 +111,7 @@ public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeLis
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        VideoFragment3.loader.onContentChanged();
+        VideosReceivedFragment.loader.onContentChanged();
         rootView.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         // A fresh array drops every selection so rows redraw as unselected.
         fragment.adapter.selectedItems = new SparseBooleanArray();
@@ -121,7 +121,7 @@ public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeLis
     /** Removes the checked items in the background, updating the progress dialog per item. */
     @SuppressLint("StaticFieldLeak")
     public class SelectedDeleteTask extends AsyncTask<Void, Integer, Void> {
-        public final VoiceMultiChoiceListener2 owner = VoiceMultiChoiceListener2.this;
+        public final VideosReceivedMultiChoiceListener owner = VideosReceivedMultiChoiceListener.this;
         public int count = 0;
 
         @Override
@@ -136,7 +136,7 @@ public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeLis
                     // The adapter deletes the file and drops the entry on the UI thread.
                     fragment.adapter.remove(mediaFile);
                     // One progress update is posted per removed item.
-                    fragment.getActivity().runOnUiThread(new VoiceDeleteProgress(this, e, total));
+                    fragment.getActivity().runOnUiThread(new VideosReceivedDeleteSelectedProgressUpdater(this, e, total));
                 }
             }
 
@@ -157,10 +157,10 @@ public class VoiceMultiChoiceListener2 implements AbsListView.MultiChoiceModeLis
             if (fragment.listState != null) {
                 fragment.grid.onRestoreInstanceState(fragment.listState);
             }
-            if (VideoFragment3.actionMode != null) {
+            if (VideosReceivedFragment.actionMode != null) {
                 // Finishing the mode triggers onDestroyActionMode, which clears the adapter
                 // selection and shows the fab again.
-                VideoFragment3.actionMode.finish();
+                VideosReceivedFragment.actionMode.finish();
             }
             fragment.updateEmptyState();
         }

@@ -11,14 +11,14 @@ import androidx.appcompat.app.AlertDialog;
 import app.files.model.MediaFile;
 
 /**
- * Button handler for VideoFragment3. After confirmation it deletes every entry in the fragment's
+ * Button handler for VideosReceivedFragment. After confirmation it deletes every entry in the fragment's
  * items.
  */
-public class DeleteConfirmClickListener implements View.OnClickListener {
+public class VideosReceivedDeleteAllListener implements View.OnClickListener {
 
-    public final VideoFragment3 fragment;
+    public final VideosReceivedFragment fragment;
 
-    public DeleteConfirmClickListener(VideoFragment3 fragment) {
+    public VideosReceivedDeleteAllListener(VideosReceivedFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -48,7 +48,7 @@ public class DeleteConfirmClickListener implements View.OnClickListener {
     class DeleteTask extends AsyncTask<Void, Integer, Void> {
         int count = 0;
 
-        VideoFragment3 getFragment() {
+        VideosReceivedFragment getFragment() {
             return fragment;
         }
 
@@ -60,7 +60,7 @@ public class DeleteConfirmClickListener implements View.OnClickListener {
                 fragment.fileScanner.delete(item.path, fragment.context);
                 // Each progress update is posted to the UI thread, because the dialog must not be
                 // touched from this background thread.
-                fragment.getActivity().runOnUiThread(new DeleteProgressRunnable3(this, total));
+                fragment.getActivity().runOnUiThread(new VideosReceivedDeleteAllProgressUpdater(this, total));
             }
             return null;
         }
@@ -68,7 +68,7 @@ public class DeleteConfirmClickListener implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            VideoFragment3.reloadOf(fragment);
+            VideosReceivedFragment.reloadOf(fragment);
             fragment.adapter.notifyDataSetChanged();
             // Sets the adapter again after notifying, so the grid rebinds from the start.
             fragment.grid.setAdapter(fragment.adapter);

@@ -8,10 +8,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Enables pull-to-refresh only when the grid sits at its very top, so a downward drag mid-list
  * scrolls instead of refreshing.
  */
-public class GridScrollListener5 implements AbsListView.OnScrollListener {
-    public final VideoFragment3 owner;
+public class VideosReceivedScrollListener implements AbsListView.OnScrollListener {
+    public final VideosReceivedFragment owner;
 
-    public GridScrollListener5(VideoFragment3 owner) {
+    public VideosReceivedScrollListener(VideosReceivedFragment owner) {
         this.owner = owner;
     }
 

@@ -17,10 +17,10 @@ import java.io.File;
 
 import app.files.model.MediaFile;
 
-public class VoiceItemClickListener2 implements AdapterView.OnItemClickListener {
-    public final VideoFragment3 fragment;
+public class VideosReceivedItemClickListener implements AdapterView.OnItemClickListener {
+    public final VideosReceivedFragment fragment;
 
-    public VoiceItemClickListener2(VideoFragment3 fragment) {
+    public VideosReceivedItemClickListener(VideosReceivedFragment fragment) {
         this.fragment = fragment;
     }
 

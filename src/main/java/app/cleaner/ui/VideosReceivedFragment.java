@@ -35,7 +35,7 @@ import java.util.List;
  * Grid of the files found by DocumentFileLoader, with pull-to-refresh, multi-select and an
  * empty-state view.
  */
-public class VideoFragment3 extends Fragment {
+public class VideosReceivedFragment extends Fragment {
 
     public Context context;
     public Parcelable listState;
@@ -59,7 +59,7 @@ public class VideoFragment3 extends Fragment {
         }
     }
 
-    public static void reloadOf(VideoFragment3 fragment) {
+    public static void reloadOf(VideosReceivedFragment fragment) {
         fragment.reload();
     }
 
@@ -72,8 +72,8 @@ public class VideoFragment3 extends Fragment {
             if (VideoFragment.actionMode != null) {
                 VideoFragment.actionMode.finish();
             }
-            if (VideoFragment3.actionMode != null) {
-                VideoFragment3.actionMode.finish();
+            if (VideosReceivedFragment.actionMode != null) {
+                VideosReceivedFragment.actionMode.finish();
             }
             if (VideoFragment2.actionMode != null) {
                 VideoFragment2.actionMode.finish();
@@ -103,19 +103,19 @@ public class VideoFragment3 extends Fragment {
 
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
-        grid.setOnScrollListener(new GridScrollListener5(this));
+        grid.setOnScrollListener(new VideosReceivedScrollListener(this));
 
-        refreshLayout.setOnRefreshListener(new DelayedRefreshListener2(this));
+        refreshLayout.setOnRefreshListener(new VideosReceivedRefreshListener(this));
 
-        view.findViewById(R.id.fab).setOnClickListener(new DeleteConfirmClickListener(this));
+        view.findViewById(R.id.fab).setOnClickListener(new VideosReceivedDeleteAllListener(this));
 
 
         adapter = new VideoGridAdapter(context, R.layout.row_video, items);
         grid.setAdapter(adapter);
 
         grid.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        grid.setOnItemClickListener(new VoiceItemClickListener2(this));
-        grid.setMultiChoiceModeListener(new VoiceMultiChoiceListener2(this, view));
+        grid.setOnItemClickListener(new VideosReceivedItemClickListener(this));
+        grid.setMultiChoiceModeListener(new VideosReceivedMultiChoiceListener(this, view));
 
         // Loader id 0. It is created after the adapter and refresh layout exist, since its
         // callbacks use both.
