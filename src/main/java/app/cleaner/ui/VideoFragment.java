@@ -182,7 +182,7 @@ public class VideoFragment extends Fragment {
         if (menuVisible) {
             if (actionMode != null) actionMode.finish();
             if (VideosReceivedFragment.actionMode != null) VideosReceivedFragment.actionMode.finish();
-            if (VideoFragment2.actionMode != null) VideoFragment2.actionMode.finish();
+            if (VideosSentFragment.actionMode != null) VideosSentFragment.actionMode.finish();
         }
     }
 }

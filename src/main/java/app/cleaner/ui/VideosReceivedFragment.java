@@ -75,8 +75,8 @@ public class VideosReceivedFragment extends Fragment {
             if (VideosReceivedFragment.actionMode != null) {
                 VideosReceivedFragment.actionMode.finish();
             }
-            if (VideoFragment2.actionMode != null) {
-                VideoFragment2.actionMode.finish();
+            if (VideosSentFragment.actionMode != null) {
+                VideosSentFragment.actionMode.finish();
             }
         }
     }

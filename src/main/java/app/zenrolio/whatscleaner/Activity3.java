@@ -22,7 +22,7 @@ import app.cleaner.ui.ImagesDuplicateFragment;
 import app.cleaner.ui.ImagesSentFragment;
 import app.cleaner.ui.ImagesReceivedFragment;
 import app.cleaner.ui.VideoFragment;
-import app.cleaner.ui.VideoFragment2;
+import app.cleaner.ui.VideosSentFragment;
 import app.cleaner.ui.VideosReceivedFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -171,7 +171,7 @@ public class Activity3 extends AppCompatActivity {
                     return new VideosReceivedFragment();
                 }
                 else if(position==1){
-                    return new VideoFragment2();
+                    return new VideosSentFragment();
                 }
                 else{
                     return new VideoFragment();

@@ -55,7 +55,7 @@ import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.Activity3;
 
 /**
- * The Videos screen (Activity3, flag "2"): Received = VideosReceivedFragment, Sent = VideoFragment2, Duplicate = VideoFragment,
+ * The Videos screen (Activity3, flag "2"): Received = VideosReceivedFragment, Sent = VideosSentFragment, Duplicate = VideoFragment,
  * on files made in the external storage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class VideosTabsTest {
         controller = null;
         freshStorage();
         VideoFragment.actionMode = null;
-        VideoFragment2.actionMode = null;
+        VideosSentFragment.actionMode = null;
         VideosReceivedFragment.actionMode = null;
     }
 
@@ -102,7 +102,7 @@ public class VideosTabsTest {
 
     /** The fragment of tab k: 0 Received, 1 Sent, 2 Duplicate. */
     private Fragment tab(int k) {
-        Class<?> type = new Class<?>[]{VideosReceivedFragment.class, VideoFragment2.class, VideoFragment.class}[k];
+        Class<?> type = new Class<?>[]{VideosReceivedFragment.class, VideosSentFragment.class, VideoFragment.class}[k];
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
         throw new AssertionError("no tab " + type);
     }
@@ -137,12 +137,12 @@ public class VideosTabsTest {
     }
 
     private static ActionMode mode(int k) {
-        return new ActionMode[]{VideosReceivedFragment.actionMode, VideoFragment2.actionMode, VideoFragment.actionMode}[k];
+        return new ActionMode[]{VideosReceivedFragment.actionMode, VideosSentFragment.actionMode, VideoFragment.actionMode}[k];
     }
 
     private static SparseBooleanArray selection(Fragment f) {
         return f instanceof VideoFragment ? ((VideoFragment) f).adapter.selection
-                : f instanceof VideoFragment2 ? ((VideoFragment2) f).adapter.selectedItems : ((VideosReceivedFragment) f).adapter.selectedItems;
+                : f instanceof VideosSentFragment ? ((VideosSentFragment) f).adapter.selectedItems : ((VideosReceivedFragment) f).adapter.selectedItems;
     }
 
     private static int selected(Fragment f) {
@@ -174,7 +174,7 @@ public class VideosTabsTest {
 
     private static ProgressDialog progress(Fragment f) {
         return f instanceof VideoFragment ? ((VideoFragment) f).progressDialog
-                : f instanceof VideoFragment2 ? ((VideoFragment2) f).progressDialog : ((VideosReceivedFragment) f).progressDialog;
+                : f instanceof VideosSentFragment ? ((VideosSentFragment) f).progressDialog : ((VideosReceivedFragment) f).progressDialog;
     }
 
     /** What a finished pull does: the spinner on, then the listener the tab registered (Robolectric draws no frame to call it). */

@@ -4,11 +4,11 @@ package app.cleaner.ui;
  * Posted on the UI thread once per deleted file. It increments the task's counter, which is safe
  * here because it runs on one thread.
  */
-public class ImageDeleteAllProgressRunnable implements Runnable {
-    public final ImageDeleteAllClickListener.DeleteTask progressTask;
+public class VideosSentDeleteAllProgressUpdater implements Runnable {
+    public final VideosSentDeleteAllListener.DeleteTask progressTask;
     public final float total;
 
-    public ImageDeleteAllProgressRunnable(final ImageDeleteAllClickListener.DeleteTask task, float total) {
+    public VideosSentDeleteAllProgressUpdater(final VideosSentDeleteAllListener.DeleteTask task, float total) {
         progressTask = task;
         this.total = total;
     }

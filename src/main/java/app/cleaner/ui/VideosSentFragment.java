@@ -34,7 +34,7 @@ import app.files.model.WhatsAppFolders;
  * Grid of sent video files filled by a loader. The static actionMode lets sibling fragments end
  * this fragment's selection mode.
  */
-public class VideoFragment2 extends Fragment {
+public class VideosSentFragment extends Fragment {
 
     private static final int LOADER_ID = 0;
 
@@ -65,16 +65,16 @@ public class VideoFragment2 extends Fragment {
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
-        gridView.setOnScrollListener(new GridScrollListener2(this));
-        swipeRefreshLayout.setOnRefreshListener(new ImageRefreshListener(this));
+        gridView.setOnScrollListener(new VideosSentScrollListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new VideosSentRefreshListener(this));
 
-        view.findViewById(R.id.fab).setOnClickListener(new ImageDeleteAllClickListener(this));
+        view.findViewById(R.id.fab).setOnClickListener(new VideosSentDeleteAllListener(this));
 
         adapter = new VideoGridAdapter(context, R.layout.row_video, files);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
-        gridView.setOnItemClickListener(new VideoItemClickListener2(this));
-        gridView.setMultiChoiceModeListener(new SelectionModeCallback(this, view));
+        gridView.setOnItemClickListener(new VideosSentItemClickListener(this));
+        gridView.setMultiChoiceModeListener(new VideosSentMultiChoiceListener(this, view));
         // Stored in a static field. reloadFiles does nothing while it is null.
         loader = LoaderManager.getInstance(this).initLoader(LOADER_ID, null, loaderCallbacks);
         reloadFiles();
@@ -109,11 +109,11 @@ public class VideoFragment2 extends Fragment {
 
         @Override
         public Loader<List<MediaFile>> onCreateLoader(int i, Bundle bundle) {
-            SwipeRefreshLayout swipeRefreshLayout = VideoFragment2.this.swipeRefreshLayout;
+            SwipeRefreshLayout swipeRefreshLayout = VideosSentFragment.this.swipeRefreshLayout;
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
             }
-            return new VideoSentLoader(VideoFragment2.this.context);
+            return new VideoSentLoader(VideosSentFragment.this.context);
         }
 
         @Override
@@ -122,18 +122,18 @@ public class VideoFragment2 extends Fragment {
             // swallowed so the refresh indicator is still reset below.
             List<MediaFile> files = (List<MediaFile>) obj;
             try {
-                VideoFragment2.this.files.clear();
+                VideosSentFragment.this.files.clear();
                 if (files != null) {
-                    VideoFragment2.this.files.addAll(files);
+                    VideosSentFragment.this.files.addAll(files);
                 }
-                VideoFragment2.this.adapter.notifyDataSetChanged();
+                VideosSentFragment.this.adapter.notifyDataSetChanged();
             } catch (Exception e) {
             }
-            SwipeRefreshLayout swipeRefreshLayout = VideoFragment2.this.swipeRefreshLayout;
+            SwipeRefreshLayout swipeRefreshLayout = VideosSentFragment.this.swipeRefreshLayout;
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            VideoFragment2.this.updateEmptyView();
+            VideosSentFragment.this.updateEmptyView();
         }
 
         @Override
@@ -149,19 +149,19 @@ public class VideoFragment2 extends Fragment {
         }
     }
 
-    public static void refresh(VideoFragment2 imageSentFragment) {
-        imageSentFragment.reloadFiles();
+    public static void refresh(VideosSentFragment videosSentFragment) {
+        videosSentFragment.reloadFiles();
     }
 
     public final void updateEmptyView() {
         // Posted 500 ms later. getCount is read when the runnable runs, not when it is posted.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (VideoFragment2.this.adapter.getCount() == 0) {
-                    VideoFragment2.this.emptyView.setVisibility(View.VISIBLE);
+                if (VideosSentFragment.this.adapter.getCount() == 0) {
+                    VideosSentFragment.this.emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
-                VideoFragment2.this.emptyView.setVisibility(View.GONE);
+                VideosSentFragment.this.emptyView.setVisibility(View.GONE);
             }
         }, 500);
     }
@@ -180,7 +180,7 @@ public class VideoFragment2 extends Fragment {
             if (actionMode2 != null) {
                 actionMode2.finish();
             }
-            ActionMode actionMode3 = VideoFragment2.actionMode;
+            ActionMode actionMode3 = VideosSentFragment.actionMode;
             if (actionMode3 != null) {
                 actionMode3.finish();
             }

@@ -20,16 +20,16 @@ import java.util.ArrayList;
 import app.files.model.MediaFile;
 
 /**
- * Multi-select action mode for VideoFragment2's grid: share, select all and delete. The fab is
+ * Multi-select action mode for VideosSentFragment's grid: share, select all and delete. The fab is
  * hidden while the mode is active.
  */
-public class SelectionModeCallback implements AbsListView.MultiChoiceModeListener {
+public class VideosSentMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
 
 
-    public final VideoFragment2 fragment;
+    public final VideosSentFragment fragment;
     public final View rootView;
 
-    public SelectionModeCallback(VideoFragment2 fragment, View rootView) {
+    public VideosSentMultiChoiceListener(VideosSentFragment fragment, View rootView) {
         this.fragment = fragment;
         this.rootView = rootView;
     }
@@ -39,7 +39,7 @@ public class SelectionModeCallback implements AbsListView.MultiChoiceModeListene
 
         mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Kept in a static field so the delete task and other tabs can finish this mode.
-        VideoFragment2.actionMode = mode;
+        VideosSentFragment.actionMode = mode;
 
         rootView.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
@@ -135,8 +135,8 @@ public class SelectionModeCallback implements AbsListView.MultiChoiceModeListene
                                 }
                                 // Ends selection mode after the task. onDestroyActionMode then
                                 // restores the fab and clears the adapter selection.
-                                if (VideoFragment2.actionMode != null)
-                                    VideoFragment2.actionMode.finish();
+                                if (VideosSentFragment.actionMode != null)
+                                    VideosSentFragment.actionMode.finish();
                                 fragment.updateEmptyView();
                             }
 
@@ -179,8 +179,8 @@ public class SelectionModeCallback implements AbsListView.MultiChoiceModeListene
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        // VideoFragment2.loader must be assigned before selection mode ends.
-        VideoFragment2.loader.onContentChanged();
+        // VideosSentFragment.loader must be assigned before selection mode ends.
+        VideosSentFragment.loader.onContentChanged();
         rootView.findViewById(R.id.fab).setVisibility(View.VISIBLE);
 
         fragment.adapter.removeSelection();

@@ -19,11 +19,11 @@ import app.files.model.MediaFile;
 /**
  * Opens the tapped video in an external app once the tap animation ends.
  */
-public class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
+public class VideosSentItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final VideoFragment2 fragment;
+    public final VideosSentFragment fragment;
 
-    public VideoItemClickListener2(VideoFragment2 fragment) {
+    public VideosSentItemClickListener(VideosSentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.os.Handler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class ImageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final VideoFragment2 fragment;
+public class VideosSentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final VideosSentFragment fragment;
 
-    public ImageRefreshListener(VideoFragment2 fragment) {
+    public VideosSentRefreshListener(VideosSentFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,7 +18,7 @@ public class ImageRefreshListener implements SwipeRefreshLayout.OnRefreshListene
         // showing.
         handler.postDelayed(new Runnable() {
             public void run() {
-                VideoFragment2.refresh(fragment);
+                VideosSentFragment.refresh(fragment);
                 if (fragment.swipeRefreshLayout.isRefreshing()) {
                     fragment.swipeRefreshLayout.setRefreshing(false);
                 }

@@ -16,8 +16,8 @@ import java.util.List;
  * Asks for confirmation, then deletes every file in the fragment's list on a background task
  * behind a progress dialog.
  */
-public class ImageDeleteAllClickListener implements View.OnClickListener {
-    public final VideoFragment2 fragment;
+public class VideosSentDeleteAllListener implements View.OnClickListener {
+    public final VideosSentFragment fragment;
 
     @SuppressLint("StaticFieldLeak")
     @Override
@@ -52,14 +52,14 @@ public class ImageDeleteAllClickListener implements View.OnClickListener {
         fragment.reloadFiles();
     }
 
-    public ImageDeleteAllClickListener(VideoFragment2 fragment) {
+    public VideosSentDeleteAllListener(VideosSentFragment fragment) {
         this.fragment = fragment;
     }
 
     @SuppressLint("StaticFieldLeak")
     public class DeleteTask extends AsyncTask<Void, Void, Void> {
         List<MediaFile> listed;
-        public final ImageDeleteAllClickListener outer = ImageDeleteAllClickListener.this;
+        public final VideosSentDeleteAllListener outer = VideosSentDeleteAllListener.this;
         int count = 0;
 
         @Override
@@ -87,7 +87,7 @@ public class ImageDeleteAllClickListener implements View.OnClickListener {
                 fragment.fileScanner.delete(file.path, fragment.context);
                 // Posts one progress update per deletion. The counter is incremented
                 // on the UI thread, not here.
-                fragment.getActivity().runOnUiThread(new ImageDeleteAllProgressRunnable(this, total));
+                fragment.getActivity().runOnUiThread(new VideosSentDeleteAllProgressUpdater(this, total));
             }
 
             return null;
@@ -98,7 +98,7 @@ public class ImageDeleteAllClickListener implements View.OnClickListener {
             super.onPostExecute(aVoid);
             // On the UI thread, reloads the list, rebinds the adapter, closes the
             // dialog and checks the empty state again.
-            VideoFragment2.refresh(fragment);
+            VideosSentFragment.refresh(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.gridView.setAdapter(fragment.adapter);
 

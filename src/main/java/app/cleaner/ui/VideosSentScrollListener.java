@@ -2,12 +2,12 @@ package app.cleaner.ui;
 
 import android.widget.AbsListView;
 
-public class GridScrollListener2 implements AbsListView.OnScrollListener
+public class VideosSentScrollListener implements AbsListView.OnScrollListener
 {
 
-    public final VideoFragment2 fragment;
+    public final VideosSentFragment fragment;
 
-    public GridScrollListener2(VideoFragment2 clickListener){
+    public VideosSentScrollListener(VideosSentFragment clickListener){
         fragment = clickListener;
     }
 
