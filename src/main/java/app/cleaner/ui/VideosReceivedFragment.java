@@ -69,8 +69,8 @@ public class VideosReceivedFragment extends Fragment {
         // On becoming visible, any selection mode left open on the other video fragments is ended,
         // so only one contextual bar is ever open.
         if (visible) {
-            if (VideoFragment.actionMode != null) {
-                VideoFragment.actionMode.finish();
+            if (VideosDuplicateFragment.actionMode != null) {
+                VideosDuplicateFragment.actionMode.finish();
             }
             if (VideosReceivedFragment.actionMode != null) {
                 VideosReceivedFragment.actionMode.finish();

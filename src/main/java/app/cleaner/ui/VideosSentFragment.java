@@ -170,9 +170,9 @@ public class VideosSentFragment extends Fragment {
     public void setUserVisibleHint(boolean visibility) {
         super.setUserVisibleHint(visibility);
         // On becoming visible, ends any open selection mode in this fragment and in
-        // VideoFragment and VideosReceivedFragment, so no selection carries over between tabs.
+        // VideosDuplicateFragment and VideosReceivedFragment, so no selection carries over between tabs.
         if (visibility) {
-            ActionMode actionMode = VideoFragment.actionMode;
+            ActionMode actionMode = VideosDuplicateFragment.actionMode;
             if (actionMode != null) {
                 actionMode.finish();
             }

@@ -21,7 +21,7 @@ import app.cleaner.ui.DocumentListFragment;
 import app.cleaner.ui.ImagesDuplicateFragment;
 import app.cleaner.ui.ImagesSentFragment;
 import app.cleaner.ui.ImagesReceivedFragment;
-import app.cleaner.ui.VideoFragment;
+import app.cleaner.ui.VideosDuplicateFragment;
 import app.cleaner.ui.VideosSentFragment;
 import app.cleaner.ui.VideosReceivedFragment;
 
@@ -174,7 +174,7 @@ public class Activity3 extends AppCompatActivity {
                     return new VideosSentFragment();
                 }
                 else{
-                    return new VideoFragment();
+                    return new VideosDuplicateFragment();
                 }
             }else if(category.equals(WhatsAppFolders.stateSix)){
                 if(position==0){

@@ -55,7 +55,7 @@ import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.Activity3;
 
 /**
- * The Videos screen (Activity3, flag "2"): Received = VideosReceivedFragment, Sent = VideosSentFragment, Duplicate = VideoFragment,
+ * The Videos screen (Activity3, flag "2"): Received = VideosReceivedFragment, Sent = VideosSentFragment, Duplicate = VideosDuplicateFragment,
  * on files made in the external storage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class VideosTabsTest {
         if (controller != null) controller.pause().stop().destroy();
         controller = null;
         freshStorage();
-        VideoFragment.actionMode = null;
+        VideosDuplicateFragment.actionMode = null;
         VideosSentFragment.actionMode = null;
         VideosReceivedFragment.actionMode = null;
     }
@@ -102,7 +102,7 @@ public class VideosTabsTest {
 
     /** The fragment of tab k: 0 Received, 1 Sent, 2 Duplicate. */
     private Fragment tab(int k) {
-        Class<?> type = new Class<?>[]{VideosReceivedFragment.class, VideosSentFragment.class, VideoFragment.class}[k];
+        Class<?> type = new Class<?>[]{VideosReceivedFragment.class, VideosSentFragment.class, VideosDuplicateFragment.class}[k];
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
         throw new AssertionError("no tab " + type);
     }
@@ -137,11 +137,11 @@ public class VideosTabsTest {
     }
 
     private static ActionMode mode(int k) {
-        return new ActionMode[]{VideosReceivedFragment.actionMode, VideosSentFragment.actionMode, VideoFragment.actionMode}[k];
+        return new ActionMode[]{VideosReceivedFragment.actionMode, VideosSentFragment.actionMode, VideosDuplicateFragment.actionMode}[k];
     }
 
     private static SparseBooleanArray selection(Fragment f) {
-        return f instanceof VideoFragment ? ((VideoFragment) f).adapter.selection
+        return f instanceof VideosDuplicateFragment ? ((VideosDuplicateFragment) f).adapter.selection
                 : f instanceof VideosSentFragment ? ((VideosSentFragment) f).adapter.selectedItems : ((VideosReceivedFragment) f).adapter.selectedItems;
     }
 
@@ -173,7 +173,7 @@ public class VideosTabsTest {
     }
 
     private static ProgressDialog progress(Fragment f) {
-        return f instanceof VideoFragment ? ((VideoFragment) f).progressDialog
+        return f instanceof VideosDuplicateFragment ? ((VideosDuplicateFragment) f).progressDialog
                 : f instanceof VideosSentFragment ? ((VideosSentFragment) f).progressDialog : ((VideosReceivedFragment) f).progressDialog;
     }
 
@@ -192,7 +192,7 @@ public class VideosTabsTest {
         assertEquals(paths(f[0], f[1]), shown(tab(0)));
         assertEquals(paths(f[2], f[3]), shown(tab(1)));
         assertEquals(2, grid(tab(2)).getAdapter().getCount());
-        for (Object o : ((VideoFragment) tab(2)).items) {
+        for (Object o : ((VideosDuplicateFragment) tab(2)).items) {
             Set<String> group = new HashSet<>(((PathGroup) o).paths);
             assertTrue(group.equals(paths(f[0], f[2])) || group.equals(paths(f[1], f[3])));
         }
@@ -316,7 +316,7 @@ public class VideosTabsTest {
         files();
         launch();
         List<String> kept = new ArrayList<>(), gone = new ArrayList<>();
-        for (PathGroup g : ((VideoFragment) tab(2)).items) {
+        for (PathGroup g : ((VideosDuplicateFragment) tab(2)).items) {
             kept.add(g.paths.get(g.paths.size() - 1));
             gone.addAll(g.paths.subList(0, g.paths.size() - 1));
         }

@@ -34,7 +34,7 @@ import app.ui.adapter.VideoAdapter;
  * Grid of grouped paths filled by a DuplicateDocumentLoader, with pull-to-refresh, a clear button
  * and multi-select actions. An empty-state view is shown when the adapter is empty.
  */
-public class VideoFragment extends Fragment {
+public class VideosDuplicateFragment extends Fragment {
 
     /**
      * Static so that sibling pages can finish this page's action mode when they become visible.
@@ -116,14 +116,14 @@ public class VideoFragment extends Fragment {
         swipeLayout = view.findViewById(R.id.swipe_layout);
 
         swipeLayout.setColorSchemeResources(R.color.profile);
-        gridView.setOnScrollListener(new ListScrollListener(this));
-        swipeLayout.setOnRefreshListener(new RefreshListener(this));
-        view.findViewById(R.id.fab).setOnClickListener(new ClearDuplicatesListener(this));
+        gridView.setOnScrollListener(new VideosDuplicateScrollListener(this));
+        swipeLayout.setOnRefreshListener(new VideosDuplicateRefreshListener(this));
+        view.findViewById(R.id.fab).setOnClickListener(new VideosDuplicateDeleteAllListener(this));
         adapter = new VideoAdapter(context, R.layout.d_row_video, items);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
-        gridView.setOnItemClickListener(new VideoItemClickListener(this));
-        gridView.setMultiChoiceModeListener(new VoiceActionModeCallback(this, view));
+        gridView.setOnItemClickListener(new VideosDuplicateItemClickListener(this));
+        gridView.setMultiChoiceModeListener(new VideosDuplicateMultiChoiceListener(this, view));
 
         // Registers the callbacks under id 0, then forces a fresh load each time the view is
         // built.
@@ -154,7 +154,7 @@ public class VideoFragment extends Fragment {
         super.onResume();
     }
 
-    public static void reloadFrom(VideoFragment fragment) {
+    public static void reloadFrom(VideosDuplicateFragment fragment) {
         fragment.restartLoader();
     }
 

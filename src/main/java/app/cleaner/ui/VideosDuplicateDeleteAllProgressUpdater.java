@@ -4,11 +4,11 @@ package app.cleaner.ui;
  * UI-thread progress step for the video delete task. The counter is incremented before it is
  * shown, so the first call shows 1.
  */
-public class VideoDeleteProgressUpdater implements Runnable
+public class VideosDuplicateDeleteAllProgressUpdater implements Runnable
 {
     public final float total;
-    public final ClearDuplicatesListener.DeleteTask task;
-    public VideoDeleteProgressUpdater(ClearDuplicatesListener.DeleteTask task, float total)
+    public final VideosDuplicateDeleteAllListener.DeleteTask task;
+    public VideosDuplicateDeleteAllProgressUpdater(VideosDuplicateDeleteAllListener.DeleteTask task, float total)
     {
         this.task = task;
         this.total = total;

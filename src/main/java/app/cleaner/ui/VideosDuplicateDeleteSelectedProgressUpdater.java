@@ -6,12 +6,12 @@ import android.util.SparseBooleanArray;
  * Posted on the UI thread once for each deleted file. It increments the task's counter and shows
  * it against the selection size.
  */
-public class VideoDeleteProgressRunnable implements Runnable {
-    public final VoiceActionModeCallback.DeleteTask progressTask;
+public class VideosDuplicateDeleteSelectedProgressUpdater implements Runnable {
+    public final VideosDuplicateMultiChoiceListener.DeleteTask progressTask;
     public final SparseBooleanArray selection;
     public final float total;
 
-    public VideoDeleteProgressRunnable(VoiceActionModeCallback.DeleteTask progressTask, SparseBooleanArray selection, float total) {
+    public VideosDuplicateDeleteSelectedProgressUpdater(VideosDuplicateMultiChoiceListener.DeleteTask progressTask, SparseBooleanArray selection, float total) {
         this.progressTask = progressTask;
         this.selection = selection;
         this.total = total;

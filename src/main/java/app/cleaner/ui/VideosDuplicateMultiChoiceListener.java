@@ -21,16 +21,16 @@ import app.files.model.PathGroup;
 import java.util.ArrayList;
 
 /**
- * Multi-select handler for VideoFragment's grid. Items are PathGroup entries whose name serves as
+ * Multi-select handler for VideosDuplicateFragment's grid. Items are PathGroup entries whose name serves as
  * the file path.
  */
-public class VoiceActionModeCallback implements AbsListView.MultiChoiceModeListener
+public class VideosDuplicateMultiChoiceListener implements AbsListView.MultiChoiceModeListener
 {
 
-    public final VideoFragment fragment;
+    public final VideosDuplicateFragment fragment;
     public final View view;
 
-    public VoiceActionModeCallback(VideoFragment clickListener, View view)
+    public VideosDuplicateMultiChoiceListener(VideosDuplicateFragment clickListener, View view)
     {
         fragment = clickListener;
         this.view = view;
@@ -52,7 +52,7 @@ public class VoiceActionModeCallback implements AbsListView.MultiChoiceModeListe
         inflater.inflate(R.menu.menu_delete, menu);
 
         // Kept static so the delete task can finish this mode once it is done.
-        VideoFragment.actionMode = mode;
+        VideosDuplicateFragment.actionMode = mode;
         view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
     }
@@ -118,7 +118,7 @@ public class VoiceActionModeCallback implements AbsListView.MultiChoiceModeListe
     @Override
     public void onDestroyActionMode(ActionMode mode)
     {
-        VideoFragment.loader.onContentChanged();
+        VideosDuplicateFragment.loader.onContentChanged();
         // Leaving selection mode shows the delete button again and clears the adapter selection.
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         fragment.adapter.removeSelection();
@@ -127,7 +127,7 @@ public class VoiceActionModeCallback implements AbsListView.MultiChoiceModeListe
     @SuppressLint("StaticFieldLeak")
     public class DeleteTask extends AsyncTask<Void, Void, Void>
     {
-        public final VoiceActionModeCallback outer = VoiceActionModeCallback.this;
+        public final VideosDuplicateMultiChoiceListener outer = VideosDuplicateMultiChoiceListener.this;
         // Incremented on the UI thread by the progress runnable.
         int count = 0;
         @Override protected Void doInBackground(Void... params)
@@ -144,7 +144,7 @@ public class VoiceActionModeCallback implements AbsListView.MultiChoiceModeListe
 
                     // One progress update per removed item, posted to the
                     // UI thread because the dialog belongs to it.
-                    fragment.getActivity().runOnUiThread(new VideoDeleteProgressRunnable(this, sizes, total));
+                    fragment.getActivity().runOnUiThread(new VideosDuplicateDeleteSelectedProgressUpdater(this, sizes, total));
                 }
             }
             return null;
@@ -167,8 +167,8 @@ public class VoiceActionModeCallback implements AbsListView.MultiChoiceModeListe
             }
             // Finishing runs onDestroyActionMode, which shows the button
             // again and clears the selection.
-            if(VideoFragment.actionMode != null){
-                VideoFragment.actionMode.finish();
+            if(VideosDuplicateFragment.actionMode != null){
+                VideosDuplicateFragment.actionMode.finish();
             }
             fragment.updateEmptyView();
         }

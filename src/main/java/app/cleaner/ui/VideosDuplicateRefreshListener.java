@@ -7,22 +7,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Handles a pull-to-refresh on the video page.
  */
-public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final VideoFragment fragment;
+public class VideosDuplicateRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final VideosDuplicateFragment fragment;
 
-    public RefreshListener(VideoFragment fragment) {
+    public VideosDuplicateRefreshListener(VideosDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onRefresh() {
 
-        // Waits one second, then calls VideoFragment.reloadFrom and turns the refresh indicator off.
+        // Waits one second, then calls VideosDuplicateFragment.reloadFrom and turns the refresh indicator off.
         // The Handler needs a Looper on the calling thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                VideoFragment.reloadFrom(fragment);
+                VideosDuplicateFragment.reloadFrom(fragment);
                 if (fragment.swipeLayout.isRefreshing()) {
                     fragment.swipeLayout.setRefreshing(false);
                 }

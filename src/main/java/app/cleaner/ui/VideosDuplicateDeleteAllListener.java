@@ -16,10 +16,10 @@ import java.util.ArrayList;
 /**
  * Asks for confirmation, then deletes every path except the last one in each duplicate group.
  */
-public class ClearDuplicatesListener implements View.OnClickListener {
-    public final VideoFragment fragment;
+public class VideosDuplicateDeleteAllListener implements View.OnClickListener {
+    public final VideosDuplicateFragment fragment;
 
-    public ClearDuplicatesListener(VideoFragment fragment) {
+    public VideosDuplicateDeleteAllListener(VideosDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -54,14 +54,14 @@ public class ClearDuplicatesListener implements View.OnClickListener {
     // Deletes all but the last path of each duplicate group in the background.
     static class DeleteTask extends AsyncTask<Void, Void, Void> {
         List<PathGroup> listed;
-        final VideoFragment fragment;
+        final VideosDuplicateFragment fragment;
         /**
-         * Counts groups processed so far. It is raised through VideoDeleteProgressUpdater on the
+         * Counts groups processed so far. It is raised through VideosDuplicateDeleteAllProgressUpdater on the
          * UI thread.
          */
         public int count = 0;
 
-        DeleteTask(VideoFragment fragment) {
+        DeleteTask(VideosDuplicateFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -96,7 +96,7 @@ public class ClearDuplicatesListener implements View.OnClickListener {
                 }
                 // Progress is posted once per group, on the UI thread, after that group's
                 // deletions.
-                fragment.getActivity().runOnUiThread(new VideoDeleteProgressUpdater(this, total));
+                fragment.getActivity().runOnUiThread(new VideosDuplicateDeleteAllProgressUpdater(this, total));
             }
             return null;
         }
@@ -104,7 +104,7 @@ public class ClearDuplicatesListener implements View.OnClickListener {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            VideoFragment.reloadFrom(fragment);
+            VideosDuplicateFragment.reloadFrom(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.gridView.setAdapter(fragment.adapter);
             // Checked first so that a dialog which is already gone is not dismissed again.

@@ -18,11 +18,11 @@ import java.io.File;
 /**
  * Plays a tap animation, then opens the tapped video in another app.
  */
-public class VideoItemClickListener implements AdapterView.OnItemClickListener
+public class VideosDuplicateItemClickListener implements AdapterView.OnItemClickListener
 {
-    public final VideoFragment fragment;
+    public final VideosDuplicateFragment fragment;
 
-    public VideoItemClickListener(VideoFragment clickListener)
+    public VideosDuplicateItemClickListener(VideosDuplicateFragment clickListener)
     {
         fragment = clickListener;
     }
