@@ -27,9 +27,9 @@ public class ImagesDuplicateDeleteAllListener implements View.OnClickListener {
     @SuppressLint("StaticFieldLeak")
     @Override
     public void onClick(final View v) {
-        AlertDialog.Builder _builder = new AlertDialog.Builder(fragment.context);
-        _builder.setTitle("Clear Duplicates");
-        _builder.setMessage("Do you want to delete all duplicate image files?");
+        AlertDialog.Builder clearDuplicatesDialog = new AlertDialog.Builder(fragment.context);
+        clearDuplicatesDialog.setTitle("Clear Duplicates");
+        clearDuplicatesDialog.setMessage("Do you want to delete all duplicate image files?");
         DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
             @SuppressLint("StaticFieldLeak")
             @Override
@@ -38,15 +38,15 @@ public class ImagesDuplicateDeleteAllListener implements View.OnClickListener {
                 new DeleteTask(fragment).execute();
             }
         };
-        _builder.setPositiveButton("Delete", deleteListener);
+        clearDuplicatesDialog.setPositiveButton("Delete", deleteListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface p1, int p2) {
 
             }
         };
-        _builder.setNegativeButton("Cancel", cancelListener);
-        _builder.show();
+        clearDuplicatesDialog.setNegativeButton("Cancel", cancelListener);
+        clearDuplicatesDialog.show();
 
         // This reload runs as soon as the dialog is shown, before the user answers. The
         // post-delete refresh happens in DeleteTask.onPostExecute.

@@ -73,9 +73,9 @@ public class ImagesDuplicateMultiChoiceListener implements AbsListView.MultiChoi
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
                 builder.setTitle("Confirm");
                 builder.setMessage("Do you want to delete selected image files");
-                DialogInterface.OnClickListener deletehttpsClickListener = new DeleteClickListener(this);
-                builder.setPositiveButton("Delete", deletehttpsClickListener);
-                DialogInterface.OnClickListener  canceldeleteClickListener= new DialogInterface.OnClickListener()
+                DialogInterface.OnClickListener confirmDeleteListener = new DeleteClickListener(this);
+                builder.setPositiveButton("Delete", confirmDeleteListener);
+                DialogInterface.OnClickListener  cancelDeleteListener= new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface param1, int param2)
@@ -84,7 +84,7 @@ public class ImagesDuplicateMultiChoiceListener implements AbsListView.MultiChoi
                         mode.finish();
                     }}
                         ;
-                builder.setNegativeButton("Cancel", canceldeleteClickListener);
+                builder.setNegativeButton("Cancel", cancelDeleteListener);
                 builder.show();
                 // Runs as soon as the dialog is shown, before the user answers.
                 fragment.cancelLoader();

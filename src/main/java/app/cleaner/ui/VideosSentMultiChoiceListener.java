@@ -85,7 +85,7 @@ public class VideosSentMultiChoiceListener implements AbsListView.MultiChoiceMod
                 alertDialog.setTitle("Confirm");
                 alertDialog.setMessage("Do you want to delete selected video files");
 
-                DialogInterface.OnClickListener dialogClick2 = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener confirmDeleteListener = new DialogInterface.OnClickListener() {
                     @Override
                     @SuppressLint("StaticFieldLeak")
                     public void onClick(DialogInterface dialog, int which) {
@@ -157,7 +157,7 @@ public class VideosSentMultiChoiceListener implements AbsListView.MultiChoiceMod
                     }
                 };
                 // positive button
-                alertDialog.setPositiveButton("Delete", dialogClick2);
+                alertDialog.setPositiveButton("Delete", confirmDeleteListener);
 
                 DialogInterface.OnClickListener dialogCancel = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
