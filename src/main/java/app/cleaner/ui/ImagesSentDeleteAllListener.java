@@ -63,7 +63,7 @@ public class ImagesSentDeleteAllListener implements View.OnClickListener {
         public Void doInBackground(Void... voidArray) {
             // The total is fixed before the loop. With an empty list the loop never runs, so no
             // progress update is posted and nothing is divided by zero.
-            float size = (float)listed.size();
+            float size = listed.size();
             for (MediaFile file: listed) {
                 owner.fileManager.delete(file.path, owner.context);
                 // Progress views may only be touched on the main thread, so one runnable is posted

@@ -19,7 +19,7 @@ public class ImagesSentDeleteAllProgressUpdater implements Runnable {
         s.append(task.count).append("/").append(task.listener.owner.files.size());
         progressDialog.setMessage(s.toString());
         // The percentage is truncated: 3 files of 8 gives 37.
-        task.listener.owner.progressDialog.setProgress((int)((float) task.count / this.total * 100.0f));
+        task.listener.owner.progressDialog.setProgress((int)(task.count / this.total * 100.0f));
     }
 
     public ImagesSentDeleteAllProgressUpdater(ImagesSentDeleteAllListener.DeleteTask task, float total) {

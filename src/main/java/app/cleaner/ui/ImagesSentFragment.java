@@ -104,11 +104,11 @@ public class ImagesSentFragment extends Fragment {
         context = getContext();
         View v = inflater.inflate(R.layout.fragment_image, parent, false);
         fileManager = new FileDeleter();
-        emptyView = (RelativeLayout) v.findViewById(R.id.hide_nofile);
+        emptyView = v.findViewById(R.id.hide_nofile);
 
         progressDialog = new ProgressDialog(context);
-        grid = (GridView) v.findViewById(R.id.grid);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
+        grid = v.findViewById(R.id.grid);
+        refreshLayout = v.findViewById(R.id.swipe_layout);
         // do some refresh designs
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         // add listeners

@@ -18,6 +18,6 @@ public class VideosSentDeleteAllProgressUpdater implements Runnable {
         // The shown denominator is the list size at this moment, while the percentage uses the
         // total fixed at the start.
         progressTask.outer.fragment.progressDialog.setMessage("Deleting... " + (++progressTask.count) + "/" + progressTask.outer.fragment.files.size());
-        progressTask.outer.fragment.progressDialog.setProgress((int) (((float) progressTask.count / total) * 100));
+        progressTask.outer.fragment.progressDialog.setProgress((int) ((progressTask.count / total) * 100));
     }
 }

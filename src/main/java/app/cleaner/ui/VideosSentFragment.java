@@ -59,10 +59,10 @@ public class VideosSentFragment extends Fragment {
         context = getContext();
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         fileScanner = new FileDeleter();
-        emptyView = (RelativeLayout) view.findViewById(R.id.hide_nofile);
+        emptyView = view.findViewById(R.id.hide_nofile);
         progressDialog = new ProgressDialog(context);
-        gridView = (GridView) view.findViewById(R.id.grid);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+        gridView = view.findViewById(R.id.grid);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         gridView.setOnScrollListener(new VideosSentScrollListener(this));
