@@ -115,7 +115,7 @@ public class ImagesDuplicateFragment extends Fragment {
         this.adapter = new ImageAdapter(context, R.layout.d_row_image, files);
         gridView.setAdapter(adapter);
         // multiple choice modal
-        gridView.setChoiceMode(3);
+        gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setOnItemClickListener(new NoOpItemClickListener(this));
         gridView.setMultiChoiceModeListener(new ImagesDuplicateMultiChoiceListener(this, inflate));
         // cancelLoader runs straight after the loader starts; because the loader was just
@@ -155,9 +155,8 @@ public class ImagesDuplicateFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // 0 is View.VISIBLE and 8 is View.GONE, so the placeholder shows only when the
-                // adapter is empty.
-                emptyView.setVisibility(adapter.getCount() == 0 ? 0 : 8);
+                // The placeholder shows only when the adapter is empty.
+                emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }, 500L);
     }

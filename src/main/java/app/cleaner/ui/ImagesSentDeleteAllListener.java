@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
@@ -90,9 +91,8 @@ public class ImagesSentDeleteAllListener implements View.OnClickListener {
             // The rows as listed now, on the UI thread: a reload that lands while the files are
             // deleted refills the list, not this copy.
             listed = new ArrayList<>(owner.files);
-            // Style 1 is ProgressDialog.STYLE_HORIZONTAL, which is needed for the setProgress
-            // percentages to be shown.
-            owner.progressDialog.setProgressStyle(1);
+            // The horizontal style is needed for the setProgress percentages to be shown.
+            owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             owner.progressDialog.setMessage("Deleting...");
             owner.progressDialog.show();
             // Back and outside touches cannot close the dialog; only onPostExecute dismisses it.
