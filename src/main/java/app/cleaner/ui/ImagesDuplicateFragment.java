@@ -92,7 +92,6 @@ public class ImagesDuplicateFragment extends Fragment {
     };
 
     public final void cancelLoader() {
-        Loader loader = ImagesDuplicateFragment.loader;
         if (loader != null) {
             loader.forceLoad();
             updateEmptyView();

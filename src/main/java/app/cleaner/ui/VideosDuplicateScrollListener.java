@@ -13,12 +13,11 @@ public class VideosDuplicateScrollListener implements AbsListView.OnScrollListen
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // With no child views, as for an empty grid, the enabled state is left unchanged.
         if (fragment.gridView.getChildAt(0) != null) {
-            VideosDuplicateFragment videoFragment = fragment;
             boolean z = true;
-            if (videoFragment.gridView.getFirstVisiblePosition() != 0 || fragment.gridView.getChildAt(0).getTop() != 0) {
+            if (fragment.gridView.getFirstVisiblePosition() != 0 || fragment.gridView.getChildAt(0).getTop() != 0) {
                 z = false;
             }
-            videoFragment.swipeLayout.setEnabled(z);
+            fragment.swipeLayout.setEnabled(z);
         }
     }
 

@@ -130,10 +130,9 @@ public class VideosReceivedFragment extends Fragment {
     public LoaderManager.LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<MediaFile>>() {
         @Override
         public Loader<List<MediaFile>> onCreateLoader(int id, Bundle args) {
-            SwipeRefreshLayout refreshLayout1 = refreshLayout;
             // Starts the spinner only when it is not already showing.
-            if (!refreshLayout1.isRefreshing()) {
-                refreshLayout1.setRefreshing(true);
+            if (!refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(true);
             }
             return new DocumentFileLoader(context);
         }
@@ -152,9 +151,8 @@ public class VideosReceivedFragment extends Fragment {
             } catch (Exception e) {
 
             }
-            SwipeRefreshLayout refreshLayout1 = refreshLayout;
-            if (refreshLayout1.isRefreshing()) {
-                refreshLayout1.setRefreshing(false);
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
             }
             updateEmptyState();
         }

@@ -32,8 +32,7 @@ public class VideosSentDeleteAllListener implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                AsyncTask<Void, Void, Void> task = new DeleteTask();
-                task.execute();
+                new DeleteTask().execute();
             }
         };
 

@@ -109,7 +109,6 @@ public class VideosSentFragment extends Fragment {
 
         @Override
         public Loader<List<MediaFile>> onCreateLoader(int i, Bundle bundle) {
-            SwipeRefreshLayout swipeRefreshLayout = VideosSentFragment.this.swipeRefreshLayout;
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
             }
@@ -129,7 +128,6 @@ public class VideosSentFragment extends Fragment {
                 VideosSentFragment.this.adapter.notifyDataSetChanged();
             } catch (Exception e) {
             }
-            SwipeRefreshLayout swipeRefreshLayout = VideosSentFragment.this.swipeRefreshLayout;
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
