@@ -145,12 +145,12 @@ public class VoiceFragment2 extends Fragment {
                 DocumentFragment2.actionMode.finish();
             }
 
-            if (GenericMediaFragment.actionMode != null) {
-                GenericMediaFragment.actionMode.finish();
+            if (ImagesReceivedFragment.actionMode != null) {
+                ImagesReceivedFragment.actionMode.finish();
 
             }
-            if (VideoFragment3.actionMode != null) {
-                VideoFragment3.actionMode.finish();
+            if (VideosReceivedFragment.actionMode != null) {
+                VideosReceivedFragment.actionMode.finish();
             }
 
             if (VoiceFragment.actionMode != null) {

@@ -18,12 +18,12 @@ import app.cleaner.ui.AudioListFragment;
 import app.cleaner.ui.DocumentFragment;
 import app.cleaner.ui.DocumentFragment2;
 import app.cleaner.ui.DocumentListFragment;
-import app.cleaner.ui.ImageFragment;
-import app.cleaner.ui.ImageFragment2;
-import app.cleaner.ui.GenericMediaFragment;
-import app.cleaner.ui.VideoFragment;
-import app.cleaner.ui.VideoFragment2;
-import app.cleaner.ui.VideoFragment3;
+import app.cleaner.ui.ImagesDuplicateFragment;
+import app.cleaner.ui.ImagesSentFragment;
+import app.cleaner.ui.ImagesReceivedFragment;
+import app.cleaner.ui.VideosDuplicateFragment;
+import app.cleaner.ui.VideosSentFragment;
+import app.cleaner.ui.VideosReceivedFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -148,13 +148,13 @@ public class Activity3 extends AppCompatActivity {
             // fragment. The third tab therefore gets whatever the final else returns.
             if (category.equals(WhatsAppFolders.imagesCategory)){
                 if(position==0){
-                    return new GenericMediaFragment();
+                    return new ImagesReceivedFragment();
                 }
                 else if(position==1){
-                    return new ImageFragment2();
+                    return new ImagesSentFragment();
                 }
                 else{
-                    return new ImageFragment();
+                    return new ImagesDuplicateFragment();
                 }
             }else if(category.equals(WhatsAppFolders.audioCategory)){
                 if(position==0){
@@ -168,13 +168,13 @@ public class Activity3 extends AppCompatActivity {
                 }
             }else if(category.equals(WhatsAppFolders.videoCategory)){
                 if(position==0){
-                    return new VideoFragment3();
+                    return new VideosReceivedFragment();
                 }
                 else if(position==1){
-                    return new VideoFragment2();
+                    return new VideosSentFragment();
                 }
                 else{
-                    return new VideoFragment();
+                    return new VideosDuplicateFragment();
                 }
             }else if(category.equals(WhatsAppFolders.documentsCategory)){
                 if(position==0){

@@ -48,9 +48,9 @@ public class ImagesTabsTest {
     @Before
     public void clean() {
         freshStorage();
-        GenericMediaFragment.actionMode = null;
-        ImageFragment2.actionMode = null;
-        ImageFragment.actionMode = null;
+        ImagesReceivedFragment.actionMode = null;
+        ImagesSentFragment.actionMode = null;
+        ImagesDuplicateFragment.actionMode = null;
     }
 
     /** Received: a, b, c, d, e (a = c and d = e, two duplicate groups); Sent: s1, s2. */
@@ -238,7 +238,7 @@ public class ImagesTabsTest {
             // A pair arrives, and a reload lists it, after the delete was confirmed: both copies stay.
             write(WhatsAppFolders.images, "f.jpg", "F");
             write(WhatsAppFolders.images, "g.jpg", "F");
-            ((ImageFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":2")).cancelLoader();
+            ((ImagesDuplicateFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":2")).cancelLoader();
             idleUntil(() -> grid(tab).getAdapter().getCount() == 3);
         });
         waitCount(tab, 1);
@@ -291,19 +291,19 @@ public class ImagesTabsTest {
 
     @Test
     public void receivedSelectionSharesAndDeletes() throws Exception {
-        selectShareDelete(0, 5, () -> GenericMediaFragment.actionMode);
+        selectShareDelete(0, 5, () -> ImagesReceivedFragment.actionMode);
         assertEquals(3, plainFiles(WhatsAppFolders.images));
     }
 
     @Test
     public void sentSelectionSharesAndDeletes() throws Exception {
-        selectShareDelete(1, 2, () -> ImageFragment2.actionMode);
+        selectShareDelete(1, 2, () -> ImagesSentFragment.actionMode);
         assertEquals(0, plainFiles(WhatsAppFolders.sentImages));
     }
 
     @Test
     public void duplicateSelectionSharesAndDeletesAllButOneCopy() throws Exception {
-        selectShareDelete(2, 2, () -> ImageFragment.actionMode);
+        selectShareDelete(2, 2, () -> ImagesDuplicateFragment.actionMode);
         assertEquals(3, plainFiles(WhatsAppFolders.images));
     }
 
@@ -318,7 +318,7 @@ public class ImagesTabsTest {
             GridView g = grid(tab);
             waitCount(tab, counts[i]);
             longPress(g, counts[i] - 1);
-            ActionMode mode = i == 0 ? GenericMediaFragment.actionMode : i == 1 ? ImageFragment2.actionMode : ImageFragment.actionMode;
+            ActionMode mode = i == 0 ? ImagesReceivedFragment.actionMode : i == 1 ? ImagesSentFragment.actionMode : ImagesDuplicateFragment.actionMode;
             mode.getMenu().performIdentifierAction(R.id.select_all, 0);
             assertEquals(counts[i], g.getCheckedItemCount());
             mode.getMenu().performIdentifierAction(R.id.share, 0);

@@ -55,7 +55,7 @@ import app.files.model.WhatsAppFolders;
 import app.zenrolio.whatscleaner.Activity3;
 
 /**
- * The Videos screen (Activity3, flag "2"): Received = VideoFragment3, Sent = VideoFragment2, Duplicate = VideoFragment,
+ * The Videos screen (Activity3, flag "2"): Received = VideosReceivedFragment, Sent = VideosSentFragment, Duplicate = VideosDuplicateFragment,
  * on files made in the external storage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +71,9 @@ public class VideosTabsTest {
         if (controller != null) controller.pause().stop().destroy();
         controller = null;
         freshStorage();
-        VideoFragment.actionMode = null;
-        VideoFragment2.actionMode = null;
-        VideoFragment3.actionMode = null;
+        VideosDuplicateFragment.actionMode = null;
+        VideosSentFragment.actionMode = null;
+        VideosReceivedFragment.actionMode = null;
     }
 
     /** Received a, b; Sent c, d; c has a's content and d has b's: two duplicate groups. */
@@ -102,7 +102,7 @@ public class VideosTabsTest {
 
     /** The fragment of tab k: 0 Received, 1 Sent, 2 Duplicate. */
     private Fragment tab(int k) {
-        Class<?> type = new Class<?>[]{VideoFragment3.class, VideoFragment2.class, VideoFragment.class}[k];
+        Class<?> type = new Class<?>[]{VideosReceivedFragment.class, VideosSentFragment.class, VideosDuplicateFragment.class}[k];
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
         throw new AssertionError("no tab " + type);
     }
@@ -137,12 +137,12 @@ public class VideosTabsTest {
     }
 
     private static ActionMode mode(int k) {
-        return new ActionMode[]{VideoFragment3.actionMode, VideoFragment2.actionMode, VideoFragment.actionMode}[k];
+        return new ActionMode[]{VideosReceivedFragment.actionMode, VideosSentFragment.actionMode, VideosDuplicateFragment.actionMode}[k];
     }
 
     private static SparseBooleanArray selection(Fragment f) {
-        return f instanceof VideoFragment ? ((VideoFragment) f).adapter.selection
-                : f instanceof VideoFragment2 ? ((VideoFragment2) f).adapter.selectedItems : ((VideoFragment3) f).adapter.selectedItems;
+        return f instanceof VideosDuplicateFragment ? ((VideosDuplicateFragment) f).adapter.selection
+                : f instanceof VideosSentFragment ? ((VideosSentFragment) f).adapter.selectedItems : ((VideosReceivedFragment) f).adapter.selectedItems;
     }
 
     private static int selected(Fragment f) {
@@ -173,8 +173,8 @@ public class VideosTabsTest {
     }
 
     private static ProgressDialog progress(Fragment f) {
-        return f instanceof VideoFragment ? ((VideoFragment) f).progressDialog
-                : f instanceof VideoFragment2 ? ((VideoFragment2) f).progressDialog : ((VideoFragment3) f).progressDialog;
+        return f instanceof VideosDuplicateFragment ? ((VideosDuplicateFragment) f).progressDialog
+                : f instanceof VideosSentFragment ? ((VideosSentFragment) f).progressDialog : ((VideosReceivedFragment) f).progressDialog;
     }
 
     /** What a finished pull does: the spinner on, then the listener the tab registered (Robolectric draws no frame to call it). */
@@ -192,7 +192,7 @@ public class VideosTabsTest {
         assertEquals(paths(f[0], f[1]), shown(tab(0)));
         assertEquals(paths(f[2], f[3]), shown(tab(1)));
         assertEquals(2, grid(tab(2)).getAdapter().getCount());
-        for (Object o : ((VideoFragment) tab(2)).items) {
+        for (Object o : ((VideosDuplicateFragment) tab(2)).items) {
             Set<String> group = new HashSet<>(((PathGroup) o).paths);
             assertTrue(group.equals(paths(f[0], f[2])) || group.equals(paths(f[1], f[3])));
         }
@@ -316,7 +316,7 @@ public class VideosTabsTest {
         files();
         launch();
         List<String> kept = new ArrayList<>(), gone = new ArrayList<>();
-        for (PathGroup g : ((VideoFragment) tab(2)).items) {
+        for (PathGroup g : ((VideosDuplicateFragment) tab(2)).items) {
             kept.add(g.paths.get(g.paths.size() - 1));
             gone.addAll(g.paths.subList(0, g.paths.size() - 1));
         }
