@@ -26,10 +26,10 @@ import app.files.model.MediaFile;
 public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
     public final View view;
-    public final AudioFragment2 fragment;
+    public final AudioSentFragment fragment;
 
-    public AudioActionModeCallback(AudioFragment2 audioFragment2, View rootView) {
-        AudioFragment2 audioFragment = audioFragment2;
+    public AudioActionModeCallback(AudioSentFragment audioFragment2, View rootView) {
+        AudioSentFragment audioFragment = audioFragment2;
         this.fragment = audioFragment;
         this.view = rootView;
     }
@@ -38,7 +38,7 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
         mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Kept in a static field so sibling fragments can finish this mode when they become
         // visible, and so the delete task can close it when done.
-        AudioFragment2.actionMode = mode;
+        AudioSentFragment.actionMode = mode;
         View view = this.view;
         // The fab stays hidden while the action mode is open. onDestroyActionMode shows it again.
         view.findViewById(R.id.fab).setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
         }
 
         // Lets the progress runnable reach the hosting fragment.
-        AudioFragment2 getFragment() {
+        AudioSentFragment getFragment() {
             return fragment;
         }
 
@@ -188,7 +188,7 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
      * empty one and the fab comes back.
      */
     public void onDestroyActionMode(ActionMode mode) {
-        AudioFragment2.loader.onContentChanged();
+        AudioSentFragment.loader.onContentChanged();
         View view = this.view;
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         FileAdapter adapter = this.fragment.adapter;

@@ -19,9 +19,9 @@ import java.util.List;
  * while a progress dialog is shown.
  */
 public class AudioDeleteAllClickListener implements View.OnClickListener {
-    public final AudioFragment fragment;
+    public final AudioReceivedFragment fragment;
 
-    public AudioDeleteAllClickListener(AudioFragment f) {
+    public AudioDeleteAllClickListener(AudioReceivedFragment f) {
        fragment = f;
     }
     @SuppressLint("StaticFieldLeak")
@@ -86,7 +86,7 @@ public class AudioDeleteAllClickListener implements View.OnClickListener {
             {
                 super.onPostExecute(result);
                 // Runs on the UI thread after every file has been handled.
-                AudioFragment.restart(clickListener.listener.fragment);
+                AudioReceivedFragment.restart(clickListener.listener.fragment);
                 clickListener.listener.fragment.adapter.notifyDataSetChanged();
                 clickListener.listener.fragment.gridView.setAdapter(clickListener.listener.fragment.adapter);
                 if(clickListener.listener.fragment.progressDialog != null && clickListener.listener.fragment.progressDialog.isShowing()){

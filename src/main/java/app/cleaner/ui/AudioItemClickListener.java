@@ -21,7 +21,7 @@ import app.files.model.MediaFile;
  * Opens the tapped audio file in another app once the tap animation has finished.
  */
 public class AudioItemClickListener implements AdapterView.OnItemClickListener {
-    public final AudioFragment outer;
+    public final AudioReceivedFragment outer;
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -67,7 +67,7 @@ public class AudioItemClickListener implements AdapterView.OnItemClickListener {
         });
     }
 
-    public AudioItemClickListener(AudioFragment outer) {
+    public AudioItemClickListener(AudioReceivedFragment outer) {
         this.outer = outer;
     }
 }

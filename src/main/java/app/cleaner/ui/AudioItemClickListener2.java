@@ -17,9 +17,9 @@ import java.io.File;
 import app.files.model.PathGroup;
 
 public class AudioItemClickListener2 implements AdapterView.OnItemClickListener {
-    public final AudioListFragment fragment;
+    public final AudioDuplicateFragment fragment;
 
-    public AudioItemClickListener2(AudioListFragment fragment) {
+    public AudioItemClickListener2(AudioDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

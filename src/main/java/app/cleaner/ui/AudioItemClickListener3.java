@@ -20,9 +20,9 @@ import app.files.model.MediaFile;
  * Opens the tapped audio file in an external app once the tap animation ends.
  */
 public class AudioItemClickListener3 implements AdapterView.OnItemClickListener {
-    public final AudioFragment2 fragment;
+    public final AudioSentFragment fragment;
 
-    public AudioItemClickListener3(AudioFragment2 fragment) {
+    public AudioItemClickListener3(AudioSentFragment fragment) {
         this.fragment = fragment;
     }
 

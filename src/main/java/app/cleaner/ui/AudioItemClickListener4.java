@@ -20,9 +20,9 @@ import app.files.model.PathGroup;
  * Opens a tapped voice entry in another app once the click animation has finished.
  */
 public class AudioItemClickListener4 implements AdapterView.OnItemClickListener {
-    public final VoiceFragment2 host;
+    public final VoiceDuplicateFragment host;
 
-    public AudioItemClickListener4(VoiceFragment2 voiceFragment2) {
+    public AudioItemClickListener4(VoiceDuplicateFragment voiceFragment2) {
         this.host = voiceFragment2;
     }
 

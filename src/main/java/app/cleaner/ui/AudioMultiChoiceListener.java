@@ -24,7 +24,7 @@ import app.ui.adapter.FileAdapter;
  * selection array.
  */
 public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
-    public final AudioFragment fragment;
+    public final AudioReceivedFragment fragment;
     public final View view;
 
     @Override
@@ -102,7 +102,7 @@ public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeList
         fragment.adapter.toggleSelection(i);
     }
 
-    public AudioMultiChoiceListener(AudioFragment fragment, View view) {
+    public AudioMultiChoiceListener(AudioReceivedFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class AudioRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
-    public final AudioFragment audioFragment;
-    public AudioRefreshListener(AudioFragment audioFragment) {
+    public final AudioReceivedFragment audioFragment;
+    public AudioRefreshListener(AudioReceivedFragment audioFragment) {
         this.audioFragment = audioFragment;
     }
 
@@ -19,7 +19,7 @@ public class AudioRefreshListener implements SwipeRefreshLayout.OnRefreshListene
             @Override public void run() {
 
 
-                AudioFragment.restart(audioFragment);
+                AudioReceivedFragment.restart(audioFragment);
 
 
                 SwipeRefreshLayout swipeLayout = audioFragment.swipeLayout;

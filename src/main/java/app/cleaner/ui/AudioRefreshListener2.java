@@ -5,13 +5,13 @@ import android.os.Handler;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Swipe refresh for VoiceFragment2. It waits 1000 ms on the calling thread's looper, reloads the
+ * Swipe refresh for VoiceDuplicateFragment. It waits 1000 ms on the calling thread's looper, reloads the
  * data, then stops the refresh indicator.
  */
 public class AudioRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
-    public final VoiceFragment2 owner;
+    public final VoiceDuplicateFragment owner;
 
-    public AudioRefreshListener2(VoiceFragment2 owner) {
+    public AudioRefreshListener2(VoiceDuplicateFragment owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ public class AudioRefreshListener2 implements SwipeRefreshLayout.OnRefreshListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                VoiceFragment2.refresh(owner);
+                VoiceDuplicateFragment.refresh(owner);
                 if (owner.swipeLayout.isRefreshing()) {
                     owner.swipeLayout.setRefreshing(false);
                 }

@@ -25,10 +25,10 @@ import app.ui.adapter.CountAdapter;
  * adapter keeps its own selection map alongside the grid's checked state.
  */
 public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeListener {
-    public final AudioListFragment fragment;
+    public final AudioDuplicateFragment fragment;
     public final View view;
 
-    public AudioSelectionModeCallback(AudioListFragment fragment, View view) {
+    public AudioSelectionModeCallback(AudioDuplicateFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -38,7 +38,7 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
         mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Kept static so other pages can finish this mode. The delete-all button stays hidden
         // while the mode is active.
-        AudioListFragment.actionMode = mode;
+        AudioDuplicateFragment.actionMode = mode;
         view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
     }
@@ -168,8 +168,8 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
             if (fragment.listState != null) {
                 fragment.gridView.onRestoreInstanceState(fragment.listState);
             }
-            if (AudioListFragment.actionMode != null) {
-                AudioListFragment.actionMode.finish();
+            if (AudioDuplicateFragment.actionMode != null) {
+                AudioDuplicateFragment.actionMode.finish();
             }
             fragment.updateEmptyView();
         }
@@ -177,7 +177,7 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        AudioListFragment.loader.onContentChanged();
+        AudioDuplicateFragment.loader.onContentChanged();
         // Shows the delete-all button again and clears the adapter's selection once the mode ends.
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         fragment.adapter.removeSelection();

@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * background thread.
  */
 public class ClearDuplicatesClickListener implements View.OnClickListener {
-    public final VoiceFragment2 owner;
+    public final VoiceDuplicateFragment owner;
 
-    public ClearDuplicatesClickListener(VoiceFragment2 owner) {
+    public ClearDuplicatesClickListener(VoiceDuplicateFragment owner) {
         this.owner = owner;
     }
 
@@ -76,7 +76,7 @@ public class ClearDuplicatesClickListener implements View.OnClickListener {
                         super.onPostExecute(result);
 
                         // Reload first, then notify and reattach the adapter to show the result.
-                        VoiceFragment2.refresh(owner);
+                        VoiceDuplicateFragment.refresh(owner);
                         owner.adapter.notifyDataSetChanged();
                         owner.gridView.setAdapter(owner.adapter);
 

@@ -13,13 +13,13 @@ import app.files.model.PathGroup;
 import java.util.ArrayList;
 
 /**
- * Click handler for DocumentListFragment's clear-duplicates button. It asks for confirmation, then
+ * Click handler for DocumentDuplicateFragment's clear-duplicates button. It asks for confirmation, then
  * deletes all but one path in each group in the background.
  */
 public class ClearDuplicatesClickListener2 implements View.OnClickListener {
-    public final DocumentListFragment host;
+    public final DocumentDuplicateFragment host;
 
-    public ClearDuplicatesClickListener2(DocumentListFragment documentFragment) {
+    public ClearDuplicatesClickListener2(DocumentDuplicateFragment documentFragment) {
         this.host = documentFragment;
     }
 
@@ -54,7 +54,7 @@ public class ClearDuplicatesClickListener2 implements View.OnClickListener {
         public int progress = 0;
 
         // Lets the progress runnable reach the hosting fragment.
-        DocumentListFragment getHost() {
+        DocumentDuplicateFragment getHost() {
             return host;
         }
 
@@ -77,7 +77,7 @@ public class ClearDuplicatesClickListener2 implements View.OnClickListener {
 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            DocumentListFragment.refreshList(ClearDuplicatesClickListener2.this.host);
+            DocumentDuplicateFragment.refreshList(ClearDuplicatesClickListener2.this.host);
             ClearDuplicatesClickListener2.this.host.adapter.notifyDataSetChanged();
             ClearDuplicatesClickListener2.this.host.gridView.setAdapter(ClearDuplicatesClickListener2.this.host.adapter);
             if (!(ClearDuplicatesClickListener2.this.host.progressDialog == null || !ClearDuplicatesClickListener2.this.host.progressDialog.isShowing() || ClearDuplicatesClickListener2.this.host.progressDialog == null)) {

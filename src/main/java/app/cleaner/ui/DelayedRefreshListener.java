@@ -6,9 +6,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class DelayedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final AudioFragment2 fragment;
+    public final AudioSentFragment fragment;
 
-    public DelayedRefreshListener(AudioFragment2 fragment) {
+    public DelayedRefreshListener(AudioSentFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ public class DelayedRefreshListener implements SwipeRefreshLayout.OnRefreshListe
         // showing.
         handler.postDelayed(new Runnable() {
             public void run() {
-                AudioFragment2.refresh(fragment);
+                AudioSentFragment.refresh(fragment);
 
                 if (fragment.swipeLayout.isRefreshing()) {
                     fragment.swipeLayout.setRefreshing(false);

@@ -5,14 +5,14 @@ import android.os.Handler;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Swipe-to-refresh handler for DocumentFragment. It waits 1000 ms on the main thread, then
+ * Swipe-to-refresh handler for DocumentSentFragment. It waits 1000 ms on the main thread, then
  * refreshes the fragment.
  */
 public class DelayedRefreshListener22 implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final DocumentFragment fragment;
+    public final DocumentSentFragment fragment;
 
-    public DelayedRefreshListener22(DocumentFragment fragment) {
+    public DelayedRefreshListener22(DocumentSentFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,7 +23,7 @@ public class DelayedRefreshListener22 implements SwipeRefreshLayout.OnRefreshLis
 
             @Override
             public void run() {
-                DocumentFragment.refresh(fragment);
+                DocumentSentFragment.refresh(fragment);
                 if (fragment.swipeLayout.isRefreshing()) fragment.swipeLayout.setRefreshing(false);
             }
         }, 1000);

@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class DeleteAudioClickListener implements View.OnClickListener {
 
-    public final AudioFragment2 owner;
+    public final AudioSentFragment owner;
 
-    public DeleteAudioClickListener(AudioFragment2 owner) {
+    public DeleteAudioClickListener(AudioSentFragment owner) {
         this.owner = owner;
     }
 
@@ -68,7 +68,7 @@ public class DeleteAudioClickListener implements View.OnClickListener {
 
                         // Reload first, then notify and reattach the adapter so the grid shows the
                         // reloaded contents.
-                        AudioFragment2.refresh(owner);
+                        AudioSentFragment.refresh(owner);
                         owner.adapter.notifyDataSetChanged();
                         owner.gridView.setAdapter(owner.adapter);
 

@@ -27,10 +27,10 @@ import java.util.ArrayList;
  */
 public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
 
-    public final DocumentFragment fragment;
+    public final DocumentSentFragment fragment;
     public final View view;
 
-    public DeleteModeCallback(DocumentFragment fragment, View view) {
+    public DeleteModeCallback(DocumentSentFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -45,7 +45,7 @@ public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         actionMode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Kept static so the delete task can finish the mode once deletion completes.
-        DocumentFragment.actionMode = actionMode;
+        DocumentSentFragment.actionMode = actionMode;
         // The floating button is hidden while selecting and shown again in onDestroyActionMode.
         view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
@@ -123,7 +123,7 @@ public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
 
                             public int count = 0;
 
-                            DocumentFragment getFragment() {
+                            DocumentSentFragment getFragment() {
                                 return fragment;
                             }
 
@@ -179,7 +179,7 @@ public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
                                     fragment.gridView.onRestoreInstanceState(fragment.listState);
                                 }
 
-                                ActionMode mode = DocumentFragment.actionMode;
+                                ActionMode mode = DocumentSentFragment.actionMode;
                                 if (mode != null) {
                                     // Finishing the mode triggers onDestroyActionMode, which
                                     // clears the selection and shows the button again.
@@ -195,7 +195,7 @@ public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        DocumentFragment.loader.onContentChanged();
+        DocumentSentFragment.loader.onContentChanged();
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         // drop the selection and redraw the list
         FileListAdapter adapter = fragment.adapter;

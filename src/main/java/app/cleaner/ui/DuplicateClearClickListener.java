@@ -18,8 +18,8 @@ import java.util.ArrayList;
  */
 public class DuplicateClearClickListener implements View.OnClickListener
 {
-    public final AudioListFragment fragment;
-    public DuplicateClearClickListener(AudioListFragment clickListener)
+    public final AudioDuplicateFragment fragment;
+    public DuplicateClearClickListener(AudioDuplicateFragment clickListener)
     {
         fragment = clickListener;
     }
@@ -55,10 +55,10 @@ public class DuplicateClearClickListener implements View.OnClickListener
     static class AudioDeleteTask extends AsyncTask<Void, Void, Void>
     {
         List<PathGroup> listed;
-        final AudioListFragment fragment;
+        final AudioDuplicateFragment fragment;
         public int deleted = 0;
 
-        AudioDeleteTask(AudioListFragment fragment)
+        AudioDeleteTask(AudioDuplicateFragment fragment)
         {
             this.fragment = fragment;
         }
@@ -88,7 +88,7 @@ public class DuplicateClearClickListener implements View.OnClickListener
         {
             super.onPostExecute(result);
             // Call reload files
-            AudioListFragment.refreshData(fragment);
+            AudioDuplicateFragment.refreshData(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.gridView.setAdapter(fragment.adapter);
             if(fragment.progressDialog != null && fragment.progressDialog.isShowing()){

@@ -22,9 +22,9 @@ import java.io.File;
  */
 public class FileOpenItemClickListener implements AdapterView.OnItemClickListener
 {
-	public final DocumentFragment2 fragment;
+	public final DocumentReceivedFragment fragment;
 	
-	public FileOpenItemClickListener(DocumentFragment2 fragment){
+	public FileOpenItemClickListener(DocumentReceivedFragment fragment){
 		this.fragment = fragment;
 	}
 

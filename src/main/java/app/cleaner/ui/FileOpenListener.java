@@ -22,9 +22,9 @@ import java.io.File;
  */
 public class FileOpenListener implements AdapterView.OnItemClickListener {
 
-    public final DocumentListFragment fragment;
+    public final DocumentDuplicateFragment fragment;
 
-    public FileOpenListener(DocumentListFragment fragment) {
+    public FileOpenListener(DocumentDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 
 public class GridScrollListener implements AbsListView.OnScrollListener {
-	public final AudioFragment fragment;
+	public final AudioReceivedFragment fragment;
 
-	public GridScrollListener(AudioFragment fragment) {
+	public GridScrollListener(AudioReceivedFragment fragment) {
 		this.fragment = fragment;
 	}
 

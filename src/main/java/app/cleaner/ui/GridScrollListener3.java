@@ -3,9 +3,9 @@ package app.cleaner.ui;
 import android.widget.AbsListView;
 
 public class GridScrollListener3 implements AbsListView.OnScrollListener {
-    public final AudioFragment2 fragment;
+    public final AudioSentFragment fragment;
 
-    public GridScrollListener3(AudioFragment2 fragment) {
+    public GridScrollListener3(AudioSentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,9 +3,9 @@ package app.cleaner.ui;
 import android.widget.AbsListView;
 
 public class GridScrollListener4 implements AbsListView.OnScrollListener {
-    public final DocumentListFragment fragment;
+    public final DocumentDuplicateFragment fragment;
 
-    public GridScrollListener4(DocumentListFragment fragment) {
+    public GridScrollListener4(DocumentDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.widget.GridView;
 
 public class GridScrollListenerWrapper implements AbsListView.OnScrollListener 
 {
-	public final VoiceFragment fragment;
+	public final VoiceFileFragment fragment;
 	
-	public GridScrollListenerWrapper(VoiceFragment fragment){
+	public GridScrollListenerWrapper(VoiceFileFragment fragment){
 		this.fragment = fragment;
 	}	
 	

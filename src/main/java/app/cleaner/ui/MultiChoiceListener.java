@@ -24,10 +24,10 @@ import java.util.ArrayList;
  * checked items.
  */
 public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener {
-    public final DocumentFragment2 fragment;
+    public final DocumentReceivedFragment fragment;
     public final View view;
 
-    public MultiChoiceListener(DocumentFragment2 fragment, View view) {
+    public MultiChoiceListener(DocumentReceivedFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -44,7 +44,7 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Stored statically so DeleteTask and other fragments can finish this mode.
-        DocumentFragment2.actionMode = mode;
+        DocumentReceivedFragment.actionMode = mode;
         view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
     }
@@ -113,7 +113,7 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // On exit, selectedItems is replaced with an empty array and the fab is shown again.
-        DocumentFragment2.loader.onContentChanged();
+        DocumentReceivedFragment.loader.onContentChanged();
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         fragment.adapter.selectedItems = new SparseBooleanArray();
         fragment.adapter.notifyDataSetChanged();
@@ -121,10 +121,10 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
 
     // Removes the checked files from the adapter and reports progress.
     public static class DeleteTask extends AsyncTask<Void, Void, Void> {
-        public final DocumentFragment2 fragment;
+        public final DocumentReceivedFragment fragment;
         public int count = 0;
 
-        public DeleteTask(DocumentFragment2 fragment) {
+        public DeleteTask(DocumentReceivedFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -161,8 +161,8 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
                 fragment.fileGrid.onRestoreInstanceState(fragment.listState);
             }
             // Finishing the mode also resets selectedItems through onDestroyActionMode.
-            if (DocumentFragment2.actionMode != null) {
-                DocumentFragment2.actionMode.finish();
+            if (DocumentReceivedFragment.actionMode != null) {
+                DocumentReceivedFragment.actionMode.finish();
             }
             fragment.updateEmptyView();
         }

@@ -24,10 +24,10 @@ import java.util.ArrayList;
  */
 public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener {
 
-    public final DocumentListFragment fragment;
+    public final DocumentDuplicateFragment fragment;
     public final View rootView;
 
-    public MultiChoiceListener3(DocumentListFragment fragment, View rootView) {
+    public MultiChoiceListener3(DocumentDuplicateFragment fragment, View rootView) {
         this.fragment = fragment;
         this.rootView = rootView;
     }
@@ -37,7 +37,7 @@ public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener
         mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Kept in a static field so other fragments can end this mode when their tab becomes
         // visible.
-        DocumentListFragment.actionMode = mode;
+        DocumentDuplicateFragment.actionMode = mode;
         // The button is hidden while selecting and shown again in onDestroyActionMode.
         rootView.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
@@ -108,7 +108,7 @@ public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        DocumentListFragment.loader.onContentChanged();
+        DocumentDuplicateFragment.loader.onContentChanged();
         rootView.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         fragment.adapter.removeSelection();
     }
@@ -126,7 +126,7 @@ public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener
     class DeleteTask extends AsyncTask<Void, Integer, Void> {
         int count = 0;
 
-        DocumentListFragment getFragment() {
+        DocumentDuplicateFragment getFragment() {
             return fragment;
         }
 
@@ -167,8 +167,8 @@ public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener
             }
             // Ending the mode runs onDestroyActionMode, which clears the selection and shows the
             // button again.
-            if (DocumentListFragment.actionMode != null) {
-                DocumentListFragment.actionMode.finish();
+            if (DocumentDuplicateFragment.actionMode != null) {
+                DocumentDuplicateFragment.actionMode.finish();
             }
             fragment.updateEmptyView();
 

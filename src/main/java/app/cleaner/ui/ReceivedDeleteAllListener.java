@@ -17,9 +17,9 @@ import java.util.List;
  * dialog.
  */
 public class ReceivedDeleteAllListener implements View.OnClickListener {
-    public final DocumentFragment2 fragment;
+    public final DocumentReceivedFragment fragment;
 
-    public ReceivedDeleteAllListener(DocumentFragment2 fragment) {
+    public ReceivedDeleteAllListener(DocumentReceivedFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -76,7 +76,7 @@ public class ReceivedDeleteAllListener implements View.OnClickListener {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Reloads only after all deletes have run. Reattaching the adapter redraws the grid.
-            DocumentFragment2.reloadFragment(fragment);
+            DocumentReceivedFragment.reloadFragment(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.fileGrid.setAdapter(fragment.adapter);
             // The dialog may be null or already dismissed.

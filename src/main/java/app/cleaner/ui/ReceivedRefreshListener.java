@@ -5,9 +5,9 @@ import android.os.Handler;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class ReceivedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final DocumentFragment2 fragment;
+    public final DocumentReceivedFragment fragment;
 
-    public ReceivedRefreshListener(DocumentFragment2 fragment) {
+    public ReceivedRefreshListener(DocumentReceivedFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ public class ReceivedRefreshListener implements SwipeRefreshLayout.OnRefreshList
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DocumentFragment2.reloadFragment(fragment);
+                DocumentReceivedFragment.reloadFragment(fragment);
                 if (fragment.refreshLayout.isRefreshing())
                     fragment.refreshLayout.setRefreshing(false);
             }

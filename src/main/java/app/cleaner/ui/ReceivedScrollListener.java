@@ -3,9 +3,9 @@ package app.cleaner.ui;
 import android.widget.AbsListView;
 
 public class ReceivedScrollListener implements AbsListView.OnScrollListener {
-    public final DocumentFragment2 fragment;
+    public final DocumentReceivedFragment fragment;
 
-    public ReceivedScrollListener(DocumentFragment2 fragment) {
+    public ReceivedScrollListener(DocumentReceivedFragment fragment) {
         this.fragment = fragment;
     }
 

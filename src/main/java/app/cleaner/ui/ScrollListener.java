@@ -3,9 +3,9 @@ package app.cleaner.ui;
 import android.widget.AbsListView;
 
 public class ScrollListener implements AbsListView.OnScrollListener {
-    public final AudioListFragment fragment;
+    public final AudioDuplicateFragment fragment;
 
-    public ScrollListener(AudioListFragment fragment) {
+    public ScrollListener(AudioDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -16,9 +16,9 @@ import java.util.List;
  * Asks for confirmation, then deletes every file in the fragment's list behind a progress dialog.
  */
 public class SentDeleteAllListener implements View.OnClickListener {
-    public final DocumentFragment fragment;
+    public final DocumentSentFragment fragment;
 
-    public SentDeleteAllListener(DocumentFragment fragment) {
+    public SentDeleteAllListener(DocumentSentFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -77,7 +77,7 @@ public class SentDeleteAllListener implements View.OnClickListener {
             super.onPostExecute(result);
             // The list is reloaded only after every delete has run. The adapter is then reattached
             // to redraw the grid.
-            DocumentFragment.refresh(fragment);
+            DocumentSentFragment.refresh(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.gridView.setAdapter(fragment.adapter);
             // The dialog may be null or already closed.

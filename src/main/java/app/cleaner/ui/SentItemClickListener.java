@@ -17,9 +17,9 @@ import java.io.File;
 import app.files.model.MediaFile;
 
 public class SentItemClickListener implements AdapterView.OnItemClickListener {
-    public final DocumentFragment fragment;
+    public final DocumentSentFragment fragment;
 
-    public SentItemClickListener(DocumentFragment fragment) {
+    public SentItemClickListener(DocumentSentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.widget.AbsListView;
  */
 public class SwipeEnableScrollListener implements AbsListView.OnScrollListener {
 
-    public final DocumentFragment fragment;
+    public final DocumentSentFragment fragment;
 
-    public SwipeEnableScrollListener(DocumentFragment fragment) {
+    public SwipeEnableScrollListener(DocumentSentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public class SwipeRefreshHandler implements SwipeRefreshLayout.OnRefreshListener
 {
 
-    public final AudioListFragment fragment;
+    public final AudioDuplicateFragment fragment;
 
-    public SwipeRefreshHandler(AudioListFragment clickListener){ fragment = clickListener; }
+    public SwipeRefreshHandler(AudioDuplicateFragment clickListener){ fragment = clickListener; }
 
     @Override
     public void onRefresh()
@@ -18,7 +18,7 @@ public class SwipeRefreshHandler implements SwipeRefreshLayout.OnRefreshListener
         new Handler().postDelayed(new Runnable() {
             @Override public void run()
             {
-                AudioListFragment.refreshData(fragment);
+                AudioDuplicateFragment.refreshData(fragment);
 
                 SwipeRefreshLayout swipeLayout = fragment.swipeLayout;
                 if(swipeLayout.isRefreshing()){

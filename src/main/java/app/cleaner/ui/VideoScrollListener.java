@@ -3,9 +3,9 @@ package app.cleaner.ui;
 import android.widget.AbsListView;
 
 public class VideoScrollListener implements AbsListView.OnScrollListener {
-    public final VoiceFragment2 fragment;
+    public final VoiceDuplicateFragment fragment;
 
-    public VideoScrollListener(VoiceFragment2 fragment) {
+    public VideoScrollListener(VoiceDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -26,9 +26,9 @@ import app.files.model.PathGroup;
 public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeListener {
 
     public final View view;
-    public final VoiceFragment2 host;
+    public final VoiceDuplicateFragment host;
 
-    public VoiceActionModeCallback2(VoiceFragment2 voiceFragment2, View rootView) {
+    public VoiceActionModeCallback2(VoiceDuplicateFragment voiceFragment2, View rootView) {
         this.host = voiceFragment2;
         this.view = rootView;
     }
@@ -37,7 +37,7 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
         mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Static so sibling fragments can finish this mode and so the delete task can close it
         // when done.
-        VoiceFragment2.actionMode = mode;
+        VoiceDuplicateFragment.actionMode = mode;
         view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
     }
@@ -50,7 +50,7 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
                     public class DeleteTask extends AsyncTask<Void, Void, Void> {
                         public int count = 0;
 
-                        public VoiceFragment2 getFragment() {
+                        public VoiceDuplicateFragment getFragment() {
                             return host;
                         }
 
@@ -162,7 +162,7 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
                     stringList.add(sharePath.name);
                 }
             }
-            VoiceFragment2 audioSentMessagesFragment = this.host;
+            VoiceDuplicateFragment audioSentMessagesFragment = this.host;
             audioSentMessagesFragment.fileHelper.shareFiles(stringList, audioSentMessagesFragment.context);
             return true;
         } else {
@@ -184,7 +184,7 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
      * However the mode ends, the selection is replaced with an empty one and the fab comes back.
      */
     public void onDestroyActionMode(ActionMode mode) {
-        VoiceFragment2.loader.onContentChanged();
+        VoiceDuplicateFragment.loader.onContentChanged();
         this.view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         FileGroupAdapter adapter = this.host.adapter;
         adapter.selectedItems = new SparseBooleanArray();

@@ -19,9 +19,9 @@ import java.util.List;
  * while a progress dialog is shown.
  */
 public class VoiceDeleteAllClickListener implements View.OnClickListener {
-    public final VoiceFragment fragment;
+    public final VoiceFileFragment fragment;
 
-    public VoiceDeleteAllClickListener(VoiceFragment f) {
+    public VoiceDeleteAllClickListener(VoiceFileFragment f) {
        fragment = f;
     }
     @SuppressLint("StaticFieldLeak")
@@ -86,7 +86,7 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
             {
                 super.onPostExecute(result);
                 // Runs on the UI thread after every file has been handled.
-                VoiceFragment.restart(clickListener.listener.fragment);
+                VoiceFileFragment.restart(clickListener.listener.fragment);
                 clickListener.listener.fragment.adapter.notifyDataSetChanged();
                 clickListener.listener.fragment.gridView.setAdapter(clickListener.listener.fragment.adapter);
                 if(clickListener.listener.fragment.progressDialog != null && clickListener.listener.fragment.progressDialog.isShowing()){

@@ -21,7 +21,7 @@ import app.files.model.MediaFile;
  * Opens the tapped voice file in another app once the tap animation has finished.
  */
 public class VoiceItemClickListener implements AdapterView.OnItemClickListener {
-    public final VoiceFragment owner;
+    public final VoiceFileFragment owner;
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -67,7 +67,7 @@ public class VoiceItemClickListener implements AdapterView.OnItemClickListener {
         });
     }
 
-    public VoiceItemClickListener(VoiceFragment owner) {
+    public VoiceItemClickListener(VoiceFileFragment owner) {
         this.owner = owner;
     }
 }

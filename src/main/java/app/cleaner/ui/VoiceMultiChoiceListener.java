@@ -25,7 +25,7 @@ import app.ui.adapter.FileInfoAdapter;
  */
 public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
     public final View view;
-    public final VoiceFragment fragment;
+    public final VoiceFileFragment fragment;
 
     @Override
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
@@ -94,7 +94,7 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
                     @SuppressLint("StaticFieldLeak")
                     public class DeleteTask extends AsyncTask<Void, Void, Void> {
                         public int count = 0;
-                        public final VoiceFragment fragment = VoiceMultiChoiceListener.this.fragment;
+                        public final VoiceFileFragment fragment = VoiceMultiChoiceListener.this.fragment;
 
                         @Override
                         public Void doInBackground(Void... voidArray) {
@@ -179,7 +179,7 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
         fileInfoAdapter.notifyDataSetChanged();
     }
 
-    public VoiceMultiChoiceListener(VoiceFragment fragment, View view) {
+    public VoiceMultiChoiceListener(VoiceFileFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class VoiceRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
-    public final VoiceFragment voiceFragment;
-    public VoiceRefreshListener(VoiceFragment voiceFragment) {
+    public final VoiceFileFragment voiceFragment;
+    public VoiceRefreshListener(VoiceFileFragment voiceFragment) {
         this.voiceFragment = voiceFragment;
     }
 
@@ -20,7 +20,7 @@ public class VoiceRefreshListener implements SwipeRefreshLayout.OnRefreshListene
             public void run() {
 
 
-                VoiceFragment.restart(voiceFragment);
+                VoiceFileFragment.restart(voiceFragment);
 
 
                 SwipeRefreshLayout swipeLayout = voiceFragment.swipeLayout;

@@ -5,13 +5,13 @@ import android.os.Handler;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Swipe refresh for DocumentListFragment. It waits 1000 ms on the calling thread's looper, reloads
+ * Swipe refresh for DocumentDuplicateFragment. It waits 1000 ms on the calling thread's looper, reloads
  * the list, then stops the refresh indicator.
  */
 public class VoiceRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
-    public final DocumentListFragment fragment;
+    public final DocumentDuplicateFragment fragment;
 
-    public VoiceRefreshListener2(DocumentListFragment fragment) {
+    public VoiceRefreshListener2(DocumentDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,7 +20,7 @@ public class VoiceRefreshListener2 implements SwipeRefreshLayout.OnRefreshListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                DocumentListFragment.refreshList(fragment);
+                DocumentDuplicateFragment.refreshList(fragment);
                 if (fragment.refreshLayout.isRefreshing()) {
                     fragment.refreshLayout.setRefreshing(false);
                 }

@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdManager;
 import app.files.model.WhatsAppFolders;
-import app.cleaner.ui.VoiceFragment;
-import app.cleaner.ui.VoiceFragment2;
+import app.cleaner.ui.VoiceFileFragment;
+import app.cleaner.ui.VoiceDuplicateFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -118,14 +118,14 @@ public class Activity2 extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Fragments come only for the stateThree category. Position 0 gives VoiceFragment, and
-            // every other position gives VoiceFragment2.
+            // Fragments come only for the stateThree category. Position 0 gives VoiceFileFragment, and
+            // every other position gives VoiceDuplicateFragment.
             if (category.equals(WhatsAppFolders.stateThree)) {
                 if(position==0){
-                    return new VoiceFragment();
+                    return new VoiceFileFragment();
                 }
                 else{
-                    return new VoiceFragment2();
+                    return new VoiceDuplicateFragment();
                 }
             }else {
                 return null;

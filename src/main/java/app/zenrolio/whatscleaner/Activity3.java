@@ -12,12 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdManager;
 import app.files.model.WhatsAppFolders;
-import app.cleaner.ui.AudioFragment;
-import app.cleaner.ui.AudioFragment2;
-import app.cleaner.ui.AudioListFragment;
-import app.cleaner.ui.DocumentFragment;
-import app.cleaner.ui.DocumentFragment2;
-import app.cleaner.ui.DocumentListFragment;
+import app.cleaner.ui.AudioReceivedFragment;
+import app.cleaner.ui.AudioSentFragment;
+import app.cleaner.ui.AudioDuplicateFragment;
+import app.cleaner.ui.DocumentSentFragment;
+import app.cleaner.ui.DocumentReceivedFragment;
+import app.cleaner.ui.DocumentDuplicateFragment;
 import app.cleaner.ui.ImageFragment;
 import app.cleaner.ui.ImageFragment2;
 import app.cleaner.ui.GenericMediaFragment;
@@ -158,13 +158,13 @@ public class Activity3 extends AppCompatActivity {
                 }
             }else if(category.equals(WhatsAppFolders.stateOne)){
                 if(position==0){
-                    return new AudioFragment();
+                    return new AudioReceivedFragment();
                 }
                 else if(position==1){
-                    return new AudioFragment2();
+                    return new AudioSentFragment();
                 }
                 else{
-                    return new AudioListFragment();
+                    return new AudioDuplicateFragment();
                 }
             }else if(category.equals(WhatsAppFolders.stateTwo)){
                 if(position==0){
@@ -178,13 +178,13 @@ public class Activity3 extends AppCompatActivity {
                 }
             }else if(category.equals(WhatsAppFolders.stateSix)){
                 if(position==0){
-                    return new DocumentFragment2();
+                    return new DocumentReceivedFragment();
                 }
                 else if(position==1){
-                    return new DocumentFragment();
+                    return new DocumentSentFragment();
                 }
                 else{
-                    return new DocumentListFragment();
+                    return new DocumentDuplicateFragment();
                 }
             }
             else {

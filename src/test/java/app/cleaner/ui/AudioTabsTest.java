@@ -58,9 +58,9 @@ public class AudioTabsTest {
     @Before
     public void clearFolders() {
         freshStorage();
-        AudioFragment.actionMode = null;
-        AudioFragment2.actionMode = null;
-        AudioListFragment.actionMode = null;
+        AudioReceivedFragment.actionMode = null;
+        AudioSentFragment.actionMode = null;
+        AudioDuplicateFragment.actionMode = null;
     }
 
     /** Opens the Audios screen and waits until every tab has loaded and shown its placeholder. */
@@ -87,7 +87,7 @@ public class AudioTabsTest {
     }
 
     private Fragment tab(int tab) {
-        Class<?> type = new Class<?>[]{AudioFragment.class, AudioFragment2.class, AudioListFragment.class}[tab];
+        Class<?> type = new Class<?>[]{AudioReceivedFragment.class, AudioSentFragment.class, AudioDuplicateFragment.class}[tab];
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == type) return f;
         }
@@ -100,7 +100,7 @@ public class AudioTabsTest {
     }
 
     private static ActionMode mode(int tab) {
-        return tab == 0 ? AudioFragment.actionMode : tab == 1 ? AudioFragment2.actionMode : AudioListFragment.actionMode;
+        return tab == 0 ? AudioReceivedFragment.actionMode : tab == 1 ? AudioSentFragment.actionMode : AudioDuplicateFragment.actionMode;
     }
 
     /** The file a row stands for: the file itself, or the copy a duplicate group names. */
@@ -266,14 +266,14 @@ public class AudioTabsTest {
                 press(messages[t], DialogInterface.BUTTON_POSITIVE);
                 // A file arrives, and a reload lists it, after the delete was confirmed: it is not deleted.
                 TestSupport.write(late.getParentFile(), late.getName(), "late");
-                if (t == 0) ((AudioFragment) tab(0)).cancelLoader(); else AudioFragment2.refresh((AudioFragment2) tab(1));
+                if (t == 0) ((AudioReceivedFragment) tab(0)).cancelLoader(); else AudioSentFragment.refresh((AudioSentFragment) tab(1));
                 TestSupport.idleUntil(() -> rows(t).size() == 3);
             });
             TestSupport.idleUntil(() -> rows(t).equals(List.of(late.getAbsolutePath())));
             settle();
             assertFalse(f[2 * tab].exists() || f[2 * tab + 1].exists());
             assertTrue(late.exists());
-            ProgressDialog progress = tab == 0 ? ((AudioFragment) tab(0)).progressDialog : ((AudioFragment2) tab(1)).progressDialog;
+            ProgressDialog progress = tab == 0 ? ((AudioReceivedFragment) tab(0)).progressDialog : ((AudioSentFragment) tab(1)).progressDialog;
             assertFalse(progress.isShowing());
             assertEquals(100, progress.getProgress());
         }
@@ -288,7 +288,7 @@ public class AudioTabsTest {
         TestSupport.write(WhatsAppFolders.sentAudio, "y2.mp3", "yy");
         File single = TestSupport.write(WhatsAppFolders.audio, "z.mp3", "z");
         start();
-        List<PathGroup> groups = new ArrayList<>(((AudioListFragment) tab(2)).audioFiles);
+        List<PathGroup> groups = new ArrayList<>(((AudioDuplicateFragment) tab(2)).audioFiles);
         assertEquals(2, groups.size());
 
         view(2, R.id.fab).performClick();
@@ -301,7 +301,7 @@ public class AudioTabsTest {
             }
         }
         assertTrue(single.exists());
-        assertFalse(((AudioListFragment) tab(2)).progressDialog.isShowing());
+        assertFalse(((AudioDuplicateFragment) tab(2)).progressDialog.isShowing());
     }
 
     @Test

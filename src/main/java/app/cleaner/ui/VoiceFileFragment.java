@@ -21,8 +21,8 @@ import app.files.model.AltWhatsAppFolders;
 import app.files.model.FileDeleter;
 import app.files.model.MediaFile;
 import app.files.model.WhatsAppFolders;
-import app.loaders.ImageFileLoader;
-import app.ui.adapter.FileAdapter;
+import app.loaders.VoiceNotesLoader;
+import app.ui.adapter.FileInfoAdapter;
 
 import com.zenrolio.whatscleaner.R;
 
@@ -31,24 +31,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists audio files in a grid with pull-to-refresh, multi-select and a delete-all button.
+ * Lists voice notes in a grid with pull-to-refresh, multi-select and a delete-all button.
  */
-public class AudioFragment extends Fragment {
+public class VoiceFileFragment extends Fragment {
+
     /**
      * Static, so each new view replaces it and other classes can reach it.
      */
-    public static Loader<List<MediaFile>> loader;
-    /**
-     * Static so sibling pages can finish this action mode.
-     */
-    public static ActionMode actionMode;
+    public static Loader loader;
     public GridView gridView;
-    public FileAdapter adapter;
+    public FileInfoAdapter adapter;
     public ArrayList<MediaFile> items = new ArrayList<>();
     public RelativeLayout emptyView;
     /**
-     * Holds the number of entries last found in the audio folder. It is compared with items.size()
-     * to decide whether cancelLoader runs.
+     * Holds the number of entries last found in the voice-notes folder. It is compared with
+     * items.size() to decide whether cancelLoader runs.
      */
     public int fileCount = 0;
     public Parcelable listState;
@@ -56,27 +53,33 @@ public class AudioFragment extends Fragment {
     public FileDeleter fileStore;
     public Context context;
     public ProgressDialog progressDialog = null;
+    /**
+     * Static so sibling pages can finish this action mode.
+     */
+    public static ActionMode actionMode;
     public LoaderManager.LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<MediaFile>>() {
 
         @Override
         public Loader<List<MediaFile>> onCreateLoader(int id, Bundle args) {
             if (!swipeLayout.isRefreshing()) {
-                // The refresh indicator is turned on, and a new ImageFileLoader is created on
+                // The refresh indicator is turned on, and a new VoiceNotesLoader is created on
                 // every call.
                 swipeLayout.setRefreshing(true);
             }
-            return new ImageFileLoader(context);
+            return new VoiceNotesLoader(context);
         }
 
         @Override
         public void onLoadFinished(Loader<List<MediaFile>> loader, List<MediaFile> data) {
+
             try {
-                // items was handed to the adapter when it was created, so it is refilled in place
-                // rather than replaced. A null result leaves it empty.
+                // items was handed to the adapter when it was created, so it is refilled in place.
+                // A null result leaves it empty.
                 items.clear();
                 if (data != null) {
                     items.addAll(data);
                 }
+
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
             }
@@ -84,7 +87,9 @@ public class AudioFragment extends Fragment {
             if (swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(false);
             }
+
             updateEmptyView();
+
         }
 
         @Override
@@ -104,35 +109,34 @@ public class AudioFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
-        View rootView = inflater.inflate(R.layout.fragment_audio, container, false);
+        View view = inflater.inflate(R.layout.fragment_voice, container, false);
         fileStore = new FileDeleter();
-        emptyView = rootView.findViewById(R.id.hide_nofile);
+        emptyView = view.findViewById(R.id.hide_nofile);
         // A single dialog is created per view and reused by the delete tasks.
         progressDialog = new ProgressDialog(context);
 
-        gridView = rootView.findViewById(R.id.grid);
-        swipeLayout = rootView.findViewById(R.id.swipe_layout);
-        swipeLayout.setColorSchemeResources(R.color.profile);
-        gridView.setOnScrollListener(new GridScrollListener(this));
-        swipeLayout.setOnRefreshListener(new AudioRefreshListener(this));
-        rootView.findViewById(R.id.fab).setOnClickListener(new AudioDeleteAllClickListener(this));
-        adapter = new FileAdapter(context, R.layout.row_audio, items);
+        gridView = view.findViewById(R.id.grid);
+        swipeLayout = view.findViewById(R.id.swipe_layout);
+        swipeLayout.setColorSchemeResources(R.color.colorPrimary);
+        gridView.setOnScrollListener(new GridScrollListenerWrapper(this));
+        swipeLayout.setOnRefreshListener(new VoiceRefreshListener(this));
+        view.findViewById(R.id.fab).setOnClickListener(new VoiceDeleteAllClickListener(this));
+        adapter = new FileInfoAdapter(context, R.layout.row_voice, items);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
-        gridView.setOnItemClickListener(new AudioItemClickListener(this));
-        gridView.setMultiChoiceModeListener(new AudioMultiChoiceListener(this, rootView));
+        gridView.setOnItemClickListener(new VoiceItemClickListener(this));
+        gridView.setMultiChoiceModeListener(new VoiceMultiChoiceListener(this, view));
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         // cancelLoader acts only on a non-null loader, so it must come after the assignment above.
         cancelLoader();
-        return rootView;
+        return view;
     }
-
 
     @Override
     public void onResume() {
         super.onResume();
-        // Falls back to the alternate folder when the primary audio folder does not exist.
-        File f1 = WhatsAppFolders.audio.exists() ? WhatsAppFolders.audio : AltWhatsAppFolders.audio;
+        // Falls back to the alternate folder when the primary voice-notes folder does not exist.
+        File f1 = WhatsAppFolders.voiceNotes.exists() ? WhatsAppFolders.voiceNotes : AltWhatsAppFolders.voiceNotes;
         File files[] = f1.listFiles();
         // listFiles() returns null when f1 is not a readable directory. The catch then counts no
         // files, so a list still showing some is reloaded.
@@ -149,14 +153,13 @@ public class AudioFragment extends Fragment {
         updateEmptyView();
     }
 
-    public static void restart(AudioFragment fragment) {
+    public static void restart(VoiceFileFragment fragment) {
         fragment.cancelLoader();
     }
 
     public final void updateEmptyView() {
-        // new Handler() binds to the calling thread's Looper, so this method must be called from a
-        // thread that has one. Visibility is decided 500 ms later from the adapter's count at that
-        // time.
+        // new Handler() needs a Looper on the calling thread. Visibility is decided 500 ms later
+        // from the adapter's count at that time.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -173,20 +176,16 @@ public class AudioFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // When this page becomes visible, any open action mode in this page or its sibling pages
-        // is finished, so a selection does not carry over.
+        // When this page becomes visible, its own open action mode and its sibling's are finished,
+        // so a selection does not carry over.
         if (isVisibleToUser) {
 
             if (actionMode != null) {
                 actionMode.finish();
             }
 
-            if (AudioFragment2.actionMode != null) {
-                AudioFragment2.actionMode.finish();
-            }
-
-            if (AudioListFragment.actionMode != null) {
-                AudioListFragment.actionMode.finish();
+            if (VoiceDuplicateFragment.actionMode != null){
+                VoiceDuplicateFragment.actionMode.finish();
             }
 
         }

@@ -35,7 +35,7 @@ import java.util.List;
  * Grid of received documents with pull-to-refresh, multi-select and delete-all; the list is
  * refilled by the loader created in loaderCallbacks.
  */
-public class DocumentFragment2 extends Fragment {
+public class DocumentReceivedFragment extends Fragment {
     /**
      * Static, so it is shared by all instances; reloadFiles() does nothing while it is null.
      */
@@ -145,7 +145,7 @@ public class DocumentFragment2 extends Fragment {
         updateEmptyView();
     }
 
-    public static void reloadFragment(DocumentFragment2 documentFragment2) {
+    public static void reloadFragment(DocumentReceivedFragment documentFragment2) {
         documentFragment2.reloadFiles();
     }
 
@@ -169,14 +169,14 @@ public class DocumentFragment2 extends Fragment {
         // On becoming visible, any open selection mode in this or the sibling document fragments
         // is ended.
         if (isVisibleToUser) {
-            if (DocumentListFragment.actionMode != null) {
-                DocumentListFragment.actionMode.finish();
+            if (DocumentDuplicateFragment.actionMode != null) {
+                DocumentDuplicateFragment.actionMode.finish();
             }
-            if (DocumentFragment2.actionMode != null) {
-                DocumentFragment2.actionMode.finish();
+            if (DocumentReceivedFragment.actionMode != null) {
+                DocumentReceivedFragment.actionMode.finish();
             }
-            if (DocumentFragment.actionMode != null) {
-                DocumentFragment.actionMode.finish();
+            if (DocumentSentFragment.actionMode != null) {
+                DocumentSentFragment.actionMode.finish();
             }
         }
     }

@@ -34,7 +34,7 @@ import app.ui.adapter.CountAdapter;
  * Grid of audio PathGroup entries from DuplicateImageLoader, using loader id 0, with swipe refresh
  * and modal multi-select.
  */
-public class AudioListFragment extends Fragment {
+public class AudioDuplicateFragment extends Fragment {
 
     public Context context;
     public RelativeLayout emptyView;
@@ -110,7 +110,7 @@ public class AudioListFragment extends Fragment {
         }
     }
 
-    public static void refreshData(AudioListFragment fragment) {
+    public static void refreshData(AudioDuplicateFragment fragment) {
         fragment.reloadFiles();
     }
 
@@ -134,14 +134,14 @@ public class AudioListFragment extends Fragment {
         // Finishes the selection modes of all three audio tabs, including this class's own.
         if (visible) {
 
-            if (AudioFragment.actionMode != null) {
-                AudioFragment.actionMode.finish();
+            if (AudioReceivedFragment.actionMode != null) {
+                AudioReceivedFragment.actionMode.finish();
             }
-            if (AudioFragment2.actionMode != null) {
-                AudioFragment2.actionMode.finish();
+            if (AudioSentFragment.actionMode != null) {
+                AudioSentFragment.actionMode.finish();
             }
-            if (AudioListFragment.actionMode != null) {
-                AudioListFragment.actionMode.finish();
+            if (AudioDuplicateFragment.actionMode != null) {
+                AudioDuplicateFragment.actionMode.finish();
             }
 
         }

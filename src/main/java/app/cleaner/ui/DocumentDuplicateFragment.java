@@ -34,7 +34,7 @@ import app.ui.adapter.FileTypeAdapter;
  * Shows the groups built by DuplicateAudioLoader in a multi-select grid with pull-to-refresh and
  * an empty-state view.
  */
-public class DocumentListFragment extends Fragment {
+public class DocumentDuplicateFragment extends Fragment {
     public GridView gridView;
     public SwipeRefreshLayout refreshLayout;
     public FileDeleter fileManager;
@@ -109,7 +109,7 @@ public class DocumentListFragment extends Fragment {
         super.onResume();
     }
 
-    public static void refreshList(DocumentListFragment documentListFragment) {
+    public static void refreshList(DocumentDuplicateFragment documentListFragment) {
         documentListFragment.restartLoader();
     }
 
@@ -164,15 +164,15 @@ public class DocumentListFragment extends Fragment {
         // When this tab becomes visible, it closes any action mode left open in this tab or the
         // sibling document tabs, so a selection does not carry across tabs.
         if (isVisibleToUser) {
-            if (DocumentListFragment.actionMode != null) {
-                DocumentListFragment.actionMode.finish();
+            if (DocumentDuplicateFragment.actionMode != null) {
+                DocumentDuplicateFragment.actionMode.finish();
             }
-            if (DocumentFragment2.actionMode != null) {
-                DocumentFragment2.actionMode.finish();
+            if (DocumentReceivedFragment.actionMode != null) {
+                DocumentReceivedFragment.actionMode.finish();
             }
 
-            if (DocumentFragment.actionMode != null) {
-                DocumentFragment.actionMode.finish();
+            if (DocumentSentFragment.actionMode != null) {
+                DocumentSentFragment.actionMode.finish();
             }
         }
     }

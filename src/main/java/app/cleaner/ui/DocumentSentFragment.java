@@ -35,7 +35,7 @@ import java.util.List;
  * Lists sent documents in a grid with pull-to-refresh, multi-select delete and an empty-state
  * view.
  */
-public class DocumentFragment extends Fragment
+public class DocumentSentFragment extends Fragment
 {
 	public Context context;
 	public GridView gridView;
@@ -92,9 +92,9 @@ public class DocumentFragment extends Fragment
 		public void onLoadFinished(Loader<List<MediaFile>> loader, List<MediaFile> files) {
 			try {
 				// The list is cleared even when the result is null, leaving the grid empty.
-				DocumentFragment.this.files.clear();
+				DocumentSentFragment.this.files.clear();
 				if (files != null) {
-					DocumentFragment.this.files.addAll(files);
+					DocumentSentFragment.this.files.addAll(files);
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -144,7 +144,7 @@ public class DocumentFragment extends Fragment
 
 	}
 
-	public static void refresh(DocumentFragment fragment)
+	public static void refresh(DocumentSentFragment fragment)
 	{
 		fragment.reloadFiles();
 	}
@@ -170,14 +170,14 @@ public class DocumentFragment extends Fragment
 		// On becoming visible, any action mode left open by the three document fragments is
 		// finished.
 		if (isVisibleToUser) {
-            if (DocumentListFragment.actionMode != null) {
-                DocumentListFragment.actionMode.finish();
+            if (DocumentDuplicateFragment.actionMode != null) {
+                DocumentDuplicateFragment.actionMode.finish();
             }
-            if (DocumentFragment2.actionMode != null) {
-                DocumentFragment2.actionMode.finish();
+            if (DocumentReceivedFragment.actionMode != null) {
+                DocumentReceivedFragment.actionMode.finish();
             }
-            if (DocumentFragment.actionMode != null) {
-                DocumentFragment.actionMode.finish();
+            if (DocumentSentFragment.actionMode != null) {
+                DocumentSentFragment.actionMode.finish();
             }
 		}
 

@@ -23,31 +23,31 @@ import com.zenrolio.whatscleaner.R;
 
 import app.files.model.AltWhatsAppFolders;
 import app.files.model.FileDeleter;
-import app.files.model.MediaFile;
+import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.AudioSentLoader;
-import app.ui.adapter.FileAdapter;
+import app.loaders.DuplicateOtherLoader;
+import app.ui.adapter.FileGroupAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of sent audio files filled by AudioSentLoader. The adapter is built on the items list, so
- * results must be copied into that same list object.
+ * Grid of PathGroup entries filled by DuplicateOtherLoader. The voice notes folder is used only to
+ * decide when to reload.
  */
-public class AudioFragment2 extends Fragment {
+public class VoiceDuplicateFragment extends Fragment {
 
     public FileDeleter fileHelper;
     public Context context;
     public GridView gridView;
-    public ArrayList<MediaFile> items = new ArrayList<>();
-    public FileAdapter adapter;
+    public ArrayList<PathGroup> items = new ArrayList<>();
+    public FileGroupAdapter adapter;
     public SwipeRefreshLayout swipeLayout;
     public RelativeLayout emptyView;
     /**
-     * Static, so every instance shares one loader and one selection mode, and other fragments can
-     * end the mode when their tab appears.
+     * Static, so all instances share one loader and one selection mode, and other fragments can
+     * end the mode.
      */
     public static Loader loader;
     public static ActionMode actionMode;
@@ -58,51 +58,51 @@ public class AudioFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
-        View v = inflater.inflate(R.layout.fragment_audio, container, false);
+        View v = inflater.inflate(R.layout.fragment_voice, container, false);
         fileHelper = new FileDeleter();
         emptyView = v.findViewById(R.id.hide_nofile);
         progressDialog = new ProgressDialog(context);
         gridView = v.findViewById(R.id.grid);
         swipeLayout = v.findViewById(R.id.swipe_layout);
-        swipeLayout.setColorSchemeResources(R.color.colorPrimary);
-        gridView.setOnScrollListener(new GridScrollListener3(this));
-        swipeLayout.setOnRefreshListener(new DelayedRefreshListener(this));
-        v.findViewById(R.id.fab).setOnClickListener(new DeleteAudioClickListener(this));
+        swipeLayout.setColorSchemeResources(R.color.profile);
+        gridView.setOnScrollListener(new VideoScrollListener(this));
+        swipeLayout.setOnRefreshListener(new AudioRefreshListener2(this));
+        v.findViewById(R.id.fab).setOnClickListener(new ClearDuplicatesClickListener(this));
 
-        adapter = new FileAdapter(context, R.layout.row_audio, items);
+        // The adapter is built on the items list, so loader results must be copied into that same
+        // list object.
+        adapter = new FileGroupAdapter(context, R.layout.d_row_voice, items);
         gridView.setAdapter(adapter);
 
         gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        gridView.setOnItemClickListener(new AudioItemClickListener3(this));
-        gridView.setMultiChoiceModeListener(new AudioActionModeCallback(this, v));
-        // The loader must be set before reloadData, which does nothing while loader is null.
-        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
+        gridView.setOnItemClickListener(new AudioItemClickListener4(this));
+        gridView.setMultiChoiceModeListener(new VoiceActionModeCallback2(this, v));
 
+        // Must be set before reloadData, which does nothing while loader is null.
+        loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         reloadData();
         return v;
     }
 
     @Override
     public void onResume() {
-        // marks the lifecycle callback as handled, as the base implementation does
         super.onResume();
         File path;
-        if (WhatsAppFolders.sentAudio.exists()) {
-            path = WhatsAppFolders.sentAudio;
+        if (WhatsAppFolders.voiceNotes.exists()) {
+            path = WhatsAppFolders.voiceNotes;
         } else {
-            path = AltWhatsAppFolders.sentAudio;
+            path = AltWhatsAppFolders.voiceNotes;
         }
-        // Uses the primary folder if it exists, else the alternate one. listFiles returns null for
-        // a missing or unreadable folder; .length then throws, and the catch counts no files, so
-        // a list still showing some is reloaded.
+        // listFiles returns null for a missing or unreadable folder. .length then throws, and
+        // no files are counted.
         File[] allFiles = path.listFiles();
         try {
             fileCount = allFiles.length;
         } catch (Exception e) {
             fileCount = 0;
         }
-        // Reloads only when the counts differ, e.g. 12 files on disk and 10 shown. Replacing one
-        // file with another keeps the counts equal and does not reload.
+        // items counts groups and fileCount counts files. They match only when the numbers are
+        // equal, e.g. 5 groups against 9 files reloads on every call.
         if (items.size() != fileCount) {
             reloadData();
         }
@@ -110,7 +110,7 @@ public class AudioFragment2 extends Fragment {
     }
 
     // lets the listeners trigger a reload of this fragment
-    public static void refresh(AudioFragment2 fragment) {
+    public static void refresh(VoiceDuplicateFragment fragment) {
         fragment.reloadData();
     }
 
@@ -122,8 +122,7 @@ public class AudioFragment2 extends Fragment {
     }
 
     /**
-     * Reads the adapter count 500 ms after the call, not at call time. The Handler posts to the
-     * looper of the calling thread.
+     * Uses the adapter count 500 ms after the call, not at call time.
      */
     public final void updateEmptyView() {
         final Handler handler = new Handler();
@@ -134,42 +133,53 @@ public class AudioFragment2 extends Fragment {
                         0 ? View.VISIBLE : View.GONE);
             }
         }, 500);
-
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // On becoming visible, ends any open selection mode in the audio tabs, including this
-        // one's, so checked items do not stay selected.
+        // On becoming visible, ends open selection modes in the listed tabs, the File tab included, so
+        // no selection carries over.
         if (isVisibleToUser) {
-            if (AudioFragment.actionMode != null) {
-                AudioFragment.actionMode.finish();
+            if (DocumentReceivedFragment.actionMode != null) {
+                DocumentReceivedFragment.actionMode.finish();
             }
-            if (AudioFragment2.actionMode != null) {
-                AudioFragment2.actionMode.finish();
+
+            if (GenericMediaFragment.actionMode != null) {
+                GenericMediaFragment.actionMode.finish();
+
             }
-            if (AudioListFragment.actionMode != null) {
-                AudioListFragment.actionMode.finish();
+            if (VideoFragment3.actionMode != null) {
+                VideoFragment3.actionMode.finish();
+            }
+
+            if (VoiceFileFragment.actionMode != null) {
+                VoiceFileFragment.actionMode.finish();
+            }
+            if (AudioReceivedFragment.actionMode != null) {
+                AudioReceivedFragment.actionMode.finish();
 
             }
         }
     }
 
-    public LoaderCallbacks<List<MediaFile>> loaderCallbacks = new LoaderCallbacks() {
+
+    public LoaderCallbacks<List<PathGroup>> loaderCallbacks = new LoaderCallbacks() {
+
         @Override
-        public Loader<List<MediaFile>> onCreateLoader(int id, Bundle args) {
+        public Loader<List<PathGroup>> onCreateLoader(int id, Bundle args) {
             if (!swipeLayout.isRefreshing()) swipeLayout.setRefreshing(true);
             // Called only for loader id 0, the one requested in onCreateView.
-            return new AudioSentLoader(context);
+            return new DuplicateOtherLoader(context);
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object data) {
-            List<MediaFile> items1 = (List<MediaFile>) data;
+        public void onLoadFinished(Loader loader, final Object data) {
+            List<PathGroup> items1 = (List<PathGroup>) data;
             try {
+
                 // Cleared first, so a null result leaves the grid empty instead of showing the old
-                // list.
+                // groups.
                 items.clear();
                 if (items1 != null) {
                     items.addAll(items1);
@@ -181,11 +191,17 @@ public class AudioFragment2 extends Fragment {
             }
             if (swipeLayout.isRefreshing()) swipeLayout.setRefreshing(false);
             updateEmptyView();
+
+
         }
 
         @Override
         public void onLoaderReset(Loader loader) {
         }
+
     };
+
+
+
 
 }
