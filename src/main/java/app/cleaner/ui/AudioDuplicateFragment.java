@@ -65,7 +65,7 @@ public class AudioDuplicateFragment extends Fragment {
         swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.profile);
 
-        gridView.setOnScrollListener(new ScrollListener(this));
+        gridView.setOnScrollListener(new AudioDuplicateScrollListener(this));
         swipeLayout.setOnRefreshListener(new SwipeRefreshHandler(this));
         v.findViewById(R.id.fab).setOnClickListener(new DuplicateClearClickListener(this));
         adapter = new CountAdapter(context, R.layout.d_row_audio, audioFiles);

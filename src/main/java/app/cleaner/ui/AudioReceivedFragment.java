@@ -113,7 +113,7 @@ public class AudioReceivedFragment extends Fragment {
         gridView = rootView.findViewById(R.id.grid);
         swipeLayout = rootView.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.profile);
-        gridView.setOnScrollListener(new GridScrollListener(this));
+        gridView.setOnScrollListener(new AudioReceivedScrollListener(this));
         swipeLayout.setOnRefreshListener(new AudioRefreshListener(this));
         rootView.findViewById(R.id.fab).setOnClickListener(new AudioDeleteAllClickListener(this));
         adapter = new FileAdapter(context, R.layout.row_audio, items);

@@ -65,7 +65,7 @@ public class AudioSentFragment extends Fragment {
         gridView = v.findViewById(R.id.grid);
         swipeLayout = v.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.colorPrimary);
-        gridView.setOnScrollListener(new GridScrollListener3(this));
+        gridView.setOnScrollListener(new AudioSentScrollListener(this));
         swipeLayout.setOnRefreshListener(new DelayedRefreshListener(this));
         v.findViewById(R.id.fab).setOnClickListener(new DeleteAudioClickListener(this));
 

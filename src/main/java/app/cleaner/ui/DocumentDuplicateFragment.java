@@ -62,7 +62,7 @@ public class DocumentDuplicateFragment extends Fragment {
         refreshLayout = view.findViewById(R.id.swipe_layout);
         refreshLayout.setColorSchemeResources(R.color.profile);
 
-        gridView.setOnScrollListener(new GridScrollListener4(this));
+        gridView.setOnScrollListener(new DocumentDuplicateScrollListener(this));
         refreshLayout.setOnRefreshListener(new VoiceRefreshListener2(this));
         view.findViewById(R.id.fab).setOnClickListener(new ClearDuplicatesClickListener2(this));
 

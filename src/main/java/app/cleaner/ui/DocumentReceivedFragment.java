@@ -98,7 +98,7 @@ public class DocumentReceivedFragment extends Fragment {
         fileGrid = view.findViewById(R.id.grid);
         refreshLayout = view.findViewById(R.id.swipe_layout);
         refreshLayout.setColorSchemeResources(R.color.profile);
-        fileGrid.setOnScrollListener(new ReceivedScrollListener(this));
+        fileGrid.setOnScrollListener(new DocumentReceivedScrollListener(this));
         refreshLayout.setOnRefreshListener(new ReceivedRefreshListener(this));
         view.findViewById(R.id.fab).setOnClickListener(new ReceivedDeleteAllListener(this));
         adapter = new FileListAdapter(this.context, R.layout.row_document, files);

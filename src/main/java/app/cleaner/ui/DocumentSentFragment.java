@@ -64,7 +64,7 @@ public class DocumentSentFragment extends Fragment
 
 		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
 		swipeLayout.setColorSchemeResources(R.color.colorPrimary);
-		gridView.setOnScrollListener(new SwipeEnableScrollListener(this));
+		gridView.setOnScrollListener(new DocumentSentScrollListener(this));
 		swipeLayout.setOnRefreshListener(new DelayedRefreshListener22(this));
 
 		view.findViewById(R.id.fab).setOnClickListener(new SentDeleteAllListener(this));

@@ -65,7 +65,7 @@ public class VoiceDuplicateFragment extends Fragment {
         gridView = v.findViewById(R.id.grid);
         swipeLayout = v.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.profile);
-        gridView.setOnScrollListener(new VideoScrollListener(this));
+        gridView.setOnScrollListener(new VoiceDuplicateScrollListener(this));
         swipeLayout.setOnRefreshListener(new AudioRefreshListener2(this));
         v.findViewById(R.id.fab).setOnClickListener(new ClearDuplicatesClickListener(this));
 

@@ -118,7 +118,7 @@ public class VoiceFileFragment extends Fragment {
         gridView = view.findViewById(R.id.grid);
         swipeLayout = view.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.colorPrimary);
-        gridView.setOnScrollListener(new GridScrollListenerWrapper(this));
+        gridView.setOnScrollListener(new VoiceFileScrollListener(this));
         swipeLayout.setOnRefreshListener(new VoiceRefreshListener(this));
         view.findViewById(R.id.fab).setOnClickListener(new VoiceDeleteAllClickListener(this));
         adapter = new FileInfoAdapter(context, R.layout.row_voice, items);

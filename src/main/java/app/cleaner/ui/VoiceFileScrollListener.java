@@ -3,11 +3,11 @@ package app.cleaner.ui;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-public class GridScrollListenerWrapper implements AbsListView.OnScrollListener 
+public class VoiceFileScrollListener implements AbsListView.OnScrollListener 
 {
 	public final VoiceFileFragment fragment;
 	
-	public GridScrollListenerWrapper(VoiceFileFragment fragment){
+	public VoiceFileScrollListener(VoiceFileFragment fragment){
 		this.fragment = fragment;
 	}	
 	

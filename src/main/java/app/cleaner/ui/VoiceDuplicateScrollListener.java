@@ -2,10 +2,10 @@ package app.cleaner.ui;
 
 import android.widget.AbsListView;
 
-public class GridScrollListener3 implements AbsListView.OnScrollListener {
-    public final AudioSentFragment fragment;
+public class VoiceDuplicateScrollListener implements AbsListView.OnScrollListener {
+    public final VoiceDuplicateFragment fragment;
 
-    public GridScrollListener3(AudioSentFragment fragment) {
+    public VoiceDuplicateScrollListener(VoiceDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

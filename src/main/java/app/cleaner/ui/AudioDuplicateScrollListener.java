@@ -2,10 +2,10 @@ package app.cleaner.ui;
 
 import android.widget.AbsListView;
 
-public class ScrollListener implements AbsListView.OnScrollListener {
+public class AudioDuplicateScrollListener implements AbsListView.OnScrollListener {
     public final AudioDuplicateFragment fragment;
 
-    public ScrollListener(AudioDuplicateFragment fragment) {
+    public AudioDuplicateScrollListener(AudioDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,11 +6,11 @@ import android.widget.AbsListView;
  * Enables swipe refresh only when the grid sits at its very top, so a downward drag in mid-list
  * scrolls instead of refreshing.
  */
-public class SwipeEnableScrollListener implements AbsListView.OnScrollListener {
+public class DocumentSentScrollListener implements AbsListView.OnScrollListener {
 
     public final DocumentSentFragment fragment;
 
-    public SwipeEnableScrollListener(DocumentSentFragment fragment) {
+    public DocumentSentScrollListener(DocumentSentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package app.cleaner.ui;
 
 import android.widget.AbsListView;
 
-public class GridScrollListener4 implements AbsListView.OnScrollListener {
+public class DocumentDuplicateScrollListener implements AbsListView.OnScrollListener {
     public final DocumentDuplicateFragment fragment;
 
-    public GridScrollListener4(DocumentDuplicateFragment fragment) {
+    public DocumentDuplicateScrollListener(DocumentDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package app.cleaner.ui;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-public class GridScrollListener implements AbsListView.OnScrollListener {
+public class AudioReceivedScrollListener implements AbsListView.OnScrollListener {
 	public final AudioReceivedFragment fragment;
 
-	public GridScrollListener(AudioReceivedFragment fragment) {
+	public AudioReceivedScrollListener(AudioReceivedFragment fragment) {
 		this.fragment = fragment;
 	}
 

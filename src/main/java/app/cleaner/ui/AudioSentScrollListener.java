@@ -2,10 +2,10 @@ package app.cleaner.ui;
 
 import android.widget.AbsListView;
 
-public class VideoScrollListener implements AbsListView.OnScrollListener {
-    public final VoiceDuplicateFragment fragment;
+public class AudioSentScrollListener implements AbsListView.OnScrollListener {
+    public final AudioSentFragment fragment;
 
-    public VideoScrollListener(VoiceDuplicateFragment fragment) {
+    public AudioSentScrollListener(AudioSentFragment fragment) {
         this.fragment = fragment;
     }
 

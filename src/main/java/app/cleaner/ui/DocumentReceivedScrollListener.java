@@ -2,10 +2,10 @@ package app.cleaner.ui;
 
 import android.widget.AbsListView;
 
-public class ReceivedScrollListener implements AbsListView.OnScrollListener {
+public class DocumentReceivedScrollListener implements AbsListView.OnScrollListener {
     public final DocumentReceivedFragment fragment;
 
-    public ReceivedScrollListener(DocumentReceivedFragment fragment) {
+    public DocumentReceivedScrollListener(DocumentReceivedFragment fragment) {
         this.fragment = fragment;
     }
 
