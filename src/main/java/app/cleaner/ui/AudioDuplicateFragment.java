@@ -66,7 +66,7 @@ public class AudioDuplicateFragment extends Fragment {
         swipeLayout.setColorSchemeResources(R.color.profile);
 
         gridView.setOnScrollListener(new AudioDuplicateScrollListener(this));
-        swipeLayout.setOnRefreshListener(new SwipeRefreshHandler(this));
+        swipeLayout.setOnRefreshListener(new AudioDuplicateRefreshListener(this));
         v.findViewById(R.id.fab).setOnClickListener(new DuplicateClearClickListener(this));
         adapter = new CountAdapter(context, R.layout.d_row_audio, audioFiles);
         gridView.setAdapter(adapter);

@@ -114,7 +114,7 @@ public class AudioReceivedFragment extends Fragment {
         swipeLayout = rootView.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.profile);
         gridView.setOnScrollListener(new AudioReceivedScrollListener(this));
-        swipeLayout.setOnRefreshListener(new AudioRefreshListener(this));
+        swipeLayout.setOnRefreshListener(new AudioReceivedRefreshListener(this));
         rootView.findViewById(R.id.fab).setOnClickListener(new AudioDeleteAllClickListener(this));
         adapter = new FileAdapter(context, R.layout.row_audio, items);
         gridView.setAdapter(adapter);

@@ -66,7 +66,7 @@ public class AudioSentFragment extends Fragment {
         swipeLayout = v.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.colorPrimary);
         gridView.setOnScrollListener(new AudioSentScrollListener(this));
-        swipeLayout.setOnRefreshListener(new DelayedRefreshListener(this));
+        swipeLayout.setOnRefreshListener(new AudioSentRefreshListener(this));
         v.findViewById(R.id.fab).setOnClickListener(new DeleteAudioClickListener(this));
 
         adapter = new FileAdapter(context, R.layout.row_audio, items);

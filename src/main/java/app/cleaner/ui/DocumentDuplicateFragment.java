@@ -63,7 +63,7 @@ public class DocumentDuplicateFragment extends Fragment {
         refreshLayout.setColorSchemeResources(R.color.profile);
 
         gridView.setOnScrollListener(new DocumentDuplicateScrollListener(this));
-        refreshLayout.setOnRefreshListener(new VoiceRefreshListener2(this));
+        refreshLayout.setOnRefreshListener(new DocumentDuplicateRefreshListener(this));
         view.findViewById(R.id.fab).setOnClickListener(new ClearDuplicatesClickListener2(this));
 
         adapter = new FileTypeAdapter(context, R.layout.d_row_document, documents);

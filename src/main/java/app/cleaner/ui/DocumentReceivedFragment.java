@@ -99,7 +99,7 @@ public class DocumentReceivedFragment extends Fragment {
         refreshLayout = view.findViewById(R.id.swipe_layout);
         refreshLayout.setColorSchemeResources(R.color.profile);
         fileGrid.setOnScrollListener(new DocumentReceivedScrollListener(this));
-        refreshLayout.setOnRefreshListener(new ReceivedRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new DocumentReceivedRefreshListener(this));
         view.findViewById(R.id.fab).setOnClickListener(new ReceivedDeleteAllListener(this));
         adapter = new FileListAdapter(this.context, R.layout.row_document, files);
         fileGrid.setAdapter(adapter);

@@ -65,7 +65,7 @@ public class DocumentSentFragment extends Fragment
 		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
 		swipeLayout.setColorSchemeResources(R.color.colorPrimary);
 		gridView.setOnScrollListener(new DocumentSentScrollListener(this));
-		swipeLayout.setOnRefreshListener(new DelayedRefreshListener22(this));
+		swipeLayout.setOnRefreshListener(new DocumentSentRefreshListener(this));
 
 		view.findViewById(R.id.fab).setOnClickListener(new SentDeleteAllListener(this));
         adapter = new FileListAdapter(context, R.layout.row_document, files);

@@ -66,7 +66,7 @@ public class VoiceDuplicateFragment extends Fragment {
         swipeLayout = v.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.profile);
         gridView.setOnScrollListener(new VoiceDuplicateScrollListener(this));
-        swipeLayout.setOnRefreshListener(new AudioRefreshListener2(this));
+        swipeLayout.setOnRefreshListener(new VoiceDuplicateRefreshListener(this));
         v.findViewById(R.id.fab).setOnClickListener(new ClearDuplicatesClickListener(this));
 
         // The adapter is built on the items list, so loader results must be copied into that same

@@ -119,7 +119,7 @@ public class VoiceFileFragment extends Fragment {
         swipeLayout = view.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.colorPrimary);
         gridView.setOnScrollListener(new VoiceFileScrollListener(this));
-        swipeLayout.setOnRefreshListener(new VoiceRefreshListener(this));
+        swipeLayout.setOnRefreshListener(new VoiceFileRefreshListener(this));
         view.findViewById(R.id.fab).setOnClickListener(new VoiceDeleteAllClickListener(this));
         adapter = new FileInfoAdapter(context, R.layout.row_voice, items);
         gridView.setAdapter(adapter);

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class SwipeRefreshHandler implements SwipeRefreshLayout.OnRefreshListener
+public class AudioDuplicateRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 {
 
     public final AudioDuplicateFragment fragment;
 
-    public SwipeRefreshHandler(AudioDuplicateFragment clickListener){ fragment = clickListener; }
+    public AudioDuplicateRefreshListener(AudioDuplicateFragment clickListener){ fragment = clickListener; }
 
     @Override
     public void onRefresh()

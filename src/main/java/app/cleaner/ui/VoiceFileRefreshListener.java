@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class VoiceRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
+public class VoiceFileRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
     public final VoiceFileFragment voiceFragment;
-    public VoiceRefreshListener(VoiceFileFragment voiceFragment) {
+    public VoiceFileRefreshListener(VoiceFileFragment voiceFragment) {
         this.voiceFragment = voiceFragment;
     }
 

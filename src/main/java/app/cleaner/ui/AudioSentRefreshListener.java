@@ -4,11 +4,11 @@ import android.os.Handler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class DelayedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class AudioSentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final AudioSentFragment fragment;
 
-    public DelayedRefreshListener(AudioSentFragment fragment) {
+    public AudioSentRefreshListener(AudioSentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Swipe refresh for VoiceDuplicateFragment. It waits 1000 ms on the calling thread's looper, reloads the
  * data, then stops the refresh indicator.
  */
-public class AudioRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class VoiceDuplicateRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final VoiceDuplicateFragment owner;
 
-    public AudioRefreshListener2(VoiceDuplicateFragment owner) {
+    public VoiceDuplicateRefreshListener(VoiceDuplicateFragment owner) {
         this.owner = owner;
     }
 

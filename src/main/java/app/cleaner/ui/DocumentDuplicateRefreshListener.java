@@ -8,10 +8,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Swipe refresh for DocumentDuplicateFragment. It waits 1000 ms on the calling thread's looper, reloads
  * the list, then stops the refresh indicator.
  */
-public class VoiceRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class DocumentDuplicateRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final DocumentDuplicateFragment fragment;
 
-    public VoiceRefreshListener2(DocumentDuplicateFragment fragment) {
+    public DocumentDuplicateRefreshListener(DocumentDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.os.Handler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class ReceivedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class DocumentReceivedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final DocumentReceivedFragment fragment;
 
-    public ReceivedRefreshListener(DocumentReceivedFragment fragment) {
+    public DocumentReceivedRefreshListener(DocumentReceivedFragment fragment) {
         this.fragment = fragment;
     }
 

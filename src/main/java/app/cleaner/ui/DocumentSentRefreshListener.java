@@ -8,11 +8,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Swipe-to-refresh handler for DocumentSentFragment. It waits 1000 ms on the main thread, then
  * refreshes the fragment.
  */
-public class DelayedRefreshListener22 implements SwipeRefreshLayout.OnRefreshListener {
+public class DocumentSentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final DocumentSentFragment fragment;
 
-    public DelayedRefreshListener22(DocumentSentFragment fragment) {
+    public DocumentSentRefreshListener(DocumentSentFragment fragment) {
         this.fragment = fragment;
     }
 

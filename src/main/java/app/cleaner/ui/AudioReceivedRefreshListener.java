@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class AudioRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
+public class AudioReceivedRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
     public final AudioReceivedFragment audioFragment;
-    public AudioRefreshListener(AudioReceivedFragment audioFragment) {
+    public AudioReceivedRefreshListener(AudioReceivedFragment audioFragment) {
         this.audioFragment = audioFragment;
     }
 
