@@ -67,7 +67,7 @@ public class AudioDuplicateFragment extends Fragment {
 
         gridView.setOnScrollListener(new AudioDuplicateScrollListener(this));
         swipeLayout.setOnRefreshListener(new AudioDuplicateRefreshListener(this));
-        v.findViewById(R.id.fab).setOnClickListener(new DuplicateClearClickListener(this));
+        v.findViewById(R.id.fab).setOnClickListener(new AudioDuplicateDeleteAllClickListener(this));
         adapter = new CountAdapter(context, R.layout.d_row_audio, audioFiles);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);

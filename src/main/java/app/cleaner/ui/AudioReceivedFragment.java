@@ -115,7 +115,7 @@ public class AudioReceivedFragment extends Fragment {
         swipeLayout.setColorSchemeResources(R.color.profile);
         gridView.setOnScrollListener(new AudioReceivedScrollListener(this));
         swipeLayout.setOnRefreshListener(new AudioReceivedRefreshListener(this));
-        rootView.findViewById(R.id.fab).setOnClickListener(new AudioDeleteAllClickListener(this));
+        rootView.findViewById(R.id.fab).setOnClickListener(new AudioReceivedDeleteAllClickListener(this));
         adapter = new FileAdapter(context, R.layout.row_audio, items);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);

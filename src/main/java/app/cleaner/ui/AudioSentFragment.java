@@ -67,7 +67,7 @@ public class AudioSentFragment extends Fragment {
         swipeLayout.setColorSchemeResources(R.color.colorPrimary);
         gridView.setOnScrollListener(new AudioSentScrollListener(this));
         swipeLayout.setOnRefreshListener(new AudioSentRefreshListener(this));
-        v.findViewById(R.id.fab).setOnClickListener(new DeleteAudioClickListener(this));
+        v.findViewById(R.id.fab).setOnClickListener(new AudioSentDeleteAllClickListener(this));
 
         adapter = new FileAdapter(context, R.layout.row_audio, items);
         gridView.setAdapter(adapter);

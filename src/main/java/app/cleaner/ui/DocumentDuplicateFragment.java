@@ -64,7 +64,7 @@ public class DocumentDuplicateFragment extends Fragment {
 
         gridView.setOnScrollListener(new DocumentDuplicateScrollListener(this));
         refreshLayout.setOnRefreshListener(new DocumentDuplicateRefreshListener(this));
-        view.findViewById(R.id.fab).setOnClickListener(new ClearDuplicatesClickListener2(this));
+        view.findViewById(R.id.fab).setOnClickListener(new DocumentDuplicateDeleteAllClickListener(this));
 
         adapter = new FileTypeAdapter(context, R.layout.d_row_document, documents);
         gridView.setAdapter(adapter);

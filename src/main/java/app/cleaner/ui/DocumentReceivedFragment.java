@@ -100,7 +100,7 @@ public class DocumentReceivedFragment extends Fragment {
         refreshLayout.setColorSchemeResources(R.color.profile);
         fileGrid.setOnScrollListener(new DocumentReceivedScrollListener(this));
         refreshLayout.setOnRefreshListener(new DocumentReceivedRefreshListener(this));
-        view.findViewById(R.id.fab).setOnClickListener(new ReceivedDeleteAllListener(this));
+        view.findViewById(R.id.fab).setOnClickListener(new DocumentReceivedDeleteAllClickListener(this));
         adapter = new FileListAdapter(this.context, R.layout.row_document, files);
         fileGrid.setAdapter(adapter);
         fileGrid.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);

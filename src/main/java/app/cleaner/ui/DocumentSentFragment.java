@@ -67,7 +67,7 @@ public class DocumentSentFragment extends Fragment
 		gridView.setOnScrollListener(new DocumentSentScrollListener(this));
 		swipeLayout.setOnRefreshListener(new DocumentSentRefreshListener(this));
 
-		view.findViewById(R.id.fab).setOnClickListener(new SentDeleteAllListener(this));
+		view.findViewById(R.id.fab).setOnClickListener(new DocumentSentDeleteAllClickListener(this));
         adapter = new FileListAdapter(context, R.layout.row_document, files);
 		gridView.setAdapter(adapter);
 		gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);

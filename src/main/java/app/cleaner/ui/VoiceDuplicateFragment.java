@@ -67,7 +67,7 @@ public class VoiceDuplicateFragment extends Fragment {
         swipeLayout.setColorSchemeResources(R.color.profile);
         gridView.setOnScrollListener(new VoiceDuplicateScrollListener(this));
         swipeLayout.setOnRefreshListener(new VoiceDuplicateRefreshListener(this));
-        v.findViewById(R.id.fab).setOnClickListener(new ClearDuplicatesClickListener(this));
+        v.findViewById(R.id.fab).setOnClickListener(new VoiceDuplicateDeleteAllClickListener(this));
 
         // The adapter is built on the items list, so loader results must be copied into that same
         // list object.

@@ -120,7 +120,7 @@ public class VoiceFileFragment extends Fragment {
         swipeLayout.setColorSchemeResources(R.color.colorPrimary);
         gridView.setOnScrollListener(new VoiceFileScrollListener(this));
         swipeLayout.setOnRefreshListener(new VoiceFileRefreshListener(this));
-        view.findViewById(R.id.fab).setOnClickListener(new VoiceDeleteAllClickListener(this));
+        view.findViewById(R.id.fab).setOnClickListener(new VoiceFileDeleteAllClickListener(this));
         adapter = new FileInfoAdapter(context, R.layout.row_voice, items);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);

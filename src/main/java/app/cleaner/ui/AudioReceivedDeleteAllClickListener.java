@@ -18,10 +18,10 @@ import java.util.List;
  * Asks for confirmation, then deletes every file in the fragment's items list off the UI thread
  * while a progress dialog is shown.
  */
-public class AudioDeleteAllClickListener implements View.OnClickListener {
+public class AudioReceivedDeleteAllClickListener implements View.OnClickListener {
     public final AudioReceivedFragment fragment;
 
-    public AudioDeleteAllClickListener(AudioReceivedFragment f) {
+    public AudioReceivedDeleteAllClickListener(AudioReceivedFragment f) {
        fragment = f;
     }
     @SuppressLint("StaticFieldLeak")
@@ -52,15 +52,15 @@ public class AudioDeleteAllClickListener implements View.OnClickListener {
     static final class DeleteClickListener implements DialogInterface.OnClickListener
     {
         /**
-         * progress is incremented only by AudioDeleteProgressUpdater, which runs on the UI thread.
+         * progress is incremented only by AudioReceivedDeleteAllProgressRunnable, which runs on the UI thread.
          */
         static class DeleteTask
                 extends AsyncTask<Void, Integer, Void>
         {
             public int progress= 0;
             List<MediaFile> listed;
-            final AudioDeleteAllClickListener.DeleteClickListener clickListener;
-            DeleteTask(AudioDeleteAllClickListener.DeleteClickListener clickListener)
+            final AudioReceivedDeleteAllClickListener.DeleteClickListener clickListener;
+            DeleteTask(AudioReceivedDeleteAllClickListener.DeleteClickListener clickListener)
             {
                 this.clickListener = clickListener;
             }
@@ -76,7 +76,7 @@ public class AudioDeleteAllClickListener implements View.OnClickListener {
                     clickListener.listener.fragment.fileStore.delete(file.path, clickListener.listener.fragment.context);
                     // One dialog update per file, posted after its delete call, because the dialog
                     // may only be touched on the UI thread.
-                    clickListener.listener.fragment.getActivity().runOnUiThread(new AudioDeleteProgressUpdater(this,total));
+                    clickListener.listener.fragment.getActivity().runOnUiThread(new AudioReceivedDeleteAllProgressRunnable(this,total));
                 }
 
                 return null;
@@ -113,8 +113,8 @@ public class AudioDeleteAllClickListener implements View.OnClickListener {
                 clickListener.listener.fragment.progressDialog.setCanceledOnTouchOutside(false);
             }
         }
-        final AudioDeleteAllClickListener listener;
-        DeleteClickListener(AudioDeleteAllClickListener listener)
+        final AudioReceivedDeleteAllClickListener listener;
+        DeleteClickListener(AudioReceivedDeleteAllClickListener listener)
         {
             this.listener = listener;
         }
@@ -122,6 +122,6 @@ public class AudioDeleteAllClickListener implements View.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-            new AudioDeleteAllClickListener.DeleteClickListener.DeleteTask(this).execute();}
+            new AudioReceivedDeleteAllClickListener.DeleteClickListener.DeleteTask(this).execute();}
     }
 }

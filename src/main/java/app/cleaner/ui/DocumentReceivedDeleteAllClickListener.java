@@ -13,12 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks for confirmation, then deletes every file in the fragment's list behind a progress dialog.
+ * Asks for confirmation, then deletes every received file in the fragment's list behind a progress
+ * dialog.
  */
-public class SentDeleteAllListener implements View.OnClickListener {
-    public final DocumentSentFragment fragment;
+public class DocumentReceivedDeleteAllClickListener implements View.OnClickListener {
+    public final DocumentReceivedFragment fragment;
 
-    public SentDeleteAllListener(DocumentSentFragment fragment) {
+    public DocumentReceivedDeleteAllClickListener(DocumentReceivedFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -27,13 +28,13 @@ public class SentDeleteAllListener implements View.OnClickListener {
     public void onClick(View v) {
         final AlertDialog.Builder adb = new AlertDialog.Builder(fragment.context);
         adb.setTitle("Confirm");
-        adb.setMessage("Do you want to delete all sent document files?");
+        adb.setMessage("Do you want to delete all received document files?");
         adb.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 
             @SuppressLint("StaticFieldLeak")
             public void onClick(DialogInterface dialog, int which) {
                 // The task starts only from the Delete button. Cancel just closes the dialog.
-                new SentDeleteTask().execute();
+                new ReceivedDeleteTask().execute();
             }
         });
         adb.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -43,31 +44,30 @@ public class SentDeleteAllListener implements View.OnClickListener {
         });
         adb.show();
 
-        // This runs right after show(), before the user answers, because the dialog does not
+        // This runs right after show(), before the user chooses, because the dialog does not
         // block.
         fragment.reloadFiles();
+
     }
 
-    /** Deletes every sent document in the background, updating the progress dialog per file. */
+    /** Deletes every received document in the background, updating the progress dialog per file. */
     @SuppressLint("StaticFieldLeak")
-    public class SentDeleteTask extends AsyncTask<Void, Integer, Void> {
+    public class ReceivedDeleteTask extends AsyncTask<Void, Integer, Void> {
         List<MediaFile> listed;
-        public final SentDeleteAllListener owner = SentDeleteAllListener.this;
+        public final DocumentReceivedDeleteAllClickListener owner = DocumentReceivedDeleteAllClickListener.this;
         /**
-         * Changed only by SentDeleteProgress on the UI thread.
+         * Changed only by the progress runnable on the UI thread.
          */
         public int count = 0;
 
         @Override
         protected Void doInBackground(Void... arg0) {
-
-            // Total is a float so the progress division never truncates to 0.
+            // Total is a float so per-file progress does not truncate to 0.
             final float total = listed.size();
             for (final MediaFile mediaFile : listed) {
-                fragment.fileHelper.delete(mediaFile.path, fragment.context);
-                // Each update is posted to the UI thread. Posts run in order, so the shown count
-                // rises by one per file.
-                fragment.getActivity().runOnUiThread(new SentDeleteProgress(this, total));
+                fragment.fileScanner.delete(mediaFile.path, fragment.context);
+                // Updates are posted to the UI thread in order, one per file.
+                fragment.getActivity().runOnUiThread(new DocumentReceivedDeleteAllProgressRunnable(this, total));
             }
             return null;
         }
@@ -75,12 +75,11 @@ public class SentDeleteAllListener implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The list is reloaded only after every delete has run. The adapter is then reattached
-            // to redraw the grid.
-            DocumentSentFragment.refresh(fragment);
+            // Reloads only after all deletes have run. Reattaching the adapter redraws the grid.
+            DocumentReceivedFragment.reloadFragment(fragment);
             fragment.adapter.notifyDataSetChanged();
-            fragment.gridView.setAdapter(fragment.adapter);
-            // The dialog may be null or already closed.
+            fragment.fileGrid.setAdapter(fragment.adapter);
+            // The dialog may be null or already dismissed.
             if (fragment.progressDialog != null &&
                     fragment.progressDialog.isShowing()) {
                 fragment.progressDialog.dismiss();
@@ -97,7 +96,7 @@ public class SentDeleteAllListener implements View.OnClickListener {
             fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             fragment.progressDialog.setMessage("Deleting...");
             fragment.progressDialog.show();
-            // Not cancelable, so the dialog cannot be closed while deletes are still running.
+            // Not cancelable, so progress cannot be dismissed while deletes are still running.
             fragment.progressDialog.setCancelable(false);
             fragment.progressDialog.setCanceledOnTouchOutside(false);
         }

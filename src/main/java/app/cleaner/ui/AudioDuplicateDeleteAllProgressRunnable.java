@@ -4,11 +4,11 @@ package app.cleaner.ui;
  * One step per duplicate group. The task's counter is incremented here and shown against the
  * fragment's current group count.
  */
-public class AlbumDeleteProgressUpdater implements Runnable
+public class AudioDuplicateDeleteAllProgressRunnable implements Runnable
 {
     public final float total;
-    public final DuplicateClearClickListener.AudioDeleteTask task;
-    public AlbumDeleteProgressUpdater(DuplicateClearClickListener.AudioDeleteTask task, float total)
+    public final AudioDuplicateDeleteAllClickListener.AudioDeleteTask task;
+    public AudioDuplicateDeleteAllProgressRunnable(AudioDuplicateDeleteAllClickListener.AudioDeleteTask task, float total)
     {
         this.task = task;
         this.total = total;

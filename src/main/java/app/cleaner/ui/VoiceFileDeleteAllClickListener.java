@@ -18,10 +18,10 @@ import java.util.List;
  * Asks for confirmation, then deletes every file in the fragment's items list off the UI thread
  * while a progress dialog is shown.
  */
-public class VoiceDeleteAllClickListener implements View.OnClickListener {
+public class VoiceFileDeleteAllClickListener implements View.OnClickListener {
     public final VoiceFileFragment fragment;
 
-    public VoiceDeleteAllClickListener(VoiceFileFragment f) {
+    public VoiceFileDeleteAllClickListener(VoiceFileFragment f) {
        fragment = f;
     }
     @SuppressLint("StaticFieldLeak")
@@ -52,15 +52,15 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
     static final class DeleteClickListener implements DialogInterface.OnClickListener
     {
         /**
-         * progress is incremented only by VoiceDeleteProgressUpdater, which runs on the UI thread.
+         * progress is incremented only by VoiceFileDeleteAllProgressRunnable, which runs on the UI thread.
          */
         static class DeleteTask
                 extends AsyncTask<Void, Integer, Void>
         {
             public int progress= 0;
             List<MediaFile> listed;
-            final VoiceDeleteAllClickListener.DeleteClickListener clickListener;
-            DeleteTask(VoiceDeleteAllClickListener.DeleteClickListener clickListener)
+            final VoiceFileDeleteAllClickListener.DeleteClickListener clickListener;
+            DeleteTask(VoiceFileDeleteAllClickListener.DeleteClickListener clickListener)
             {
                 this.clickListener = clickListener;
             }
@@ -76,7 +76,7 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
                     clickListener.listener.fragment.fileStore.delete(file.path, clickListener.listener.fragment.context);
                     // One dialog update per file, posted after its delete call, because the dialog
                     // may only be touched on the UI thread.
-                    clickListener.listener.fragment.getActivity().runOnUiThread(new VoiceDeleteProgressUpdater(this,total));
+                    clickListener.listener.fragment.getActivity().runOnUiThread(new VoiceFileDeleteAllProgressRunnable(this,total));
                 }
 
                 return null;
@@ -113,8 +113,8 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
                 clickListener.listener.fragment.progressDialog.setCanceledOnTouchOutside(false);
             }
         }
-        final VoiceDeleteAllClickListener listener;
-        DeleteClickListener(VoiceDeleteAllClickListener listener)
+        final VoiceFileDeleteAllClickListener listener;
+        DeleteClickListener(VoiceFileDeleteAllClickListener listener)
         {
             this.listener = listener;
         }
@@ -122,6 +122,6 @@ public class VoiceDeleteAllClickListener implements View.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-            new VoiceDeleteAllClickListener.DeleteClickListener.DeleteTask(this).execute();}
+            new VoiceFileDeleteAllClickListener.DeleteClickListener.DeleteTask(this).execute();}
     }
 }

@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * Click handler for DocumentDuplicateFragment's clear-duplicates button. It asks for confirmation, then
  * deletes all but one path in each group in the background.
  */
-public class ClearDuplicatesClickListener2 implements View.OnClickListener {
+public class DocumentDuplicateDeleteAllClickListener implements View.OnClickListener {
     public final DocumentDuplicateFragment host;
 
-    public ClearDuplicatesClickListener2(DocumentDuplicateFragment documentFragment) {
+    public DocumentDuplicateDeleteAllClickListener(DocumentDuplicateFragment documentFragment) {
         this.host = documentFragment;
     }
 
@@ -68,37 +68,37 @@ public class ClearDuplicatesClickListener2 implements View.OnClickListener {
                 List<String> list = next.paths;
                 // the last path of each group is kept
                 for (int i = 0; i < list.size() - 1; i++) {
-                    ClearDuplicatesClickListener2.this.host.fileManager.delete(list.get(i), ClearDuplicatesClickListener2.this.host.context);
+                    DocumentDuplicateDeleteAllClickListener.this.host.fileManager.delete(list.get(i), DocumentDuplicateDeleteAllClickListener.this.host.context);
                 }
-                ClearDuplicatesClickListener2.this.host.getActivity().runOnUiThread(new DuplicateProgressRunnable(this, size));
+                DocumentDuplicateDeleteAllClickListener.this.host.getActivity().runOnUiThread(new DocumentDuplicateDeleteAllProgressRunnable(this, size));
             }
             return null;
         }
 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            DocumentDuplicateFragment.refreshList(ClearDuplicatesClickListener2.this.host);
-            ClearDuplicatesClickListener2.this.host.adapter.notifyDataSetChanged();
-            ClearDuplicatesClickListener2.this.host.gridView.setAdapter(ClearDuplicatesClickListener2.this.host.adapter);
-            if (!(ClearDuplicatesClickListener2.this.host.progressDialog == null || !ClearDuplicatesClickListener2.this.host.progressDialog.isShowing() || ClearDuplicatesClickListener2.this.host.progressDialog == null)) {
-                ClearDuplicatesClickListener2.this.host.progressDialog.dismiss();
+            DocumentDuplicateFragment.refreshList(DocumentDuplicateDeleteAllClickListener.this.host);
+            DocumentDuplicateDeleteAllClickListener.this.host.adapter.notifyDataSetChanged();
+            DocumentDuplicateDeleteAllClickListener.this.host.gridView.setAdapter(DocumentDuplicateDeleteAllClickListener.this.host.adapter);
+            if (!(DocumentDuplicateDeleteAllClickListener.this.host.progressDialog == null || !DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.isShowing() || DocumentDuplicateDeleteAllClickListener.this.host.progressDialog == null)) {
+                DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.dismiss();
             }
-            ClearDuplicatesClickListener2.this.host.updateEmptyView();
+            DocumentDuplicateDeleteAllClickListener.this.host.updateEmptyView();
         }
 
         public void onPreExecute() {
             super.onPreExecute();
             // The rows as listed now, on the UI thread: a reload that lands while the files are
             // deleted refills the list, not this copy.
-            listed = new ArrayList<>(ClearDuplicatesClickListener2.this.host.documents);
+            listed = new ArrayList<>(DocumentDuplicateDeleteAllClickListener.this.host.documents);
             // Style 1 is ProgressDialog.STYLE_HORIZONTAL, needed for setProgress percentages.
-            ClearDuplicatesClickListener2.this.host.progressDialog.setProgressStyle(1);
-            ClearDuplicatesClickListener2.this.host.progressDialog.setTitle("Please Wait...");
-            ClearDuplicatesClickListener2.this.host.progressDialog.setMessage("Deleting...");
-            ClearDuplicatesClickListener2.this.host.progressDialog.show();
+            DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.setProgressStyle(1);
+            DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.setTitle("Please Wait...");
+            DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.setMessage("Deleting...");
+            DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.show();
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
-            ClearDuplicatesClickListener2.this.host.progressDialog.setCancelable(false);
-            ClearDuplicatesClickListener2.this.host.progressDialog.setCanceledOnTouchOutside(false);
+            DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.setCancelable(false);
+            DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.setCanceledOnTouchOutside(false);
         }
     }
 

@@ -1,11 +1,11 @@
 package app.cleaner.ui;
 
-public class DeleteProgressUpdater2 implements Runnable {
+public class DocumentReceivedDeleteAllProgressRunnable implements Runnable {
 
-    public final ReceivedDeleteAllListener.ReceivedDeleteTask task;
+    public final DocumentReceivedDeleteAllClickListener.ReceivedDeleteTask task;
     public final float total;
 
-    public DeleteProgressUpdater2(ReceivedDeleteAllListener.ReceivedDeleteTask task, float total) {
+    public DocumentReceivedDeleteAllProgressRunnable(DocumentReceivedDeleteAllClickListener.ReceivedDeleteTask task, float total) {
         this.task = task;
         this.total=total;
     }

@@ -1,10 +1,10 @@
 package app.cleaner.ui;
 
-public class AudioDeleteProgressUpdater  implements Runnable {
-    public final AudioDeleteAllClickListener.DeleteClickListener.DeleteTask task;
+public class VoiceFileDeleteAllProgressRunnable  implements Runnable {
+    public final VoiceFileDeleteAllClickListener.DeleteClickListener.DeleteTask task;
     public final float total;
 
-    public AudioDeleteProgressUpdater(AudioDeleteAllClickListener.DeleteClickListener.DeleteTask task, float total) {
+    public VoiceFileDeleteAllProgressRunnable(VoiceFileDeleteAllClickListener.DeleteClickListener.DeleteTask task, float total) {
         this.task = task;
         this.total = total;
     }

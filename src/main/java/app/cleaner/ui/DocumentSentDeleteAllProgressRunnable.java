@@ -1,10 +1,10 @@
 package app.cleaner.ui;
 
-public class SentDeleteProgress implements Runnable {
-    public final SentDeleteAllListener.SentDeleteTask task;
+public class DocumentSentDeleteAllProgressRunnable implements Runnable {
+    public final DocumentSentDeleteAllClickListener.SentDeleteTask task;
     public final float total;
 
-    public SentDeleteProgress(SentDeleteAllListener.SentDeleteTask task, float total) {
+    public DocumentSentDeleteAllProgressRunnable(DocumentSentDeleteAllClickListener.SentDeleteTask task, float total) {
         this.task = task;
         this.total = total;
     }

@@ -4,12 +4,12 @@ package app.cleaner.ui;
  * Runs on the UI thread once per duplicate group. The message shows groups done out of
  * host.documents.size(), and the bar shows the same ratio against total as a percentage.
  */
-public class DuplicateProgressRunnable implements Runnable {
+public class DocumentDuplicateDeleteAllProgressRunnable implements Runnable {
 
-    public final ClearDuplicatesClickListener2.DuplicateDeleteTask task;
+    public final DocumentDuplicateDeleteAllClickListener.DuplicateDeleteTask task;
     public final float total;
 
-    public DuplicateProgressRunnable(ClearDuplicatesClickListener2.DuplicateDeleteTask asyncTask, float total) {
+    public DocumentDuplicateDeleteAllProgressRunnable(DocumentDuplicateDeleteAllClickListener.DuplicateDeleteTask asyncTask, float total) {
         this.task = asyncTask;
         this.total = total;
     }

@@ -8,19 +8,19 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.files.model.MediaFile;
-import java.util.ArrayList;
 import java.util.List;
 
+import app.files.model.PathGroup;
+import java.util.ArrayList;
+
 /**
- * Asks for confirmation, then deletes every entry of the owner's items list on a background thread
- * and reports progress per file in the owner's progress dialog.
+ * Confirms, then for each PathGroup in the owner's items deletes every path except the last, on a
+ * background thread.
  */
-public class DeleteAudioClickListener implements View.OnClickListener {
+public class VoiceDuplicateDeleteAllClickListener implements View.OnClickListener {
+    public final VoiceDuplicateFragment owner;
 
-    public final AudioSentFragment owner;
-
-    public DeleteAudioClickListener(AudioSentFragment owner) {
+    public VoiceDuplicateDeleteAllClickListener(VoiceDuplicateFragment owner) {
         this.owner = owner;
     }
 
@@ -30,31 +30,40 @@ public class DeleteAudioClickListener implements View.OnClickListener {
         final AlertDialog.Builder alertDialog;
         alertDialog = new AlertDialog.Builder(owner.context);
         // title and message of the dialog
-        alertDialog.setTitle("Confirm");
-        alertDialog.setMessage("Do you want to delete all sent audio files?");
+        alertDialog.setTitle("Clear Duplicates");
+        alertDialog.setMessage("Do you want to delete all duplicate voice files?");
+
 
         DialogInterface.OnClickListener dialogClick = new DialogInterface.OnClickListener() {
             @SuppressLint("StaticFieldLeak")
             public void onClick(DialogInterface dialog, int which) {
 
-                // progress is changed only inside runnables posted to the UI thread, one increment
-                // per file. With 4 items the third update shows "Deleting... 3/4" and 75.
-                AsyncTask<Void, Void, Void> deleteTask = new AsyncTask<Void, Void, Void>() {
+                AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                     int progress = 0;
-                    List<MediaFile> listed;
+                    List<PathGroup> listed;
 
                     protected Void doInBackground(Void... params) {
-                        // Float so progress / total is not integer division. On an empty list the
-                        // loop never runs and nothing is divided.
-                        float total = (float) listed.size();
+                        // Float to avoid integer division. With 8 groups, the second update shows
+                        // 25.
+                        final float total = (float) listed.size();
 
-                        for (MediaFile item : listed) {
-                            owner.fileHelper.delete(item.path, owner.context);
+                        for (PathGroup group : listed) {
+                            List<String> paths = group.paths;
 
+                            // keeps the last copy of each group
+                            for (int i = 0; i < paths.size() - 1; i++) {
+                                // For paths [a, b, c] this deletes a and b. A group of one or zero
+                                // paths deletes nothing, since the bound is 0 or -1.
+                                owner.fileHelper.delete(paths.get(i), owner.context);
+                                 }
+
+                            // Progress advances once per group, not per file, so N in "k/N" counts
+                            // groups.
                             owner.getActivity().runOnUiThread(new Runnable() {
 
                                 public void run() {
-                                    owner.progressDialog.setMessage("Deleting... " + (++progress) + "/" + (owner.items.size()));
+                                    owner.progressDialog.setMessage("Deleting... "
+                                            + (++progress) + "/" + (owner.items.size()));
                                     owner.progressDialog.setProgress((int) ((progress / total) * 100));
                                 }
                             });
@@ -66,9 +75,8 @@ public class DeleteAudioClickListener implements View.OnClickListener {
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
 
-                        // Reload first, then notify and reattach the adapter so the grid shows the
-                        // reloaded contents.
-                        AudioSentFragment.refresh(owner);
+                        // Reload first, then notify and reattach the adapter to show the result.
+                        VoiceDuplicateFragment.refresh(owner);
                         owner.adapter.notifyDataSetChanged();
                         owner.gridView.setAdapter(owner.adapter);
 
@@ -77,6 +85,7 @@ public class DeleteAudioClickListener implements View.OnClickListener {
                         owner.updateEmptyView();
                     }
 
+                    @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
                         // The rows as listed now, on the UI thread: a reload that lands while the files are
@@ -84,17 +93,17 @@ public class DeleteAudioClickListener implements View.OnClickListener {
                         listed = new ArrayList<>(owner.items);
 
                         owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                        owner.progressDialog.setTitle("Please Wait...");
                         owner.progressDialog.setMessage("Deleting...");
                         owner.progressDialog.show();
-                        // The user cannot dismiss the dialog. Only onPostExecute closes it.
                         owner.progressDialog.setCancelable(false);
+                        // The user cannot dismiss the dialog. Only onPostExecute closes it.
                         owner.progressDialog.setCanceledOnTouchOutside(false);
-
                     }
                 };
 
 
-                deleteTask.execute();
+                task.execute();
 
             }
         };
@@ -109,8 +118,7 @@ public class DeleteAudioClickListener implements View.OnClickListener {
         // negative button
         alertDialog.setNegativeButton("Cancel", dialogCancel);
         alertDialog.show();
-        // Runs right after show(), whatever the user chooses. The delete task reloads again when it
-        // finishes.
+        // Runs right after show(), before any deletion. The task reloads again when done.
         owner.reloadData();
     }
 }

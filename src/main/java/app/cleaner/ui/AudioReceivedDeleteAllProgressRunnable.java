@@ -1,10 +1,10 @@
 package app.cleaner.ui;
 
-public class VoiceDeleteProgressUpdater  implements Runnable {
-    public final VoiceDeleteAllClickListener.DeleteClickListener.DeleteTask task;
+public class AudioReceivedDeleteAllProgressRunnable  implements Runnable {
+    public final AudioReceivedDeleteAllClickListener.DeleteClickListener.DeleteTask task;
     public final float total;
 
-    public VoiceDeleteProgressUpdater(VoiceDeleteAllClickListener.DeleteClickListener.DeleteTask task, float total) {
+    public AudioReceivedDeleteAllProgressRunnable(AudioReceivedDeleteAllClickListener.DeleteClickListener.DeleteTask task, float total) {
         this.task = task;
         this.total = total;
     }

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 /**
  * Asks for confirmation, then deletes duplicate audio files, keeping one path per group.
  */
-public class DuplicateClearClickListener implements View.OnClickListener
+public class AudioDuplicateDeleteAllClickListener implements View.OnClickListener
 {
     public final AudioDuplicateFragment fragment;
-    public DuplicateClearClickListener(AudioDuplicateFragment clickListener)
+    public AudioDuplicateDeleteAllClickListener(AudioDuplicateFragment clickListener)
     {
         fragment = clickListener;
     }
@@ -38,7 +38,7 @@ public class DuplicateClearClickListener implements View.OnClickListener
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
                     // Deletion runs off the UI thread; progress comes back through
-                    // AlbumDeleteProgressUpdater.
+                    // AudioDuplicateDeleteAllProgressRunnable.
                     new AudioDeleteTask(fragment).execute();
 
                 }
@@ -78,7 +78,7 @@ public class DuplicateClearClickListener implements View.OnClickListener
                     fragment.mediaHelper.delete(paths.get(j), fragment.context);
                 }
                 // Posted to the UI thread because the dialog belongs to it.
-                fragment.getActivity().runOnUiThread(new AlbumDeleteProgressUpdater(this, total));
+                fragment.getActivity().runOnUiThread(new AudioDuplicateDeleteAllProgressRunnable(this, total));
             }
             return null;
         }
