@@ -71,7 +71,7 @@ public class AudioDuplicateFragment extends Fragment {
         adapter = new CountAdapter(context, R.layout.d_row_audio, audioFiles);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
-        gridView.setOnItemClickListener(new AudioItemClickListener2(this));
+        gridView.setOnItemClickListener(new AudioDuplicateItemClickListener(this));
         gridView.setMultiChoiceModeListener(new AudioSelectionModeCallback(this, v));
         // The loader is static and shared by all instances. reloadFiles does nothing until it is
         // assigned here.

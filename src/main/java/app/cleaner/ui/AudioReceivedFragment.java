@@ -119,7 +119,7 @@ public class AudioReceivedFragment extends Fragment {
         adapter = new FileAdapter(context, R.layout.row_audio, items);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
-        gridView.setOnItemClickListener(new AudioItemClickListener(this));
+        gridView.setOnItemClickListener(new AudioReceivedItemClickListener(this));
         gridView.setMultiChoiceModeListener(new AudioMultiChoiceListener(this, rootView));
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         // cancelLoader acts only on a non-null loader, so it must come after the assignment above.

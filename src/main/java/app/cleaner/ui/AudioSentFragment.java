@@ -73,7 +73,7 @@ public class AudioSentFragment extends Fragment {
         gridView.setAdapter(adapter);
 
         gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        gridView.setOnItemClickListener(new AudioItemClickListener3(this));
+        gridView.setOnItemClickListener(new AudioSentItemClickListener(this));
         gridView.setMultiChoiceModeListener(new AudioActionModeCallback(this, v));
         // The loader must be set before reloadData, which does nothing while loader is null.
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);

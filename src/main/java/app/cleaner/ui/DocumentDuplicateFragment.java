@@ -70,7 +70,7 @@ public class DocumentDuplicateFragment extends Fragment {
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
 
-        gridView.setOnItemClickListener(new FileOpenListener(this));
+        gridView.setOnItemClickListener(new DocumentDuplicateItemClickListener(this));
 
         gridView.setMultiChoiceModeListener(new MultiChoiceListener3(this, view));
 

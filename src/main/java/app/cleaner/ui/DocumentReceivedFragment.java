@@ -104,7 +104,7 @@ public class DocumentReceivedFragment extends Fragment {
         adapter = new FileListAdapter(this.context, R.layout.row_document, files);
         fileGrid.setAdapter(adapter);
         fileGrid.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        fileGrid.setOnItemClickListener(new FileOpenItemClickListener(this));
+        fileGrid.setOnItemClickListener(new DocumentReceivedItemClickListener(this));
         fileGrid.setMultiChoiceModeListener(new MultiChoiceListener(this, view));
         // Loader id 0. It must be assigned before reloadFiles(), which returns early on null.
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);

@@ -71,7 +71,7 @@ public class DocumentSentFragment extends Fragment
         adapter = new FileListAdapter(context, R.layout.row_document, files);
 		gridView.setAdapter(adapter);
 		gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-		gridView.setOnItemClickListener(new SentItemClickListener(this));
+		gridView.setOnItemClickListener(new DocumentSentItemClickListener(this));
 		gridView.setMultiChoiceModeListener(new DeleteModeCallback(this, view));
 
 		// loader must be assigned before reloadFiles, which does nothing while loader is null.

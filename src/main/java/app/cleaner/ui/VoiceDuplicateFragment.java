@@ -75,7 +75,7 @@ public class VoiceDuplicateFragment extends Fragment {
         gridView.setAdapter(adapter);
 
         gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        gridView.setOnItemClickListener(new AudioItemClickListener4(this));
+        gridView.setOnItemClickListener(new VoiceDuplicateItemClickListener(this));
         gridView.setMultiChoiceModeListener(new VoiceActionModeCallback2(this, v));
 
         // Must be set before reloadData, which does nothing while loader is null.

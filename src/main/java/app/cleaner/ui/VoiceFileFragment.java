@@ -124,7 +124,7 @@ public class VoiceFileFragment extends Fragment {
         adapter = new FileInfoAdapter(context, R.layout.row_voice, items);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
-        gridView.setOnItemClickListener(new VoiceItemClickListener(this));
+        gridView.setOnItemClickListener(new VoiceFileItemClickListener(this));
         gridView.setMultiChoiceModeListener(new VoiceMultiChoiceListener(this, view));
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         // cancelLoader acts only on a non-null loader, so it must come after the assignment above.

@@ -19,10 +19,10 @@ import app.files.model.MediaFile;
 /**
  * Opens the tapped audio file in an external app once the tap animation ends.
  */
-public class AudioItemClickListener3 implements AdapterView.OnItemClickListener {
+public class AudioSentItemClickListener implements AdapterView.OnItemClickListener {
     public final AudioSentFragment fragment;
 
-    public AudioItemClickListener3(AudioSentFragment fragment) {
+    public AudioSentItemClickListener(AudioSentFragment fragment) {
         this.fragment = fragment;
     }
 

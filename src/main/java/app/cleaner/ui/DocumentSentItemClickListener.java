@@ -16,10 +16,10 @@ import java.io.File;
 
 import app.files.model.MediaFile;
 
-public class SentItemClickListener implements AdapterView.OnItemClickListener {
+public class DocumentSentItemClickListener implements AdapterView.OnItemClickListener {
     public final DocumentSentFragment fragment;
 
-    public SentItemClickListener(DocumentSentFragment fragment) {
+    public DocumentSentItemClickListener(DocumentSentFragment fragment) {
         this.fragment = fragment;
     }
 

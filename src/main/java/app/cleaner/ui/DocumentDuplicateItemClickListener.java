@@ -20,11 +20,11 @@ import java.io.File;
  * Opens a tapped document in an external app once the tap animation ends. The MIME type is chosen
  * from the file extension.
  */
-public class FileOpenListener implements AdapterView.OnItemClickListener {
+public class DocumentDuplicateItemClickListener implements AdapterView.OnItemClickListener {
 
     public final DocumentDuplicateFragment fragment;
 
-    public FileOpenListener(DocumentDuplicateFragment fragment) {
+    public DocumentDuplicateItemClickListener(DocumentDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

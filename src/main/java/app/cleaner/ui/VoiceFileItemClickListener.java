@@ -18,27 +18,27 @@ import java.io.File;
 import app.files.model.MediaFile;
 
 /**
- * Opens the tapped audio file in another app once the tap animation has finished.
+ * Opens the tapped voice file in another app once the tap animation has finished.
  */
-public class AudioItemClickListener implements AdapterView.OnItemClickListener {
-    public final AudioReceivedFragment outer;
+public class VoiceFileItemClickListener implements AdapterView.OnItemClickListener {
+    public final VoiceFileFragment owner;
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Animation animation = AnimationUtils.loadAnimation(outer.context, R.anim.animate);
+        Animation animation = AnimationUtils.loadAnimation(owner.context, R.anim.animate);
         view.startAnimation(animation);
         // The intent is built in onAnimationEnd, so the animation plays out before the viewer
         // opens; position comes from the original click.
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                MediaFile items = outer.items.get(position);
+                MediaFile items = owner.items.get(position);
                 File file = new File(items.path);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Context context = outer.context;
+                Context context = owner.context;
                 StringBuilder sb = new StringBuilder();
-                sb.append(outer.context.getPackageName());
+                sb.append(owner.context.getPackageName());
                 sb.append(".my.package.name.provider");
                 // The authority is the package name plus ".my.package.name.provider". It must
                 // match a declared FileProvider whose paths cover this file, or getUriForFile
@@ -51,9 +51,9 @@ public class AudioItemClickListener implements AdapterView.OnItemClickListener {
                 // Any exception thrown by this call is shown as a short toast instead of
                 // propagating.
                 try {
-                    outer.startActivity(intent);
+                    owner.startActivity(intent);
                 } catch (Exception e) {
-                    android.widget.Toast.makeText(outer.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                    android.widget.Toast.makeText(owner.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -67,7 +67,7 @@ public class AudioItemClickListener implements AdapterView.OnItemClickListener {
         });
     }
 
-    public AudioItemClickListener(AudioReceivedFragment outer) {
-        this.outer = outer;
+    public VoiceFileItemClickListener(VoiceFileFragment owner) {
+        this.owner = owner;
     }
 }

@@ -20,11 +20,11 @@ import java.io.File;
 /**
  * Opens a tapped document in an external app once the click animation ends.
  */
-public class FileOpenItemClickListener implements AdapterView.OnItemClickListener
+public class DocumentReceivedItemClickListener implements AdapterView.OnItemClickListener
 {
 	public final DocumentReceivedFragment fragment;
 	
-	public FileOpenItemClickListener(DocumentReceivedFragment fragment){
+	public DocumentReceivedItemClickListener(DocumentReceivedFragment fragment){
 		this.fragment = fragment;
 	}
 

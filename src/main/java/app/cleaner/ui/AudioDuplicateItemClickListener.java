@@ -16,10 +16,10 @@ import java.io.File;
 
 import app.files.model.PathGroup;
 
-public class AudioItemClickListener2 implements AdapterView.OnItemClickListener {
+public class AudioDuplicateItemClickListener implements AdapterView.OnItemClickListener {
     public final AudioDuplicateFragment fragment;
 
-    public AudioItemClickListener2(AudioDuplicateFragment fragment) {
+    public AudioDuplicateItemClickListener(AudioDuplicateFragment fragment) {
         this.fragment = fragment;
     }
 

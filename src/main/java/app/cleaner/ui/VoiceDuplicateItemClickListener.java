@@ -19,10 +19,10 @@ import app.files.model.PathGroup;
 /**
  * Opens a tapped voice entry in another app once the click animation has finished.
  */
-public class AudioItemClickListener4 implements AdapterView.OnItemClickListener {
+public class VoiceDuplicateItemClickListener implements AdapterView.OnItemClickListener {
     public final VoiceDuplicateFragment host;
 
-    public AudioItemClickListener4(VoiceDuplicateFragment voiceFragment2) {
+    public VoiceDuplicateItemClickListener(VoiceDuplicateFragment voiceFragment2) {
         this.host = voiceFragment2;
     }
 
@@ -39,13 +39,13 @@ public class AudioItemClickListener4 implements AdapterView.OnItemClickListener 
             // Runs at animation end so the animation plays fully before another app takes over.
             // The position is captured as final for this.
             public void onAnimationEnd(Animation animation) {
-                PathGroup audio = AudioItemClickListener4.this.host.items.get(position);
+                PathGroup audio = VoiceDuplicateItemClickListener.this.host.items.get(position);
                 File audioFile = new File(audio.name);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 // The authority is built from the running package name, so it follows the
                 // applicationId.
-                Uri uriForFile = FileProvider.getUriForFile(AudioItemClickListener4.this.host.context, AudioItemClickListener4.this.host.context.getPackageName() + ".my.package.name.provider", audioFile);
+                Uri uriForFile = FileProvider.getUriForFile(VoiceDuplicateItemClickListener.this.host.context, VoiceDuplicateItemClickListener.this.host.context.getPackageName() + ".my.package.name.provider", audioFile);
                 // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read
                 // the content URI.
                 intent.addFlags(1);
@@ -53,9 +53,9 @@ public class AudioItemClickListener4 implements AdapterView.OnItemClickListener 
                 // Any exception from this call, such as no app handling the type, is shown only as
                 // a generic toast.
                 try {
-                    AudioItemClickListener4.this.host.startActivity(intent);
+                    VoiceDuplicateItemClickListener.this.host.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(AudioItemClickListener4.this.host.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(VoiceDuplicateItemClickListener.this.host.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
