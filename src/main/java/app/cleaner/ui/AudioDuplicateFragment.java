@@ -72,7 +72,7 @@ public class AudioDuplicateFragment extends Fragment {
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setOnItemClickListener(new AudioDuplicateItemClickListener(this));
-        gridView.setMultiChoiceModeListener(new AudioSelectionModeCallback(this, v));
+        gridView.setMultiChoiceModeListener(new AudioDuplicateActionModeCallback(this, v));
         // The loader is static and shared by all instances. reloadFiles does nothing until it is
         // assigned here.
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);

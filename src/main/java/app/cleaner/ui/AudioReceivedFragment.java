@@ -120,7 +120,7 @@ public class AudioReceivedFragment extends Fragment {
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setOnItemClickListener(new AudioReceivedItemClickListener(this));
-        gridView.setMultiChoiceModeListener(new AudioMultiChoiceListener(this, rootView));
+        gridView.setMultiChoiceModeListener(new AudioReceivedActionModeCallback(this, rootView));
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         // cancelLoader acts only on a non-null loader, so it must come after the assignment above.
         cancelLoader();

@@ -74,7 +74,7 @@ public class AudioSentFragment extends Fragment {
 
         gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setOnItemClickListener(new AudioSentItemClickListener(this));
-        gridView.setMultiChoiceModeListener(new AudioActionModeCallback(this, v));
+        gridView.setMultiChoiceModeListener(new AudioSentActionModeCallback(this, v));
         // The loader must be set before reloadData, which does nothing while loader is null.
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
 

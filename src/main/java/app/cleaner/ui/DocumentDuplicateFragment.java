@@ -72,7 +72,7 @@ public class DocumentDuplicateFragment extends Fragment {
 
         gridView.setOnItemClickListener(new DocumentDuplicateItemClickListener(this));
 
-        gridView.setMultiChoiceModeListener(new MultiChoiceListener3(this, view));
+        gridView.setMultiChoiceModeListener(new DocumentDuplicateActionModeCallback(this, view));
 
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         restartLoader();

@@ -105,7 +105,7 @@ public class DocumentReceivedFragment extends Fragment {
         fileGrid.setAdapter(adapter);
         fileGrid.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         fileGrid.setOnItemClickListener(new DocumentReceivedItemClickListener(this));
-        fileGrid.setMultiChoiceModeListener(new MultiChoiceListener(this, view));
+        fileGrid.setMultiChoiceModeListener(new DocumentReceivedActionModeCallback(this, view));
         // Loader id 0. It must be assigned before reloadFiles(), which returns early on null.
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         reloadFiles();

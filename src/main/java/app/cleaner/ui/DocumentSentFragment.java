@@ -72,7 +72,7 @@ public class DocumentSentFragment extends Fragment
 		gridView.setAdapter(adapter);
 		gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 		gridView.setOnItemClickListener(new DocumentSentItemClickListener(this));
-		gridView.setMultiChoiceModeListener(new DeleteModeCallback(this, view));
+		gridView.setMultiChoiceModeListener(new DocumentSentActionModeCallback(this, view));
 
 		// loader must be assigned before reloadFiles, which does nothing while loader is null.
 		loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);

@@ -76,7 +76,7 @@ public class VoiceDuplicateFragment extends Fragment {
 
         gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setOnItemClickListener(new VoiceDuplicateItemClickListener(this));
-        gridView.setMultiChoiceModeListener(new VoiceActionModeCallback2(this, v));
+        gridView.setMultiChoiceModeListener(new VoiceDuplicateActionModeCallback(this, v));
 
         // Must be set before reloadData, which does nothing while loader is null.
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);

@@ -125,7 +125,7 @@ public class VoiceFileFragment extends Fragment {
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setOnItemClickListener(new VoiceFileItemClickListener(this));
-        gridView.setMultiChoiceModeListener(new VoiceMultiChoiceListener(this, view));
+        gridView.setMultiChoiceModeListener(new VoiceFileActionModeCallback(this, view));
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
         // cancelLoader acts only on a non-null loader, so it must come after the assignment above.
         cancelLoader();

@@ -2,12 +2,12 @@ package app.cleaner.ui;
 
 import android.util.SparseBooleanArray;
 
-public class DocumentDeleteProgressUpdater implements Runnable {
-    public final MultiChoiceListener.DeleteTask task;
+public class DocumentReceivedDeleteSelectedProgressRunnable implements Runnable {
+    public final DocumentReceivedActionModeCallback.DeleteTask task;
     public final SparseBooleanArray selected;
     public final float total;
 
-    public DocumentDeleteProgressUpdater(MultiChoiceListener.DeleteTask task, SparseBooleanArray selected, float total) {
+    public DocumentReceivedDeleteSelectedProgressRunnable(DocumentReceivedActionModeCallback.DeleteTask task, SparseBooleanArray selected, float total) {
         this.task = task;
         this.selected = selected;
         this.total = total;

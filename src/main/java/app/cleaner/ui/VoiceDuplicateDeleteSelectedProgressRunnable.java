@@ -6,13 +6,13 @@ import android.util.SparseBooleanArray;
  * Posted to the UI thread once per deleted file. Shows count/n and a percent, e.g. 3 of total 8
  * gives 37.
  */
-public class DeleteProgressTask implements Runnable {
+public class VoiceDuplicateDeleteSelectedProgressRunnable implements Runnable {
 
-    public final VoiceActionModeCallback2.DeleteTask parentTask;
+    public final VoiceDuplicateActionModeCallback.DeleteTask parentTask;
     public final SparseBooleanArray selected;
     public final float total;
 
-    public DeleteProgressTask(VoiceActionModeCallback2.DeleteTask parentTask, SparseBooleanArray selected, float total) {
+    public VoiceDuplicateDeleteSelectedProgressRunnable(VoiceDuplicateActionModeCallback.DeleteTask parentTask, SparseBooleanArray selected, float total) {
         this.parentTask = parentTask;
         this.selected = selected;
         this.total = total;

@@ -22,12 +22,12 @@ import java.util.ArrayList;
 /**
  * Selection mode for the documents grid: delete, share or select all of the checked rows.
  */
-public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener {
+public class DocumentDuplicateActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
     public final DocumentDuplicateFragment fragment;
     public final View rootView;
 
-    public MultiChoiceListener3(DocumentDuplicateFragment fragment, View rootView) {
+    public DocumentDuplicateActionModeCallback(DocumentDuplicateFragment fragment, View rootView) {
         this.fragment = fragment;
         this.rootView = rootView;
     }
@@ -144,7 +144,7 @@ public class MultiChoiceListener3 implements AbsListView.MultiChoiceModeListener
                     PathGroup msg = fragment.adapter
                             .getPathGroup(selected.keyAt(i));
                     fragment.adapter.remove(msg);
-                    fragment.getActivity().runOnUiThread(new ReceivedDeleteProgress(this, selected, total));
+                    fragment.getActivity().runOnUiThread(new DocumentDuplicateDeleteSelectedProgressRunnable(this, selected, total));
                 }
             }
             return null;

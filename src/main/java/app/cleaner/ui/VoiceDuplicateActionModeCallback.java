@@ -23,12 +23,12 @@ import app.files.model.PathGroup;
  * Multi-choice listener for the voice grid. Unlike the audio callback, it deletes the files from
  * storage through the adapter's fileDeleter and manages the selection array itself.
  */
-public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeListener {
+public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
     public final View view;
     public final VoiceDuplicateFragment host;
 
-    public VoiceActionModeCallback2(VoiceDuplicateFragment voiceFragment2, View rootView) {
+    public VoiceDuplicateActionModeCallback(VoiceDuplicateFragment voiceFragment2, View rootView) {
         this.host = voiceFragment2;
         this.view = rootView;
     }
@@ -55,7 +55,7 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
                         }
 
                         public Void doInBackground(Void... voids) {
-                            SparseBooleanArray sparseBooleanArray = VoiceActionModeCallback2.this.host.adapter.selectedItems;
+                            SparseBooleanArray sparseBooleanArray = VoiceDuplicateActionModeCallback.this.host.adapter.selectedItems;
                             // Every entry in the array counts toward the total used for the
                             // percentage.
                             float progressIncrement = (float) sparseBooleanArray.size();
@@ -66,13 +66,13 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
                                 i--;
                                 if (i >= 0) {
                                     if (sparseBooleanArray.valueAt(i)) {
-                                        PathGroup deleteAudioFile = VoiceActionModeCallback2.this.host.adapter.getGroup(sparseBooleanArray.keyAt(i));
-                                        FileGroupAdapter adapter = VoiceActionModeCallback2.this.host.adapter;
+                                        PathGroup deleteAudioFile = VoiceDuplicateActionModeCallback.this.host.adapter.getGroup(sparseBooleanArray.keyAt(i));
+                                        FileGroupAdapter adapter = VoiceDuplicateActionModeCallback.this.host.adapter;
                                         // The file is deleted from storage here; the adapter
                                         // drops it from the list on the UI thread.
                                         adapter.remove(deleteAudioFile);
                                         // One progress update is posted per deleted item.
-                                        VoiceActionModeCallback2.this.host.getActivity().runOnUiThread(new DeleteProgressTask(this, sparseBooleanArray, progressIncrement));
+                                        VoiceDuplicateActionModeCallback.this.host.getActivity().runOnUiThread(new VoiceDuplicateDeleteSelectedProgressRunnable(this, sparseBooleanArray, progressIncrement));
                                     }
                                 } else {
                                     return null;
@@ -82,35 +82,35 @@ public class VoiceActionModeCallback2 implements AbsListView.MultiChoiceModeList
 
                         public void onPostExecute(Void result) {
                             super.onPostExecute(result);
-                            VoiceActionModeCallback2.this.host.adapter.notifyDataSetChanged();
+                            VoiceDuplicateActionModeCallback.this.host.adapter.notifyDataSetChanged();
                             // Re-setting the adapter resets scrolling, which is why the saved
                             // state is restored below.
-                            VoiceActionModeCallback2.this.host.gridView.setAdapter(VoiceActionModeCallback2.this.host.adapter);
-                            if (!(VoiceActionModeCallback2.this.host.progressDialog == null || !VoiceActionModeCallback2.this.host.progressDialog.isShowing() || VoiceActionModeCallback2.this.host.progressDialog == null)) {
-                                VoiceActionModeCallback2.this.host.progressDialog.dismiss();
+                            VoiceDuplicateActionModeCallback.this.host.gridView.setAdapter(VoiceDuplicateActionModeCallback.this.host.adapter);
+                            if (!(VoiceDuplicateActionModeCallback.this.host.progressDialog == null || !VoiceDuplicateActionModeCallback.this.host.progressDialog.isShowing() || VoiceDuplicateActionModeCallback.this.host.progressDialog == null)) {
+                                VoiceDuplicateActionModeCallback.this.host.progressDialog.dismiss();
                             }
-                            if (VoiceActionModeCallback2.this.host.listState != null) {
-                                VoiceActionModeCallback2.this.host.gridView.onRestoreInstanceState(VoiceActionModeCallback2.this.host.listState);
+                            if (VoiceDuplicateActionModeCallback.this.host.listState != null) {
+                                VoiceDuplicateActionModeCallback.this.host.gridView.onRestoreInstanceState(VoiceDuplicateActionModeCallback.this.host.listState);
                             }
                             // Finishing the mode triggers onDestroyActionMode, which drops the
                             // selection and shows the fab.
                             if (host.actionMode != null) {
                                 host.actionMode.finish();
                             }
-                            VoiceActionModeCallback2.this.host.updateEmptyView();
+                            VoiceDuplicateActionModeCallback.this.host.updateEmptyView();
                         }
 
                         public void onPreExecute() {
                             super.onPreExecute();
                             // Style 1 is ProgressDialog.STYLE_HORIZONTAL, needed for the
                             // percentage updates.
-                            VoiceActionModeCallback2.this.host.progressDialog.setProgressStyle(1);
-                            VoiceActionModeCallback2.this.host.progressDialog.setMessage("Deleting...");
-                            VoiceActionModeCallback2.this.host.progressDialog.show();
-                            VoiceActionModeCallback2.this.host.progressDialog.setCancelable(false);
+                            VoiceDuplicateActionModeCallback.this.host.progressDialog.setProgressStyle(1);
+                            VoiceDuplicateActionModeCallback.this.host.progressDialog.setMessage("Deleting...");
+                            VoiceDuplicateActionModeCallback.this.host.progressDialog.show();
+                            VoiceDuplicateActionModeCallback.this.host.progressDialog.setCancelable(false);
                             // Not cancelable, so the dialog stays until onPostExecute dismisses
                             // it.
-                            VoiceActionModeCallback2.this.host.progressDialog.setCanceledOnTouchOutside(false);
+                            VoiceDuplicateActionModeCallback.this.host.progressDialog.setCanceledOnTouchOutside(false);
                         }
                     }
 

@@ -6,12 +6,12 @@ import android.util.SparseBooleanArray;
  * Posted on the UI thread once per deleted item. It increments the task's counter and shows it
  * against the selection size.
  */
-public class AudioDeleteProgressRunnable2 implements Runnable {
-    public final AudioSelectionModeCallback.DeleteTask progressTask;
+public class AudioDuplicateDeleteSelectedProgressRunnable implements Runnable {
+    public final AudioDuplicateActionModeCallback.DeleteTask progressTask;
     public final SparseBooleanArray selection;
     public final float total;
 
-    public AudioDeleteProgressRunnable2(AudioSelectionModeCallback.DeleteTask progressTask, SparseBooleanArray selection, float total) {
+    public AudioDuplicateDeleteSelectedProgressRunnable(AudioDuplicateActionModeCallback.DeleteTask progressTask, SparseBooleanArray selection, float total) {
         this.progressTask = progressTask;
         this.selection = selection;
         this.total = total;

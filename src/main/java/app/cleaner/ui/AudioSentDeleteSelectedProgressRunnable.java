@@ -6,13 +6,13 @@ import android.util.SparseBooleanArray;
  * Posted to the UI thread once per removed item. It increments the task's shared counter, so
  * updates run one at a time on that thread.
  */
-public class AudioDeleteProgressRunnable3 implements Runnable  {
+public class AudioSentDeleteSelectedProgressRunnable implements Runnable  {
 
-    public final AudioActionModeCallback.DeleteTask task;
+    public final AudioSentActionModeCallback.DeleteTask task;
     public final SparseBooleanArray checkedItems;
     public final float progressIncrement;
-    public AudioDeleteProgressRunnable3(AudioActionModeCallback.DeleteTask asyncTask, SparseBooleanArray sparseBooleanArray, float progressIncrement) {
-        AudioActionModeCallback.DeleteTask asyncTask1 = asyncTask;
+    public AudioSentDeleteSelectedProgressRunnable(AudioSentActionModeCallback.DeleteTask asyncTask, SparseBooleanArray sparseBooleanArray, float progressIncrement) {
+        AudioSentActionModeCallback.DeleteTask asyncTask1 = asyncTask;
         SparseBooleanArray sparseBooleanArray1 = sparseBooleanArray;
         float total = progressIncrement;
         this.task = asyncTask1;

@@ -25,12 +25,12 @@ import java.util.ArrayList;
  * Contextual action bar for multi-selecting documents in the grid. It offers share, select all,
  * and delete behind a confirmation and a progress dialog.
  */
-public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
+public class DocumentSentActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
     public final DocumentSentFragment fragment;
     public final View view;
 
-    public DeleteModeCallback(DocumentSentFragment fragment, View view) {
+    public DocumentSentActionModeCallback(DocumentSentFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -155,7 +155,7 @@ public class DeleteModeCallback implements AbsListView.MultiChoiceModeListener {
                                         // One runnable is queued per removed item. minum is the
                                         // number of entries in the selection array, not only the
                                         // checked ones.
-                                        fragment.getActivity().runOnUiThread(new DeleteProgressUpdater(this, checkedItems, minum));
+                                        fragment.getActivity().runOnUiThread(new DocumentSentDeleteSelectedProgressRunnable(this, checkedItems, minum));
                                     }
                                 }
                                 return null;

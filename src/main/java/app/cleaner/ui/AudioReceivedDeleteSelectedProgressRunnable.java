@@ -7,8 +7,8 @@ import android.util.SparseBooleanArray;
  * Runs on the UI thread once per removed item. The count is incremented here, so only that thread
  * changes it.
  */
-public class AudioDeleteProgressRunnable implements Runnable {
-    public final AudioMultiChoiceListener.DeleteTask task;
+public class AudioReceivedDeleteSelectedProgressRunnable implements Runnable {
+    public final AudioReceivedActionModeCallback.DeleteTask task;
     public final SparseBooleanArray selected;
     public final float total;
 
@@ -25,7 +25,7 @@ public class AudioDeleteProgressRunnable implements Runnable {
         task.listener.fragment.progressDialog.setProgress((int)((float) task.count / this.total * 100.0f));
     }
 
-    public AudioDeleteProgressRunnable(AudioMultiChoiceListener.DeleteTask task, SparseBooleanArray selected, float total) {
+    public AudioReceivedDeleteSelectedProgressRunnable(AudioReceivedActionModeCallback.DeleteTask task, SparseBooleanArray selected, float total) {
         this.task = task;
         this.selected = selected;
         this.total = total;

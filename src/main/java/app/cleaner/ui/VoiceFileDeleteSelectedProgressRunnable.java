@@ -2,12 +2,12 @@ package app.cleaner.ui;
 
 import android.util.SparseBooleanArray;
 
-public class ProgressUpdater implements Runnable {
-    public final VoiceMultiChoiceListener.DeleteTask task;
+public class VoiceFileDeleteSelectedProgressRunnable implements Runnable {
+    public final VoiceFileActionModeCallback.DeleteTask task;
     public final SparseBooleanArray checkedItems;
     public final float total;
 
-    public ProgressUpdater(VoiceMultiChoiceListener.DeleteTask task, SparseBooleanArray checkedItems, float total) {
+    public VoiceFileDeleteSelectedProgressRunnable(VoiceFileActionModeCallback.DeleteTask task, SparseBooleanArray checkedItems, float total) {
         this.task = task;
         this.checkedItems = checkedItems;
         this.total = total;

@@ -23,12 +23,12 @@ import app.files.model.MediaFile;
  * Multi-choice listener for the audio grid. It drives the delete, share and select-all action bar
  * and keeps the adapter's selection in step with the grid's checked rows.
  */
-public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListener {
+public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
     public final View view;
     public final AudioSentFragment fragment;
 
-    public AudioActionModeCallback(AudioSentFragment audioFragment2, View rootView) {
+    public AudioSentActionModeCallback(AudioSentFragment audioFragment2, View rootView) {
         AudioSentFragment audioFragment = audioFragment2;
         this.fragment = audioFragment;
         this.view = rootView;
@@ -79,7 +79,7 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
             // hold false entries.
             for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
                 if (sparseBooleanArray.valueAt(i)) {
-                    MediaFile deleteImageFile = AudioActionModeCallback.this.fragment.adapter.getMediaFile(sparseBooleanArray.keyAt(i));
+                    MediaFile deleteImageFile = AudioSentActionModeCallback.this.fragment.adapter.getMediaFile(sparseBooleanArray.keyAt(i));
                     stringList.add(deleteImageFile.path);
                 }
             }
@@ -90,7 +90,7 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
             // In modal choice mode, each setItemChecked call also reaches
             // onItemCheckedStateChanged. The adapter's own selection is then set by selectAll.
             for (int i = 0; i < fragment.items.size(); i++) {
-                AudioActionModeCallback.this.fragment.gridView.setItemChecked(i, true);
+                AudioSentActionModeCallback.this.fragment.gridView.setItemChecked(i, true);
             }
             fragment.adapter.selectAll();
             return true;
@@ -128,7 +128,7 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
         }
 
         public Void doInBackground(Void... voids) {
-            SparseBooleanArray sparseBooleanArray = AudioActionModeCallback.this.fragment.adapter.selection;
+            SparseBooleanArray sparseBooleanArray = AudioSentActionModeCallback.this.fragment.adapter.selection;
             // Every entry in the array counts toward the total. For example, with 4 true entries
             // each posted update adds 25 to the bar.
             float progressIncrement = (float) sparseBooleanArray.size();
@@ -139,11 +139,11 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
                 i--;
                 if (i >= 0) {
                     if (sparseBooleanArray.valueAt(i)) {
-                        MediaFile deleteAudioFile = AudioActionModeCallback.this.fragment.adapter.getMediaFile(sparseBooleanArray.keyAt(i));
-                        AudioActionModeCallback.this.fragment.adapter.remove(deleteAudioFile);
+                        MediaFile deleteAudioFile = AudioSentActionModeCallback.this.fragment.adapter.getMediaFile(sparseBooleanArray.keyAt(i));
+                        AudioSentActionModeCallback.this.fragment.adapter.remove(deleteAudioFile);
                         // The dialog is only touched through runOnUiThread. Each runnable bumps
                         // this task's progress counter.
-                        AudioActionModeCallback.this.fragment.getActivity().runOnUiThread(new AudioDeleteProgressRunnable3(this, sparseBooleanArray, progressIncrement));
+                        AudioSentActionModeCallback.this.fragment.getActivity().runOnUiThread(new AudioSentDeleteSelectedProgressRunnable(this, sparseBooleanArray, progressIncrement));
                     }
                 } else {
                     return null;
@@ -153,33 +153,33 @@ public class AudioActionModeCallback implements AbsListView.MultiChoiceModeListe
 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            AudioActionModeCallback.this.fragment.adapter.notifyDataSetChanged();
+            AudioSentActionModeCallback.this.fragment.adapter.notifyDataSetChanged();
             // Re-setting the adapter resets the grid's scroll position, which is why the state
             // saved before the task is restored below.
-            AudioActionModeCallback.this.fragment.gridView.setAdapter(AudioActionModeCallback.this.fragment.adapter);
-            if (!(AudioActionModeCallback.this.fragment.progressDialog == null || !AudioActionModeCallback.this.fragment.progressDialog.isShowing() || AudioActionModeCallback.this.fragment.progressDialog == null)) {
-                AudioActionModeCallback.this.fragment.progressDialog.dismiss();
+            AudioSentActionModeCallback.this.fragment.gridView.setAdapter(AudioSentActionModeCallback.this.fragment.adapter);
+            if (!(AudioSentActionModeCallback.this.fragment.progressDialog == null || !AudioSentActionModeCallback.this.fragment.progressDialog.isShowing() || AudioSentActionModeCallback.this.fragment.progressDialog == null)) {
+                AudioSentActionModeCallback.this.fragment.progressDialog.dismiss();
             }
-            if (AudioActionModeCallback.this.fragment.listState != null) {
-                AudioActionModeCallback.this.fragment.gridView.onRestoreInstanceState(AudioActionModeCallback.this.fragment.listState);
+            if (AudioSentActionModeCallback.this.fragment.listState != null) {
+                AudioSentActionModeCallback.this.fragment.gridView.onRestoreInstanceState(AudioSentActionModeCallback.this.fragment.listState);
             }
             // Finishing the mode triggers onDestroyActionMode, which drops the selection and shows
             // the fab.
             if (fragment.actionMode != null) {
                 fragment.actionMode.finish();
             }
-            AudioActionModeCallback.this.fragment.updateEmptyView();
+            AudioSentActionModeCallback.this.fragment.updateEmptyView();
         }
 
         public void onPreExecute() {
             super.onPreExecute();
             // Style 1 is ProgressDialog.STYLE_HORIZONTAL, which the percentage updates need.
-            AudioActionModeCallback.this.fragment.progressDialog.setProgressStyle(1);
-            AudioActionModeCallback.this.fragment.progressDialog.setMessage("Deleting...");
-            AudioActionModeCallback.this.fragment.progressDialog.show();
+            AudioSentActionModeCallback.this.fragment.progressDialog.setProgressStyle(1);
+            AudioSentActionModeCallback.this.fragment.progressDialog.setMessage("Deleting...");
+            AudioSentActionModeCallback.this.fragment.progressDialog.show();
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
-            AudioActionModeCallback.this.fragment.progressDialog.setCancelable(false);
-            AudioActionModeCallback.this.fragment.progressDialog.setCanceledOnTouchOutside(false);
+            AudioSentActionModeCallback.this.fragment.progressDialog.setCancelable(false);
+            AudioSentActionModeCallback.this.fragment.progressDialog.setCanceledOnTouchOutside(false);
         }
     }
 

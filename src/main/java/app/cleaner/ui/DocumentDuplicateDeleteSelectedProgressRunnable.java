@@ -2,12 +2,12 @@ package app.cleaner.ui;
 
 import android.util.SparseBooleanArray;
 
-public class ReceivedDeleteProgress implements Runnable {
-    public final MultiChoiceListener3.DeleteTask task;
+public class DocumentDuplicateDeleteSelectedProgressRunnable implements Runnable {
+    public final DocumentDuplicateActionModeCallback.DeleteTask task;
     public final SparseBooleanArray selected;
     public final float total;
 
-    public ReceivedDeleteProgress(MultiChoiceListener3.DeleteTask task, SparseBooleanArray selected, float total) {
+    public DocumentDuplicateDeleteSelectedProgressRunnable(DocumentDuplicateActionModeCallback.DeleteTask task, SparseBooleanArray selected, float total) {
         this.task = task;
         this.selected = selected;
         this.total = total;

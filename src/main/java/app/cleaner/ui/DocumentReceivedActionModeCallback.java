@@ -23,11 +23,11 @@ import java.util.ArrayList;
  * Contextual action mode for the received documents grid: share, delete and select-all over the
  * checked items.
  */
-public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener {
+public class DocumentReceivedActionModeCallback implements AbsListView.MultiChoiceModeListener {
     public final DocumentReceivedFragment fragment;
     public final View view;
 
-    public MultiChoiceListener(DocumentReceivedFragment fragment, View view) {
+    public DocumentReceivedActionModeCallback(DocumentReceivedFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -140,7 +140,7 @@ public class MultiChoiceListener implements AbsListView.MultiChoiceModeListener 
 
                     final MediaFile item = fragment.adapter.getFile(checked.keyAt(i));
                     fragment.adapter.remove(item);
-                    fragment.getActivity().runOnUiThread(new DocumentDeleteProgressUpdater(this, checked, total));
+                    fragment.getActivity().runOnUiThread(new DocumentReceivedDeleteSelectedProgressRunnable(this, checked, total));
 
                 }
             }

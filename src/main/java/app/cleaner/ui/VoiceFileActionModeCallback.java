@@ -23,7 +23,7 @@ import app.ui.adapter.FileInfoAdapter;
  * Contextual action bar for the voice grid. Share, select all and delete all act on
  * adapter.selectedItems, not on the grid's checked state.
  */
-public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
+public class VoiceFileActionModeCallback implements AbsListView.MultiChoiceModeListener {
     public final View view;
     public final VoiceFileFragment fragment;
 
@@ -94,7 +94,7 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
                     @SuppressLint("StaticFieldLeak")
                     public class DeleteTask extends AsyncTask<Void, Void, Void> {
                         public int count = 0;
-                        public final VoiceFileFragment fragment = VoiceMultiChoiceListener.this.fragment;
+                        public final VoiceFileFragment fragment = VoiceFileActionModeCallback.this.fragment;
 
                         @Override
                         public Void doInBackground(Void... voidArray) {
@@ -111,7 +111,7 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
                                         fileInfoAdapter.remove(item);
                                         // Posts one progress update to the UI thread for each
                                         // deleted file.
-                                        fragment.getActivity().runOnUiThread(new ProgressUpdater(this, selectedItems2, size));
+                                        fragment.getActivity().runOnUiThread(new VoiceFileDeleteSelectedProgressRunnable(this, selectedItems2, size));
                                 }
                             }
                             return null;
@@ -179,7 +179,7 @@ public class VoiceMultiChoiceListener implements AbsListView.MultiChoiceModeList
         fileInfoAdapter.notifyDataSetChanged();
     }
 
-    public VoiceMultiChoiceListener(VoiceFileFragment fragment, View view) {
+    public VoiceFileActionModeCallback(VoiceFileFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }

@@ -24,11 +24,11 @@ import app.ui.adapter.CountAdapter;
  * Multi-select actions for the audio list: share, delete after confirmation, and select all. The
  * adapter keeps its own selection map alongside the grid's checked state.
  */
-public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeListener {
+public class AudioDuplicateActionModeCallback implements AbsListView.MultiChoiceModeListener {
     public final AudioDuplicateFragment fragment;
     public final View view;
 
-    public AudioSelectionModeCallback(AudioDuplicateFragment fragment, View view) {
+    public AudioDuplicateActionModeCallback(AudioDuplicateFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -120,7 +120,7 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
     @SuppressLint("StaticFieldLeak")
     class DeleteTask extends AsyncTask<Void, Void, Void> {
         // lets the progress runnable reach the owning fragment
-        final AudioSelectionModeCallback outer = AudioSelectionModeCallback.this;
+        final AudioDuplicateActionModeCallback outer = AudioDuplicateActionModeCallback.this;
         int count = 0;
 
         @Override
@@ -147,7 +147,7 @@ public class AudioSelectionModeCallback implements AbsListView.MultiChoiceModeLi
                     fragment.adapter.remove(pathGroup);
                     // The progress counter is incremented on the UI thread,
                     // not here.
-                    fragment.getActivity().runOnUiThread(new AudioDeleteProgressRunnable2(this, selection, total));
+                    fragment.getActivity().runOnUiThread(new AudioDuplicateDeleteSelectedProgressRunnable(this, selection, total));
                 }
             }
             return null;

@@ -2,12 +2,12 @@ package app.cleaner.ui;
 
 import android.util.SparseBooleanArray;
 
-public class DeleteProgressUpdater implements Runnable {
-	public final DeleteModeCallback.DeleteTask task;
+public class DocumentSentDeleteSelectedProgressRunnable implements Runnable {
+	public final DocumentSentActionModeCallback.DeleteTask task;
 	public final SparseBooleanArray checked;
 	public final float total;
 	
-	public DeleteProgressUpdater(DeleteModeCallback.DeleteTask task, SparseBooleanArray checked, float total){
+	public DocumentSentDeleteSelectedProgressRunnable(DocumentSentActionModeCallback.DeleteTask task, SparseBooleanArray checked, float total){
 		this.task = task;
 		this.checked = checked;
 		this.total = total;

@@ -23,7 +23,7 @@ import app.ui.adapter.FileAdapter;
  * Contextual action bar for the audio grid. Share, select all and delete act through FileAdapter's
  * selection array.
  */
-public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
+public class AudioReceivedActionModeCallback implements AbsListView.MultiChoiceModeListener {
     public final AudioReceivedFragment fragment;
     public final View view;
 
@@ -102,7 +102,7 @@ public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeList
         fragment.adapter.toggleSelection(i);
     }
 
-    public AudioMultiChoiceListener(AudioReceivedFragment fragment, View view) {
+    public AudioReceivedActionModeCallback(AudioReceivedFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -128,7 +128,7 @@ public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeList
     public class DeleteTask extends AsyncTask<Void, Void, Void> {
         public int count = 0;
         // lets the progress runnable reach the owning fragment
-        final AudioMultiChoiceListener listener = AudioMultiChoiceListener.this;
+        final AudioReceivedActionModeCallback listener = AudioReceivedActionModeCallback.this;
 
         @Override
         public Void doInBackground(Void... voidArray) {
@@ -141,7 +141,7 @@ public class AudioMultiChoiceListener implements AbsListView.MultiChoiceModeList
                 if (selection2.valueAt(size2)) {
                     MediaFile item = fragment.adapter.getMediaFile(selection2.keyAt(size2));
                     fragment.adapter.remove(item);
-                    fragment.getActivity().runOnUiThread(new AudioDeleteProgressRunnable(this, selection2, size));
+                    fragment.getActivity().runOnUiThread(new AudioReceivedDeleteSelectedProgressRunnable(this, selection2, size));
                 }
             }
             return null;
