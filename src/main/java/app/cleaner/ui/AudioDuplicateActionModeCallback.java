@@ -53,19 +53,19 @@ public class AudioDuplicateActionModeCallback implements AbsListView.MultiChoice
     public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share:
-                ArrayList<String> selection1 = new ArrayList<>();
+                ArrayList<String> sharedPaths = new ArrayList<>();
                 SparseBooleanArray sparseBooleanArray = fragment.adapter.selection;
 
                 // Collects the name of every entry marked true. The walk runs from the last key
                 // down, so the shared list is in reverse position order.
                 for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
                     if (sparseBooleanArray.valueAt(i)) {
-                        selection1.add(fragment.adapter.getPathGroup(sparseBooleanArray.keyAt(i)).name);
+                        sharedPaths.add(fragment.adapter.getPathGroup(sparseBooleanArray.keyAt(i)).name);
 
                     }
                 }
 
-                fragment.mediaHelper.shareFiles(selection1, fragment.context);
+                fragment.mediaHelper.shareFiles(sharedPaths, fragment.context);
                 return true;
             case R.id.delete:
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
@@ -191,8 +191,8 @@ public class AudioDuplicateActionModeCallback implements AbsListView.MultiChoice
         CountAdapter adapter = fragment.adapter;
         // Toggles the adapter entry whatever checked says. A missing entry becomes true and a true
         // one is removed, so the map only ever holds true values.
-        boolean checked1 = !adapter.selection.get(position);
-        if (checked1) adapter.selection.put(position, checked1);
+        boolean nowSelected = !adapter.selection.get(position);
+        if (nowSelected) adapter.selection.put(position, nowSelected);
         else adapter.selection.delete(position);
         adapter.notifyDataSetChanged();
     }

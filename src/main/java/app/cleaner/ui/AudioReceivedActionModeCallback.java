@@ -132,16 +132,16 @@ public class AudioReceivedActionModeCallback implements AbsListView.MultiChoiceM
 
         @Override
         public Void doInBackground(Void... voidArray) {
-            SparseBooleanArray selection2 = fragment.adapter.selection;
+            SparseBooleanArray selectedPositions = fragment.adapter.selection;
             // The total counts every entry in the array, whether true or false.
-            float size = (float)selection2.size();
+            float size = (float)selectedPositions.size();
             // Keys are sorted ascending and walked from the highest down, so each removal only
             // shifts positions that have already been handled.
-            for (int size2 = selection2.size(); --size2 >= 0; ) {
-                if (selection2.valueAt(size2)) {
-                    MediaFile item = fragment.adapter.getMediaFile(selection2.keyAt(size2));
+            for (int selectionIndex = selectedPositions.size(); --selectionIndex >= 0; ) {
+                if (selectedPositions.valueAt(selectionIndex)) {
+                    MediaFile item = fragment.adapter.getMediaFile(selectedPositions.keyAt(selectionIndex));
                     fragment.adapter.remove(item);
-                    fragment.getActivity().runOnUiThread(new AudioReceivedDeleteSelectedProgressRunnable(this, selection2, size));
+                    fragment.getActivity().runOnUiThread(new AudioReceivedDeleteSelectedProgressRunnable(this, selectedPositions, size));
                 }
             }
             return null;

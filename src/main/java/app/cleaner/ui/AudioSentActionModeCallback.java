@@ -79,8 +79,8 @@ public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeL
             // hold false entries.
             for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
                 if (sparseBooleanArray.valueAt(i)) {
-                    MediaFile deleteImageFile = AudioSentActionModeCallback.this.fragment.adapter.getMediaFile(sparseBooleanArray.keyAt(i));
-                    stringList.add(deleteImageFile.path);
+                    MediaFile sharedFile = AudioSentActionModeCallback.this.fragment.adapter.getMediaFile(sparseBooleanArray.keyAt(i));
+                    stringList.add(sharedFile.path);
                 }
             }
             fragment.fileHelper.shareFiles(stringList, fragment.context);
@@ -106,7 +106,7 @@ public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeL
 
         }
 
-        public void onClick(DialogInterface dialogInterface, int displayLang) {
+        public void onClick(DialogInterface dialogInterface, int pressedButton) {
             fragment.listState = fragment.gridView.onSaveInstanceState();
 
             DeleteTask deleteTask = new DeleteTask();
@@ -131,7 +131,7 @@ public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeL
             SparseBooleanArray sparseBooleanArray = AudioSentActionModeCallback.this.fragment.adapter.selection;
             // Every entry in the array counts toward the total. For example, with 4 true entries
             // each posted update adds 25 to the bar.
-            float progressIncrement = (float) sparseBooleanArray.size();
+            float selectionSize = (float) sparseBooleanArray.size();
             int i = sparseBooleanArray.size();
             // Walks keys from highest to lowest. Removing a later position first leaves the lower
             // keys still pointing at the same items.
@@ -143,7 +143,7 @@ public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeL
                         AudioSentActionModeCallback.this.fragment.adapter.remove(deleteAudioFile);
                         // The dialog is only touched through runOnUiThread. Each runnable bumps
                         // this task's progress counter.
-                        AudioSentActionModeCallback.this.fragment.getActivity().runOnUiThread(new AudioSentDeleteSelectedProgressRunnable(this, sparseBooleanArray, progressIncrement));
+                        AudioSentActionModeCallback.this.fragment.getActivity().runOnUiThread(new AudioSentDeleteSelectedProgressRunnable(this, sparseBooleanArray, selectionSize));
                     }
                 } else {
                     return null;

@@ -10,19 +10,19 @@ public class AudioSentDeleteSelectedProgressRunnable implements Runnable  {
 
     public final AudioSentActionModeCallback.DeleteTask task;
     public final SparseBooleanArray checkedItems;
-    public final float progressIncrement;
-    public AudioSentDeleteSelectedProgressRunnable(AudioSentActionModeCallback.DeleteTask asyncTask, SparseBooleanArray sparseBooleanArray, float progressIncrement) {
+    public final float selectionSize;
+    public AudioSentDeleteSelectedProgressRunnable(AudioSentActionModeCallback.DeleteTask asyncTask, SparseBooleanArray sparseBooleanArray, float selectionSize) {
         AudioSentActionModeCallback.DeleteTask asyncTask1 = asyncTask;
         SparseBooleanArray sparseBooleanArray1 = sparseBooleanArray;
-        float total = progressIncrement;
+        float total = selectionSize;
         this.task = asyncTask1;
         checkedItems = sparseBooleanArray1;
-        this.progressIncrement = total;
+        this.selectionSize = total;
     }
 
     public void run() {
         task.getFragment().progressDialog.setMessage("Deleting... " + (++task.progress) + "/" + checkedItems.size());
         // Percent is progress over total times 100. For example, 3 of 4 gives 75.
-        task.getFragment().progressDialog.setProgress((int) ((task.progress / progressIncrement) * 100.0f));
+        task.getFragment().progressDialog.setProgress((int) ((task.progress / selectionSize) * 100.0f));
     }
 }

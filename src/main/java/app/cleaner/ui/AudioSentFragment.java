@@ -166,13 +166,13 @@ public class AudioSentFragment extends Fragment {
 
         @Override
         public void onLoadFinished(Loader loader, Object data) {
-            List<MediaFile> items1 = (List<MediaFile>) data;
+            List<MediaFile> loadedItems = (List<MediaFile>) data;
             try {
                 // Cleared first, so a null result leaves the grid empty instead of showing the old
                 // list.
                 items.clear();
-                if (items1 != null) {
-                    items.addAll(items1);
+                if (loadedItems != null) {
+                    items.addAll(loadedItems);
                 }
                 adapter.notifyDataSetChanged();
 

@@ -81,12 +81,12 @@ public class DocumentDuplicateActionModeCallback implements AbsListView.MultiCho
                 return true;
             case R.id.share:
                 ArrayList<String> arrayList = new ArrayList<>();
-                SparseBooleanArray selected1 = fragment.adapter.selection;
+                SparseBooleanArray selectedGroups = fragment.adapter.selection;
                 // Only entries whose value is true are shared, because the array can also hold
                 // unchecked positions as false.
-                for (int i = (selected1.size() - 1); i >= 0; i--) {
-                    if (selected1.valueAt(i)) {
-                        PathGroup selecteditem = fragment.adapter.getPathGroup(selected1.keyAt(i));
+                for (int i = (selectedGroups.size() - 1); i >= 0; i--) {
+                    if (selectedGroups.valueAt(i)) {
+                        PathGroup selecteditem = fragment.adapter.getPathGroup(selectedGroups.keyAt(i));
                         arrayList.add(selecteditem.name);
                     }
                 }

@@ -43,7 +43,7 @@ public class DocumentDuplicateDeleteAllClickListener implements View.OnClickList
         }
 
         @SuppressLint("StaticFieldLeak")
-        public void onClick(DialogInterface dialogInterface, int displayLang) {
+        public void onClick(DialogInterface dialogInterface, int pressedButton) {
             new DuplicateDeleteTask().execute(new Void[0]);
         }
     }
@@ -109,7 +109,7 @@ public class DocumentDuplicateDeleteAllClickListener implements View.OnClickList
         /**
          * Cancel does nothing beyond the dialog closing.
          */
-        public void onClick(DialogInterface dialogInterface, int displayLang) {
+        public void onClick(DialogInterface dialogInterface, int pressedButton) {
         }
     }
 }

@@ -48,61 +48,61 @@ public class DocumentDuplicateItemClickListener implements AdapterView.OnItemCli
                 PathGroup document = fragment.documents.get(position);
                 File file = new File(document.name);
 
-                String namer = file.getName();
+                String documentName = file.getName();
                 // Takes the text after the last dot. If there is no dot, lastIndexOf gives -1 and
                 // the whole name is used, e.g. "notes" stays "notes".
-                String extname = namer.substring(namer.lastIndexOf(".") + 1);
+                String documentExtension = documentName.substring(documentName.lastIndexOf(".") + 1);
 
                 Intent intent;
                 Toast toast;
 
                 // Matches with contains in this order and the first match wins, so an extension
                 // that only includes "pdf" also opens as PDF.
-                if (extname.contains("pdf")) {
+                if (documentExtension.contains("pdf")) {
                     intent = new Intent(Intent.ACTION_VIEW);
                     // The authority is the package name plus this suffix and has to match the
                     // declared provider. getUriForFile throws if the file lies outside the
                     // provider's configured paths.
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri documentUri = FileProvider.getUriForFile(
                             fragment.context,
                             fragment.context.getApplicationContext()
                                     .getPackageName() + ".my.package.name.provider", file);
-                    intent.setDataAndType(apkURI, "application/pdf");
+                    intent.setDataAndType(documentUri, "application/pdf");
                     // The read grant lets the receiving app open the content URI.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                } else if (extname.contains("docx")) {
+                } else if (documentExtension.contains("docx")) {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri documentUri = FileProvider.getUriForFile(
                             fragment.context,
                             fragment.context.getApplicationContext()
                                     .getPackageName() + ".my.package.name.provider", file);
-                    intent.setDataAndType(apkURI, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                    intent.setDataAndType(documentUri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                } else if (extname.contains("rar")) {
+                } else if (documentExtension.contains("rar")) {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri documentUri = FileProvider.getUriForFile(
                             fragment.context,
                             fragment.context.getApplicationContext()
                                     .getPackageName() + ".my.package.name.provider", file);
-                    intent.setDataAndType(apkURI, "application/x-rar-compressed");
+                    intent.setDataAndType(documentUri, "application/x-rar-compressed");
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                } else if (extname.contains("zip")) {
+                } else if (documentExtension.contains("zip")) {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri documentUri = FileProvider.getUriForFile(
                             fragment.context,
                             fragment.context.getApplicationContext()
                                     .getPackageName() + ".my.package.name.provider", file);
-                    intent.setDataAndType(apkURI, "application/zip");
+                    intent.setDataAndType(documentUri, "application/zip");
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                } else if (extname.contains("apk")) {
+                } else if (documentExtension.contains("apk")) {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri documentUri = FileProvider.getUriForFile(
                             fragment.context,
                             fragment.context.getApplicationContext()
                                     .getPackageName() + ".my.package.name.provider", file);
-                    intent.setDataAndType(apkURI, "application/vnd.android.package-archive");
+                    intent.setDataAndType(documentUri, "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     // Any extension not matched above shows this toast and returns without

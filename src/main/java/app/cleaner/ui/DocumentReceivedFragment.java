@@ -124,12 +124,12 @@ public class DocumentReceivedFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Falls back to the alternative folder when the primary documents folder does not exist.
-        File informDocDir = WhatsAppFolders.documents;
-        if (!(informDocDir.exists()))
+        File documentsFolder = WhatsAppFolders.documents;
+        if (!(documentsFolder.exists()))
         {
-            informDocDir = AltWhatsAppFolders.documents;
+            documentsFolder = AltWhatsAppFolders.documents;
         }
-        File[] docFiles = informDocDir.listFiles();
+        File[] docFiles = documentsFolder.listFiles();
         // listFiles() returns null for a missing or unreadable folder; the catch then counts no
         // files.
         try {

@@ -144,7 +144,7 @@ public class DocumentSentActionModeCallback implements AbsListView.MultiChoiceMo
 
                                 final SparseBooleanArray checkedItems = fragment.adapter.selectedItems;
 
-                                float minum = checkedItems.size();
+                                float selectionSize = checkedItems.size();
                                 // Walks from the highest position down, so removing an item never
                                 // shifts the positions still to be read.
                                 for (int i = checkedItems.size() - 1; i >= 0; i--) {
@@ -152,10 +152,10 @@ public class DocumentSentActionModeCallback implements AbsListView.MultiChoiceMo
 
                                         MediaFile file = fragment.adapter.getFile(checkedItems.keyAt(i));
                                         fragment.adapter.remove(file);
-                                        // One runnable is queued per removed item. minum is the
+                                        // One runnable is queued per removed item. selectionSize is the
                                         // number of entries in the selection array, not only the
                                         // checked ones.
-                                        fragment.getActivity().runOnUiThread(new DocumentSentDeleteSelectedProgressRunnable(this, checkedItems, minum));
+                                        fragment.getActivity().runOnUiThread(new DocumentSentDeleteSelectedProgressRunnable(this, checkedItems, selectionSize));
                                     }
                                 }
                                 return null;

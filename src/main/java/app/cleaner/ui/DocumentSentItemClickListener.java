@@ -51,12 +51,12 @@ public class DocumentSentItemClickListener implements AdapterView.OnItemClickLis
                 String filename = f.getName();
                 // The text after the last dot, e.g. "report.pdf" gives "pdf". With no dot,
                 // lastIndexOf returns -1 and the whole name is used.
-                String dot_extension = filename.substring(filename.lastIndexOf(".") + 1);
+                String documentExtension = filename.substring(filename.lastIndexOf(".") + 1);
                 Intent fileIntent;
                 Uri audioURI;
                 // The match uses contains, not equals, and the first branch that matches wins. A
                 // name with no dot can match on its own text.
-                if (dot_extension.contains("pdf")) {
+                if (documentExtension.contains("pdf")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
                     // The authority must match a declared FileProvider. Otherwise getUriForFile
                     // throws IllegalArgumentException.
@@ -64,22 +64,22 @@ public class DocumentSentItemClickListener implements AdapterView.OnItemClickLis
                     // Lets the viewer app read the content URI.
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     fileIntent.setDataAndType(audioURI, "application/pdf");
-                } else if (dot_extension.contains("docx")) {
+                } else if (documentExtension.contains("docx")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
                     audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     fileIntent.setDataAndType(audioURI, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-                } else if (dot_extension.contains("rar")) {
+                } else if (documentExtension.contains("rar")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
                     audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     fileIntent.setDataAndType(audioURI, "application/x-rar-compressed");
-                } else if (dot_extension.contains("zip")) {
+                } else if (documentExtension.contains("zip")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
                     audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     fileIntent.setDataAndType(audioURI, "application/zip");
-                } else if (dot_extension.contains("apk")) {
+                } else if (documentExtension.contains("apk")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
                     audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -58,7 +58,7 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
                             SparseBooleanArray sparseBooleanArray = VoiceDuplicateActionModeCallback.this.host.adapter.selectedItems;
                             // Every entry in the array counts toward the total used for the
                             // percentage.
-                            float progressIncrement = (float) sparseBooleanArray.size();
+                            float selectionSize = (float) sparseBooleanArray.size();
                             int i = sparseBooleanArray.size();
                             // Walks keys from highest to lowest so removing a later position first
                             // leaves lower keys pointing at the same items.
@@ -72,7 +72,7 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
                                         // drops it from the list on the UI thread.
                                         adapter.remove(deleteAudioFile);
                                         // One progress update is posted per deleted item.
-                                        VoiceDuplicateActionModeCallback.this.host.getActivity().runOnUiThread(new VoiceDuplicateDeleteSelectedProgressRunnable(this, sparseBooleanArray, progressIncrement));
+                                        VoiceDuplicateActionModeCallback.this.host.getActivity().runOnUiThread(new VoiceDuplicateDeleteSelectedProgressRunnable(this, sparseBooleanArray, selectionSize));
                                     }
                                 } else {
                                     return null;
@@ -126,7 +126,7 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
                 }
 
                 @SuppressLint("StaticFieldLeak")
-                public void onClick(DialogInterface dialogInterface, int displayLang) {
+                public void onClick(DialogInterface dialogInterface, int pressedButton) {
                     // Scroll state is saved before the task, because re-attaching the adapter
                     // afterwards resets it.
                     host.listState = host.gridView.onSaveInstanceState();
@@ -141,7 +141,7 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
             builder.setPositiveButton("Delete", deleteConfirmListener);
 
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int displayLang) {
+                public void onClick(DialogInterface dialogInterface, int pressedButton) {
                     // Cancel ends the whole action mode, so the selection is dropped as well.
                     mode.finish();
                 }
@@ -191,18 +191,18 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
         adapter.notifyDataSetChanged();
     }
 
-    public void onItemCheckedStateChanged(ActionMode mode, int displayLang, long id, boolean selected) {
+    public void onItemCheckedStateChanged(ActionMode mode, int toggledPosition, long id, boolean selected) {
         // The title comes from the grid's checked count, while the adapter's array is toggled
         // separately below.
         mode.setTitle(this.host.gridView.getCheckedItemCount() + "");
         FileGroupAdapter adapter = this.host.adapter;
         // get returns false for an absent key. A deselected position is removed from the array
         // rather than stored as false, so it holds only selected positions.
-        boolean checked = !adapter.selectedItems.get(displayLang);
+        boolean checked = !adapter.selectedItems.get(toggledPosition);
         if (checked) {
-            adapter.selectedItems.put(displayLang, checked);
+            adapter.selectedItems.put(toggledPosition, checked);
         } else {
-            adapter.selectedItems.delete(displayLang);
+            adapter.selectedItems.delete(toggledPosition);
         }
         adapter.notifyDataSetChanged();
     }

@@ -175,14 +175,14 @@ public class VoiceDuplicateFragment extends Fragment {
 
         @Override
         public void onLoadFinished(Loader loader, final Object data) {
-            List<PathGroup> items1 = (List<PathGroup>) data;
+            List<PathGroup> loadedGroups = (List<PathGroup>) data;
             try {
 
                 // Cleared first, so a null result leaves the grid empty instead of showing the old
                 // groups.
                 items.clear();
-                if (items1 != null) {
-                    items.addAll(items1);
+                if (loadedGroups != null) {
+                    items.addAll(loadedGroups);
                 }
                 adapter.notifyDataSetChanged();
 

@@ -98,20 +98,20 @@ public class VoiceFileActionModeCallback implements AbsListView.MultiChoiceModeL
 
                         @Override
                         public Void doInBackground(Void... voidArray) {
-                            SparseBooleanArray selectedItems2 = fragment.adapter.selectedItems;
+                            SparseBooleanArray selectedPositions = fragment.adapter.selectedItems;
                             // The total counts every entry in the array, whether true or false.
-                            float size = (float)selectedItems2.size();
+                            float size = (float)selectedPositions.size();
                             // Keys are sorted ascending and walked from the highest down, so each
                             // removal from items only shifts positions that have already been
                             // handled.
-                            for (int size2 = selectedItems2.size(); --size2 >= 0; ) {
-                                if (selectedItems2.valueAt(size2)) {
-                                        MediaFile item = fragment.adapter.getFile(selectedItems2.keyAt(size2));
+                            for (int selectionIndex = selectedPositions.size(); --selectionIndex >= 0; ) {
+                                if (selectedPositions.valueAt(selectionIndex)) {
+                                        MediaFile item = fragment.adapter.getFile(selectedPositions.keyAt(selectionIndex));
                                         FileInfoAdapter fileInfoAdapter = fragment.adapter;
                                         fileInfoAdapter.remove(item);
                                         // Posts one progress update to the UI thread for each
                                         // deleted file.
-                                        fragment.getActivity().runOnUiThread(new VoiceFileDeleteSelectedProgressRunnable(this, selectedItems2, size));
+                                        fragment.getActivity().runOnUiThread(new VoiceFileDeleteSelectedProgressRunnable(this, selectedPositions, size));
                                 }
                             }
                             return null;
