@@ -54,13 +54,13 @@ public class AudioDuplicateActionModeCallback implements AbsListView.MultiChoice
         switch (item.getItemId()) {
             case R.id.share:
                 ArrayList<String> sharedPaths = new ArrayList<>();
-                SparseBooleanArray sparseBooleanArray = fragment.adapter.selection;
+                SparseBooleanArray selectedPositions = fragment.adapter.selection;
 
                 // Collects the name of every entry marked true. The walk runs from the last key
                 // down, so the shared list is in reverse position order.
-                for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
-                    if (sparseBooleanArray.valueAt(i)) {
-                        sharedPaths.add(fragment.adapter.getPathGroup(sparseBooleanArray.keyAt(i)).name);
+                for (int i = selectedPositions.size() - 1; i >= 0; i--) {
+                    if (selectedPositions.valueAt(i)) {
+                        sharedPaths.add(fragment.adapter.getPathGroup(selectedPositions.keyAt(i)).name);
 
                     }
                 }

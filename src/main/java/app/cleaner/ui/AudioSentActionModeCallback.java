@@ -28,8 +28,8 @@ public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeL
     public final View view;
     public final AudioSentFragment fragment;
 
-    public AudioSentActionModeCallback(AudioSentFragment audioFragment2, View rootView) {
-        AudioSentFragment audioFragment = audioFragment2;
+    public AudioSentActionModeCallback(AudioSentFragment audioSentFragment, View rootView) {
+        AudioSentFragment audioFragment = audioSentFragment;
         this.fragment = audioFragment;
         this.view = rootView;
     }
@@ -74,12 +74,12 @@ public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeL
                 return false;
             }
             ArrayList<String> stringList = new ArrayList<>();
-            SparseBooleanArray sparseBooleanArray = fragment.adapter.selection;
+            SparseBooleanArray selectedPositions = fragment.adapter.selection;
             // Only entries whose value is true are shared, because a SparseBooleanArray can also
             // hold false entries.
-            for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
-                if (sparseBooleanArray.valueAt(i)) {
-                    MediaFile sharedFile = AudioSentActionModeCallback.this.fragment.adapter.getMediaFile(sparseBooleanArray.keyAt(i));
+            for (int i = selectedPositions.size() - 1; i >= 0; i--) {
+                if (selectedPositions.valueAt(i)) {
+                    MediaFile sharedFile = AudioSentActionModeCallback.this.fragment.adapter.getMediaFile(selectedPositions.keyAt(i));
                     stringList.add(sharedFile.path);
                 }
             }
@@ -128,22 +128,22 @@ public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeL
         }
 
         public Void doInBackground(Void... voids) {
-            SparseBooleanArray sparseBooleanArray = AudioSentActionModeCallback.this.fragment.adapter.selection;
+            SparseBooleanArray selectedPositions = AudioSentActionModeCallback.this.fragment.adapter.selection;
             // Every entry in the array counts toward the total. For example, with 4 true entries
             // each posted update adds 25 to the bar.
-            float selectionSize = (float) sparseBooleanArray.size();
-            int i = sparseBooleanArray.size();
+            float selectionSize = (float) selectedPositions.size();
+            int i = selectedPositions.size();
             // Walks keys from highest to lowest. Removing a later position first leaves the lower
             // keys still pointing at the same items.
             while (true) {
                 i--;
                 if (i >= 0) {
-                    if (sparseBooleanArray.valueAt(i)) {
-                        MediaFile deleteAudioFile = AudioSentActionModeCallback.this.fragment.adapter.getMediaFile(sparseBooleanArray.keyAt(i));
+                    if (selectedPositions.valueAt(i)) {
+                        MediaFile deleteAudioFile = AudioSentActionModeCallback.this.fragment.adapter.getMediaFile(selectedPositions.keyAt(i));
                         AudioSentActionModeCallback.this.fragment.adapter.remove(deleteAudioFile);
                         // The dialog is only touched through runOnUiThread. Each runnable bumps
                         // this task's progress counter.
-                        AudioSentActionModeCallback.this.fragment.getActivity().runOnUiThread(new AudioSentDeleteSelectedProgressRunnable(this, sparseBooleanArray, selectionSize));
+                        AudioSentActionModeCallback.this.fragment.getActivity().runOnUiThread(new AudioSentDeleteSelectedProgressRunnable(this, selectedPositions, selectionSize));
                     }
                 } else {
                     return null;

@@ -11,9 +11,9 @@ public class AudioSentDeleteSelectedProgressRunnable implements Runnable  {
     public final AudioSentActionModeCallback.DeleteTask task;
     public final SparseBooleanArray checkedItems;
     public final float selectionSize;
-    public AudioSentDeleteSelectedProgressRunnable(AudioSentActionModeCallback.DeleteTask asyncTask, SparseBooleanArray sparseBooleanArray, float selectionSize) {
-        AudioSentActionModeCallback.DeleteTask asyncTask1 = asyncTask;
-        SparseBooleanArray sparseBooleanArray1 = sparseBooleanArray;
+    public AudioSentDeleteSelectedProgressRunnable(AudioSentActionModeCallback.DeleteTask selectionDeleteTask, SparseBooleanArray selectedPositions, float selectionSize) {
+        AudioSentActionModeCallback.DeleteTask asyncTask1 = selectionDeleteTask;
+        SparseBooleanArray sparseBooleanArray1 = selectedPositions;
         float total = selectionSize;
         this.task = asyncTask1;
         checkedItems = sparseBooleanArray1;

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class DocumentDuplicateDeleteAllClickListener implements View.OnClickListener {
     public final DocumentDuplicateFragment host;
 
-    public DocumentDuplicateDeleteAllClickListener(DocumentDuplicateFragment documentFragment) {
-        this.host = documentFragment;
+    public DocumentDuplicateDeleteAllClickListener(DocumentDuplicateFragment documentDuplicateFragment) {
+        this.host = documentDuplicateFragment;
     }
 
     @SuppressLint("StaticFieldLeak")

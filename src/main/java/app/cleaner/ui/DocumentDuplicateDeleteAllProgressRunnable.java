@@ -9,8 +9,8 @@ public class DocumentDuplicateDeleteAllProgressRunnable implements Runnable {
     public final DocumentDuplicateDeleteAllClickListener.DuplicateDeleteTask task;
     public final float total;
 
-    public DocumentDuplicateDeleteAllProgressRunnable(DocumentDuplicateDeleteAllClickListener.DuplicateDeleteTask asyncTask, float total) {
-        this.task = asyncTask;
+    public DocumentDuplicateDeleteAllProgressRunnable(DocumentDuplicateDeleteAllClickListener.DuplicateDeleteTask duplicateDeleteTask, float total) {
+        this.task = duplicateDeleteTask;
         this.total = total;
     }
 

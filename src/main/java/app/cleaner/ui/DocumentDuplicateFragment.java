@@ -109,8 +109,8 @@ public class DocumentDuplicateFragment extends Fragment {
         super.onResume();
     }
 
-    public static void refreshList(DocumentDuplicateFragment documentListFragment) {
-        documentListFragment.restartLoader();
+    public static void refreshList(DocumentDuplicateFragment documentDuplicateFragment) {
+        documentDuplicateFragment.restartLoader();
     }
 
     public LoaderManager.LoaderCallbacks<List<PathGroup>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<PathGroup>>() {

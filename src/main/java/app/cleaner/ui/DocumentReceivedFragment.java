@@ -145,8 +145,8 @@ public class DocumentReceivedFragment extends Fragment {
         updateEmptyView();
     }
 
-    public static void reloadFragment(DocumentReceivedFragment documentFragment2) {
-        documentFragment2.reloadFiles();
+    public static void reloadFragment(DocumentReceivedFragment documentReceivedFragment) {
+        documentReceivedFragment.reloadFiles();
     }
 
     public final void updateEmptyView() {

@@ -28,8 +28,8 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
     public final View view;
     public final VoiceDuplicateFragment host;
 
-    public VoiceDuplicateActionModeCallback(VoiceDuplicateFragment voiceFragment2, View rootView) {
-        this.host = voiceFragment2;
+    public VoiceDuplicateActionModeCallback(VoiceDuplicateFragment voiceDuplicateFragment, View rootView) {
+        this.host = voiceDuplicateFragment;
         this.view = rootView;
     }
 
@@ -55,24 +55,24 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
                         }
 
                         public Void doInBackground(Void... voids) {
-                            SparseBooleanArray sparseBooleanArray = VoiceDuplicateActionModeCallback.this.host.adapter.selectedItems;
+                            SparseBooleanArray selectedPositions = VoiceDuplicateActionModeCallback.this.host.adapter.selectedItems;
                             // Every entry in the array counts toward the total used for the
                             // percentage.
-                            float selectionSize = (float) sparseBooleanArray.size();
-                            int i = sparseBooleanArray.size();
+                            float selectionSize = (float) selectedPositions.size();
+                            int i = selectedPositions.size();
                             // Walks keys from highest to lowest so removing a later position first
                             // leaves lower keys pointing at the same items.
                             while (true) {
                                 i--;
                                 if (i >= 0) {
-                                    if (sparseBooleanArray.valueAt(i)) {
-                                        PathGroup deleteAudioFile = VoiceDuplicateActionModeCallback.this.host.adapter.getGroup(sparseBooleanArray.keyAt(i));
+                                    if (selectedPositions.valueAt(i)) {
+                                        PathGroup deleteAudioFile = VoiceDuplicateActionModeCallback.this.host.adapter.getGroup(selectedPositions.keyAt(i));
                                         FileGroupAdapter adapter = VoiceDuplicateActionModeCallback.this.host.adapter;
                                         // The file is deleted from storage here; the adapter
                                         // drops it from the list on the UI thread.
                                         adapter.remove(deleteAudioFile);
                                         // One progress update is posted per deleted item.
-                                        VoiceDuplicateActionModeCallback.this.host.getActivity().runOnUiThread(new VoiceDuplicateDeleteSelectedProgressRunnable(this, sparseBooleanArray, selectionSize));
+                                        VoiceDuplicateActionModeCallback.this.host.getActivity().runOnUiThread(new VoiceDuplicateDeleteSelectedProgressRunnable(this, selectedPositions, selectionSize));
                                     }
                                 } else {
                                     return null;
@@ -154,11 +154,11 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
                 return false;
             }
             ArrayList<String> stringList = new ArrayList<>();
-            SparseBooleanArray sparseBooleanArray = this.host.adapter.selectedItems;
+            SparseBooleanArray selectedPositions = this.host.adapter.selectedItems;
             // Only entries whose value is true are shared.
-            for (int i = sparseBooleanArray.size() - 1; i >= 0; i--) {
-                if (sparseBooleanArray.valueAt(i)) {
-                    PathGroup sharePath = this.host.adapter.getGroup(sparseBooleanArray.keyAt(i));
+            for (int i = selectedPositions.size() - 1; i >= 0; i--) {
+                if (selectedPositions.valueAt(i)) {
+                    PathGroup sharePath = this.host.adapter.getGroup(selectedPositions.keyAt(i));
                     stringList.add(sharePath.name);
                 }
             }

@@ -22,8 +22,8 @@ import app.files.model.PathGroup;
 public class VoiceDuplicateItemClickListener implements AdapterView.OnItemClickListener {
     public final VoiceDuplicateFragment host;
 
-    public VoiceDuplicateItemClickListener(VoiceDuplicateFragment voiceFragment2) {
-        this.host = voiceFragment2;
+    public VoiceDuplicateItemClickListener(VoiceDuplicateFragment voiceDuplicateFragment) {
+        this.host = voiceDuplicateFragment;
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
