@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.SparseBooleanArray;
@@ -88,7 +89,7 @@ public class AudioReceivedActionModeCallback implements AbsListView.MultiChoiceM
     public void onDestroyActionMode(ActionMode actionMode) {
         fragment.loader.onContentChanged();
         // Restores the button that onCreateActionMode hid.
-        view.findViewById(R.id.fab).setVisibility(0);
+        view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         FileAdapter fileAdapter = fragment.adapter;
         fileAdapter.selection = new SparseBooleanArray();
         fileAdapter.notifyDataSetChanged();
@@ -111,7 +112,7 @@ public class AudioReceivedActionModeCallback implements AbsListView.MultiChoiceM
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         actionMode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         fragment.actionMode = actionMode;
-        view.findViewById(R.id.fab).setVisibility(8);
+        view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
     }
 
@@ -169,7 +170,7 @@ public class AudioReceivedActionModeCallback implements AbsListView.MultiChoiceM
         public void onPreExecute() {
             super.onPreExecute();
             // Style 1 is STYLE_HORIZONTAL, which is needed for percentage progress to be shown.
-            fragment.progressDialog.setProgressStyle(1);
+            fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             fragment.progressDialog.setMessage("Deleting...");
             fragment.progressDialog.show();
             fragment.progressDialog.setCancelable(false);

@@ -47,7 +47,7 @@ public class AudioReceivedItemClickListener implements AdapterView.OnItemClickLi
                 intent.setDataAndType(uriForFile, "audio/*");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
                 // content URI.
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Any exception thrown by this call is shown as a short toast instead of
                 // propagating.
                 try {

@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.SparseBooleanArray;
@@ -174,7 +175,7 @@ public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeL
         public void onPreExecute() {
             super.onPreExecute();
             // Style 1 is ProgressDialog.STYLE_HORIZONTAL, which the percentage updates need.
-            AudioSentActionModeCallback.this.fragment.progressDialog.setProgressStyle(1);
+            AudioSentActionModeCallback.this.fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             AudioSentActionModeCallback.this.fragment.progressDialog.setMessage("Deleting...");
             AudioSentActionModeCallback.this.fragment.progressDialog.show();
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.

@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
@@ -92,7 +93,7 @@ public class DocumentDuplicateDeleteAllClickListener implements View.OnClickList
             // deleted refills the list, not this copy.
             listed = new ArrayList<>(DocumentDuplicateDeleteAllClickListener.this.host.documents);
             // Style 1 is ProgressDialog.STYLE_HORIZONTAL, needed for setProgress percentages.
-            DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.setProgressStyle(1);
+            DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.setTitle("Please Wait...");
             DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.setMessage("Deleting...");
             DocumentDuplicateDeleteAllClickListener.this.host.progressDialog.show();

@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.SparseBooleanArray;
@@ -104,7 +105,7 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
                             super.onPreExecute();
                             // Style 1 is ProgressDialog.STYLE_HORIZONTAL, needed for the
                             // percentage updates.
-                            VoiceDuplicateActionModeCallback.this.host.progressDialog.setProgressStyle(1);
+                            VoiceDuplicateActionModeCallback.this.host.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             VoiceDuplicateActionModeCallback.this.host.progressDialog.setMessage("Deleting...");
                             VoiceDuplicateActionModeCallback.this.host.progressDialog.show();
                             VoiceDuplicateActionModeCallback.this.host.progressDialog.setCancelable(false);

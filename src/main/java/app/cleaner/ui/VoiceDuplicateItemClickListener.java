@@ -48,7 +48,7 @@ public class VoiceDuplicateItemClickListener implements AdapterView.OnItemClickL
                 Uri uriForFile = FileProvider.getUriForFile(VoiceDuplicateItemClickListener.this.host.context, VoiceDuplicateItemClickListener.this.host.context.getPackageName() + ".my.package.name.provider", audioFile);
                 // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read
                 // the content URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uriForFile, "audio/*");
                 // Any exception from this call, such as no app handling the type, is shown only as
                 // a generic toast.

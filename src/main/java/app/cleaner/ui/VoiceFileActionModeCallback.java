@@ -1,6 +1,7 @@
 package app.cleaner.ui;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.SparseBooleanArray;
@@ -141,7 +142,7 @@ public class VoiceFileActionModeCallback implements AbsListView.MultiChoiceModeL
                             super.onPreExecute();
                             // Style 1 is STYLE_HORIZONTAL, which is needed for percentage progress
                             // to be shown.
-                            fragment.progressDialog.setProgressStyle(1);
+                            fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             fragment.progressDialog.setMessage("Deleting...");
                             fragment.progressDialog.show();
                             fragment.progressDialog.setCancelable(false);
@@ -153,7 +154,7 @@ public class VoiceFileActionModeCallback implements AbsListView.MultiChoiceModeL
     public void onDestroyActionMode(ActionMode actionMode) {
         fragment.loader.onContentChanged();
         // Restores the button that onCreateActionMode hid.
-        view.findViewById(R.id.fab).setVisibility(0);
+        view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
         FileInfoAdapter fileInfoAdapter = fragment.adapter;
         // Replacing the array discards every selection at once.
         fileInfoAdapter.selectedItems = new SparseBooleanArray();
@@ -189,7 +190,7 @@ public class VoiceFileActionModeCallback implements AbsListView.MultiChoiceModeL
         actionMode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Stored on the fragment so the delete task can finish it later.
         fragment.actionMode = actionMode;
-        view.findViewById(R.id.fab).setVisibility(8);
+        view.findViewById(R.id.fab).setVisibility(View.GONE);
         return true;
     }
 
