@@ -21,6 +21,6 @@ public class AudioDuplicateDeleteSelectedProgressRunnable implements Runnable {
     public void run() {
         progressTask.outer.fragment.progressDialog.setMessage("Deleting... " + (++progressTask.count) + "/" + selection.size());
         // Percentage of total with the fraction cut off. For example, 2 of 3 gives 66.
-        progressTask.outer.fragment.progressDialog.setProgress((int) (((float) progressTask.count / total) * 100));
+        progressTask.outer.fragment.progressDialog.setProgress((int) ((progressTask.count / total) * 100));
     }
 }

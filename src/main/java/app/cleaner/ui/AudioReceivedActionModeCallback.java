@@ -135,7 +135,7 @@ public class AudioReceivedActionModeCallback implements AbsListView.MultiChoiceM
         public Void doInBackground(Void... voidArray) {
             SparseBooleanArray selectedPositions = fragment.adapter.selection;
             // The total counts every entry in the array, whether true or false.
-            float size = (float)selectedPositions.size();
+            float size = selectedPositions.size();
             // Keys are sorted ascending and walked from the highest down, so each removal only
             // shifts positions that have already been handled.
             for (int selectionIndex = selectedPositions.size(); --selectionIndex >= 0; ) {

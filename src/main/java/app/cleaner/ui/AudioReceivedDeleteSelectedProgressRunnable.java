@@ -22,7 +22,7 @@ public class AudioReceivedDeleteSelectedProgressRunnable implements Runnable {
         // fixed before the loop: a count of 2 against a total of 4 gives 50.
         s.append(task.count).append("/").append(selected.size());
         progressDialog.setMessage(s.toString());
-        task.listener.fragment.progressDialog.setProgress((int)((float) task.count / this.total * 100.0f));
+        task.listener.fragment.progressDialog.setProgress((int)(task.count / this.total * 100.0f));
     }
 
     public AudioReceivedDeleteSelectedProgressRunnable(AudioReceivedActionModeCallback.DeleteTask task, SparseBooleanArray selected, float total) {

@@ -132,7 +132,7 @@ public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeL
             SparseBooleanArray selectedPositions = AudioSentActionModeCallback.this.fragment.adapter.selection;
             // Every entry in the array counts toward the total. For example, with 4 true entries
             // each posted update adds 25 to the bar.
-            float selectionSize = (float) selectedPositions.size();
+            float selectionSize = selectedPositions.size();
             int i = selectedPositions.size();
             // Walks keys from highest to lowest. Removing a later position first leaves the lower
             // keys still pointing at the same items.

@@ -46,7 +46,7 @@ public class AudioSentDeleteAllClickListener implements View.OnClickListener {
                     protected Void doInBackground(Void... params) {
                         // Float so progress / total is not integer division. On an empty list the
                         // loop never runs and nothing is divided.
-                        float total = (float) listed.size();
+                        float total = listed.size();
 
                         for (MediaFile item : listed) {
                             owner.fileHelper.delete(item.path, owner.context);

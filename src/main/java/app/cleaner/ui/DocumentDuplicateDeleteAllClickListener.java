@@ -62,7 +62,7 @@ public class DocumentDuplicateDeleteAllClickListener implements View.OnClickList
         public Void doInBackground(Void... voids) {
             // The total is the number of groups, not files. For example, 4 groups give 25, 50, 75,
             // 100.
-            float size = (float) listed.size();
+            float size = listed.size();
             // A group with zero or one path deletes nothing but still advances the progress by one
             // step.
             for (PathGroup next : listed) {

@@ -16,6 +16,6 @@ public class DocumentDuplicateDeleteAllProgressRunnable implements Runnable {
 
     public void run() {
         this.task.getHost().progressDialog.setMessage("Deleting... " + (++this.task.progress) + "/" + this.task.getHost().documents.size());
-        this.task.getHost().progressDialog.setProgress((int) ((((float) this.task.progress) / this.total) * 100.0f));
+        this.task.getHost().progressDialog.setProgress((int) ((this.task.progress / this.total) * 100.0f));
     }
 }

@@ -59,7 +59,7 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
                             SparseBooleanArray selectedPositions = VoiceDuplicateActionModeCallback.this.host.adapter.selectedItems;
                             // Every entry in the array counts toward the total used for the
                             // percentage.
-                            float selectionSize = (float) selectedPositions.size();
+                            float selectionSize = selectedPositions.size();
                             int i = selectedPositions.size();
                             // Walks keys from highest to lowest so removing a later position first
                             // leaves lower keys pointing at the same items.

@@ -45,7 +45,7 @@ public class VoiceDuplicateDeleteAllClickListener implements View.OnClickListene
                     protected Void doInBackground(Void... params) {
                         // Float to avoid integer division. With 8 groups, the second update shows
                         // 25.
-                        final float total = (float) listed.size();
+                        final float total = listed.size();
 
                         for (PathGroup group : listed) {
                             List<String> paths = group.paths;

@@ -101,7 +101,7 @@ public class VoiceFileActionModeCallback implements AbsListView.MultiChoiceModeL
                         public Void doInBackground(Void... voidArray) {
                             SparseBooleanArray selectedPositions = fragment.adapter.selectedItems;
                             // The total counts every entry in the array, whether true or false.
-                            float size = (float)selectedPositions.size();
+                            float size = selectedPositions.size();
                             // Keys are sorted ascending and walked from the highest down, so each
                             // removal from items only shifts positions that have already been
                             // handled.
