@@ -143,8 +143,7 @@ public class AudioDuplicateActionModeCallback implements AbsListView.MultiChoice
             for (int i = selection.size() - 1; i >= 0; i--) {
                 if (selection.valueAt(i)) {
                     PathGroup toDelete = fragment.adapter.getPathGroup(selection.keyAt(i));
-                    PathGroup pathGroup = toDelete;
-                    fragment.adapter.remove(pathGroup);
+                    fragment.adapter.remove(toDelete);
                     // The progress counter is incremented on the UI thread,
                     // not here.
                     fragment.getActivity().runOnUiThread(new AudioDuplicateDeleteSelectedProgressRunnable(this, selection, total));

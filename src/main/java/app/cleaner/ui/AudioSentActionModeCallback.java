@@ -30,8 +30,7 @@ public class AudioSentActionModeCallback implements AbsListView.MultiChoiceModeL
     public final AudioSentFragment fragment;
 
     public AudioSentActionModeCallback(AudioSentFragment audioSentFragment, View rootView) {
-        AudioSentFragment audioFragment = audioSentFragment;
-        this.fragment = audioFragment;
+        this.fragment = audioSentFragment;
         this.view = rootView;
     }
 

@@ -12,12 +12,9 @@ public class AudioSentDeleteSelectedProgressRunnable implements Runnable  {
     public final SparseBooleanArray checkedItems;
     public final float selectionSize;
     public AudioSentDeleteSelectedProgressRunnable(AudioSentActionModeCallback.DeleteTask selectionDeleteTask, SparseBooleanArray selectedPositions, float selectionSize) {
-        AudioSentActionModeCallback.DeleteTask asyncTask1 = selectionDeleteTask;
-        SparseBooleanArray sparseBooleanArray1 = selectedPositions;
-        float total = selectionSize;
-        this.task = asyncTask1;
-        checkedItems = sparseBooleanArray1;
-        this.selectionSize = total;
+        this.task = selectionDeleteTask;
+        checkedItems = selectedPositions;
+        this.selectionSize = selectionSize;
     }
 
     public void run() {

@@ -163,8 +163,7 @@ public class VoiceDuplicateActionModeCallback implements AbsListView.MultiChoice
                     stringList.add(sharePath.name);
                 }
             }
-            VoiceDuplicateFragment audioSentMessagesFragment = this.host;
-            audioSentMessagesFragment.fileHelper.shareFiles(stringList, audioSentMessagesFragment.context);
+            this.host.fileHelper.shareFiles(stringList, this.host.context);
             return true;
         } else {
             // In modal choice mode, each setItemChecked call also reaches
