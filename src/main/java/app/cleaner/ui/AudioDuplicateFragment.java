@@ -59,10 +59,10 @@ public class AudioDuplicateFragment extends Fragment {
         context = getContext();
         View v = inflater.inflate(R.layout.fragment_audio, container, false);
         mediaHelper = new FileDeleter();
-        emptyView = (RelativeLayout) v.findViewById(R.id.hide_nofile);
+        emptyView = v.findViewById(R.id.hide_nofile);
         progressDialog = new ProgressDialog(context);
-        gridView = (GridView) v.findViewById(R.id.grid);
-        swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
+        gridView = v.findViewById(R.id.grid);
+        swipeLayout = v.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.profile);
 
         gridView.setOnScrollListener(new AudioDuplicateScrollListener(this));

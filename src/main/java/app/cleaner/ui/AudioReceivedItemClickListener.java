@@ -53,7 +53,7 @@ public class AudioReceivedItemClickListener implements AdapterView.OnItemClickLi
                 try {
                     outer.startActivity(intent);
                 } catch (Exception e) {
-                    android.widget.Toast.makeText(outer.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(outer.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
             }
 

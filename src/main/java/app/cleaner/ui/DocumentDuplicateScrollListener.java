@@ -19,7 +19,7 @@ public class DocumentDuplicateScrollListener implements AbsListView.OnScrollList
         if (fragment.gridView.getChildAt(0) != null) {
             // Refresh is enabled only when the first row sits exactly at the top. With an empty
             // grid there is no child and the state stays unchanged.
-            fragment.refreshLayout.setEnabled(fragment.gridView.getFirstVisiblePosition() == 0 && fragment.gridView.getChildAt(0).getTop() == 0 ? true : false);
+            fragment.refreshLayout.setEnabled(fragment.gridView.getFirstVisiblePosition() == 0 && fragment.gridView.getChildAt(0).getTop() == 0);
         }
     }
 }

@@ -58,11 +58,11 @@ public class DocumentSentFragment extends Fragment
 		context = getContext();
         View view = inflater.inflate(R.layout.fragment_document, container, false);
 		fileHelper = new FileDeleter();
-		emptyView = (RelativeLayout) view.findViewById(R.id.hide_nofile);
+		emptyView = view.findViewById(R.id.hide_nofile);
 		progressDialog = new ProgressDialog(context);
-        gridView = (GridView) view.findViewById(R.id.grid);
+        gridView = view.findViewById(R.id.grid);
 
-		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+		swipeLayout = view.findViewById(R.id.swipe_layout);
 		swipeLayout.setColorSchemeResources(R.color.colorPrimary);
 		gridView.setOnScrollListener(new DocumentSentScrollListener(this));
 		swipeLayout.setOnRefreshListener(new DocumentSentRefreshListener(this));

@@ -53,7 +53,7 @@ public class VoiceFileItemClickListener implements AdapterView.OnItemClickListen
                 try {
                     owner.startActivity(intent);
                 } catch (Exception e) {
-                    android.widget.Toast.makeText(owner.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
             }
 
