@@ -45,7 +45,7 @@ public class AudioDuplicateFragment extends Fragment {
     public GridView gridView;
     public ArrayList<PathGroup> audioFiles = new ArrayList<>();
     /**
-     * Static so any audio tab's c(boolean) can finish this selection mode.
+     * Static so any audio tab's setUserVisibleHint(boolean) can finish this selection mode.
      */
     public static ActionMode actionMode;
     public static Loader<List<PathGroup>> loader;
