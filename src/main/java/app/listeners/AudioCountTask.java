@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateImageLoader;
+import app.loaders.AudiosDuplicateLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 import com.zenrolio.whatscleaner.R;
@@ -37,7 +37,7 @@ public class AudioCountTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         audioTotalCount = new FileUtils().countFiles(WhatsAppFolders.audio);
-        duplicates = new DuplicateImageLoader(activity).loadInBackground();
+        duplicates = new AudiosDuplicateLoader(activity).loadInBackground();
         return null;
     }
 

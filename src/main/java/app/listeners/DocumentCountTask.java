@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateAudioLoader;
+import app.loaders.DocumentsDuplicateLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 import com.zenrolio.whatscleaner.R;
@@ -37,7 +37,7 @@ public class DocumentCountTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         docTotalCount = new FileUtils().countFiles(WhatsAppFolders.documents);
-        duplicates = new DuplicateAudioLoader(activity).loadInBackground();
+        duplicates = new DocumentsDuplicateLoader(activity).loadInBackground();
         return null;
     }
 

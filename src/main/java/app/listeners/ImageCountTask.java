@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateVideoLoader;
+import app.loaders.ImagesDuplicateLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 import com.zenrolio.whatscleaner.R;
@@ -37,7 +37,7 @@ public class ImageCountTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         imageTotalCount = new FileUtils().countFiles(WhatsAppFolders.images);
-        duplicates = new DuplicateVideoLoader(activity).loadInBackground();
+        duplicates = new ImagesDuplicateLoader(activity).loadInBackground();
         return null;
     }
 

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.loaders.DuplicateImageLoader;
+import app.loaders.AudiosDuplicateLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
@@ -18,6 +18,6 @@ public class SummaryAudiosDeleteDuplicatesListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        activity.deleteDuplicates(new DuplicateImageLoader(activity));
+        activity.deleteDuplicates(new AudiosDuplicateLoader(activity));
     }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.loaders.DuplicateAudioLoader;
+import app.loaders.DocumentsDuplicateLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
@@ -18,6 +18,6 @@ public class SummaryDocumentsDeleteDuplicatesListener implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        activity.deleteDuplicates(new DuplicateAudioLoader(activity));
+        activity.deleteDuplicates(new DocumentsDuplicateLoader(activity));
     }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.loaders.DuplicateVideoLoader;
+import app.loaders.ImagesDuplicateLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
@@ -18,6 +18,6 @@ public class SummaryImagesDeleteDuplicatesListener implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        activity.deleteDuplicates(new DuplicateVideoLoader(activity));
+        activity.deleteDuplicates(new ImagesDuplicateLoader(activity));
     }
 }

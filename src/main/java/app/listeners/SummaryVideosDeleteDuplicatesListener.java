@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.loaders.DuplicateDocumentLoader;
+import app.loaders.VideosDuplicateLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
@@ -17,6 +17,6 @@ public class SummaryVideosDeleteDuplicatesListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        activity.deleteDuplicates(new DuplicateDocumentLoader(activity));
+        activity.deleteDuplicates(new VideosDuplicateLoader(activity));
     }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.loaders.DuplicateOtherLoader;
+import app.loaders.VoiceNotesDuplicateLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 /**
@@ -18,6 +18,6 @@ public class SummaryVoiceNotesDeleteDuplicatesListener implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        activity.deleteDuplicates(new DuplicateOtherLoader(activity));
+        activity.deleteDuplicates(new VoiceNotesDuplicateLoader(activity));
     }
 }

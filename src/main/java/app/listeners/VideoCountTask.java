@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateDocumentLoader;
+import app.loaders.VideosDuplicateLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 import com.zenrolio.whatscleaner.R;
@@ -38,7 +38,7 @@ public class VideoCountTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         videoTotalCount = new FileUtils().countFiles(WhatsAppFolders.video);
-        duplicates = new DuplicateDocumentLoader(activity).loadInBackground();
+        duplicates = new VideosDuplicateLoader(activity).loadInBackground();
         return null;
     }
 

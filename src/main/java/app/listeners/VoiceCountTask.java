@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.files.model.FileUtils;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateOtherLoader;
+import app.loaders.VoiceNotesDuplicateLoader;
 import app.zenrolio.whatscleaner.SummaryActivity;
 
 import com.zenrolio.whatscleaner.R;
@@ -38,7 +38,7 @@ public class VoiceCountTask extends AsyncTask<Void, Void, Void> {
         voiceCount = new FileUtils().countFiles(WhatsAppFolders.voiceNotes);
         // loadInBackground runs synchronously on this worker thread. The number shown counts
         // PathGroup entries, not single files.
-        voices = (List<PathGroup>) new DuplicateOtherLoader(activity).loadInBackground();
+        voices = (List<PathGroup>) new VoiceNotesDuplicateLoader(activity).loadInBackground();
         return null;
     }
 

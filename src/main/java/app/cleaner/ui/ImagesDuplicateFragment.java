@@ -28,11 +28,11 @@ import app.files.model.AltWhatsAppFolders;
 import app.files.model.FileDeleter;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateVideoLoader;
-import app.ui.adapter.ImageAdapter;
+import app.loaders.ImagesDuplicateLoader;
+import app.ui.adapter.ImagesDuplicateAdapter;
 
 /**
- * A grid of PathGroup entries from DuplicateVideoLoader, with swipe-to-refresh, modal multi-select
+ * A grid of PathGroup entries from ImagesDuplicateLoader, with swipe-to-refresh, modal multi-select
  * and an empty-state placeholder.
  */
 public class ImagesDuplicateFragment extends Fragment {
@@ -51,7 +51,7 @@ public class ImagesDuplicateFragment extends Fragment {
     public int count = 0;
     public ProgressDialog progressDialog = null;
     public Parcelable listState;
-    public ImageAdapter adapter;
+    public ImagesDuplicateAdapter adapter;
     public Context context;
     public GridView gridView;
     public RelativeLayout emptyView;
@@ -62,7 +62,7 @@ public class ImagesDuplicateFragment extends Fragment {
             if (!swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(true);
             }
-            return new DuplicateVideoLoader(context);
+            return new ImagesDuplicateLoader(context);
         }
 
         @Override
@@ -111,7 +111,7 @@ public class ImagesDuplicateFragment extends Fragment {
         gridView.setOnScrollListener(new ImagesDuplicateScrollListener(this));
         swipeLayout.setOnRefreshListener(new ImagesDuplicateRefreshListener(this));
         inflate.findViewById(R.id.fab).setOnClickListener(new ImagesDuplicateDeleteAllListener(this));
-        this.adapter = new ImageAdapter(context, R.layout.d_row_image, files);
+        this.adapter = new ImagesDuplicateAdapter(context, R.layout.d_row_image, files);
         gridView.setAdapter(adapter);
         // multiple choice modal
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);

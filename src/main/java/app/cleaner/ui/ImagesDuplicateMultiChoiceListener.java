@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.zenrolio.whatscleaner.R;
 
 import app.files.model.PathGroup;
-import app.ui.adapter.ImageAdapter;
+import app.ui.adapter.ImagesDuplicateAdapter;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class ImagesDuplicateMultiChoiceListener implements AbsListView.MultiChoi
     public void onItemCheckedStateChanged(ActionMode mode, int position,long id, boolean checked) {
         // The title is the grid's checked count; for example, three checked rows show "3".
         mode.setTitle("" + fragment.gridView.getCheckedItemCount());
-        ImageAdapter adapter = fragment.adapter;
+        ImagesDuplicateAdapter adapter = fragment.adapter;
         // Flips the adapter's own entry for this position, ignoring the checked argument: an
         // absent or false entry becomes true, and a true entry is removed rather than set to
         // false.
@@ -112,7 +112,7 @@ public class ImagesDuplicateMultiChoiceListener implements AbsListView.MultiChoi
                 {
                     fragment.gridView.setItemChecked(i, true);
                 }
-                ImageAdapter adapter = fragment.adapter;
+                ImagesDuplicateAdapter adapter = fragment.adapter;
                 for(int i = 0; i < adapter.items.size();i++){
                     adapter.selection.put(i, true);
                 }
@@ -127,7 +127,7 @@ public class ImagesDuplicateMultiChoiceListener implements AbsListView.MultiChoi
     public void onDestroyActionMode(ActionMode mode) {
         ImagesDuplicateFragment.loader.onContentChanged();
         view.findViewById(R.id.fab).setVisibility(View.VISIBLE);
-        ImageAdapter adapter = fragment.adapter;
+        ImagesDuplicateAdapter adapter = fragment.adapter;
         // A fresh array drops every selection whenever the mode ends, including after a delete.
         adapter.selection = new SparseBooleanArray();
         adapter.notifyDataSetChanged();

@@ -28,11 +28,11 @@ import app.files.model.AltWhatsAppFolders;
 import app.files.model.FileDeleter;
 import app.files.model.MediaFile;
 import app.files.model.WhatsAppFolders;
-import app.loaders.VideoFileLoader;
+import app.loaders.ImagesReceivedLoader;
 import app.ui.adapter.ImageGridAdapter;
 
 /**
- * Grid of media files filled by a VideoFileLoader, with pull-to-refresh, a delete-all button and
+ * Grid of media files filled by a ImagesReceivedLoader, with pull-to-refresh, a delete-all button and
  * multi-select actions. An empty-state view is shown whenever the adapter holds no items.
  */
 public class ImagesReceivedFragment extends Fragment {
@@ -68,7 +68,7 @@ public class ImagesReceivedFragment extends Fragment {
             // Turns the spinner on only when it is not already showing, then builds a new loader.
             if (!swipeLayout.isRefreshing())
                 swipeLayout.setRefreshing(true);
-            return new VideoFileLoader(context);
+            return new ImagesReceivedLoader(context);
         }
 
         @Override

@@ -27,11 +27,11 @@ import app.files.model.AltWhatsAppFolders;
 import app.files.model.FileDeleter;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DuplicateDocumentLoader;
-import app.ui.adapter.VideoAdapter;
+import app.loaders.VideosDuplicateLoader;
+import app.ui.adapter.VideosDuplicateAdapter;
 
 /**
- * Grid of grouped paths filled by a DuplicateDocumentLoader, with pull-to-refresh, a clear button
+ * Grid of grouped paths filled by a VideosDuplicateLoader, with pull-to-refresh, a clear button
  * and multi-select actions. An empty-state view is shown when the adapter is empty.
  */
 public class VideosDuplicateFragment extends Fragment {
@@ -53,7 +53,7 @@ public class VideosDuplicateFragment extends Fragment {
      * Static and shared by every instance. restartLoader does nothing while it is null.
      */
     public static Loader<List<PathGroup>> loader = null;
-    public VideoAdapter adapter;
+    public VideosDuplicateAdapter adapter;
     public FileDeleter fileDeleter;
     public int fileCount = 0;
 
@@ -66,7 +66,7 @@ public class VideosDuplicateFragment extends Fragment {
             // Turns the spinner on only when it is not already showing, then builds a new loader.
             if (!swipeLayout.isRefreshing())
                 swipeLayout.setRefreshing(true);
-            return new DuplicateDocumentLoader(context);
+            return new VideosDuplicateLoader(context);
         }
 
         @Override
@@ -119,7 +119,7 @@ public class VideosDuplicateFragment extends Fragment {
         gridView.setOnScrollListener(new VideosDuplicateScrollListener(this));
         swipeLayout.setOnRefreshListener(new VideosDuplicateRefreshListener(this));
         view.findViewById(R.id.fab).setOnClickListener(new VideosDuplicateDeleteAllListener(this));
-        adapter = new VideoAdapter(context, R.layout.d_row_video, items);
+        adapter = new VideosDuplicateAdapter(context, R.layout.d_row_video, items);
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setOnItemClickListener(new VideosDuplicateItemClickListener(this));

@@ -24,7 +24,7 @@ import app.files.model.AltWhatsAppFolders;
 import app.files.model.FileDeleter;
 import app.files.model.MediaFile;
 import app.files.model.WhatsAppFolders;
-import app.loaders.DocumentFileLoader;
+import app.loaders.VideosReceivedLoader;
 import app.ui.adapter.VideoGridAdapter;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of the files found by DocumentFileLoader, with pull-to-refresh, multi-select and an
+ * Grid of the files found by VideosReceivedLoader, with pull-to-refresh, multi-select and an
  * empty-state view.
  */
 public class VideosReceivedFragment extends Fragment {
@@ -134,7 +134,7 @@ public class VideosReceivedFragment extends Fragment {
             if (!refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(true);
             }
-            return new DocumentFileLoader(context);
+            return new VideosReceivedLoader(context);
         }
 
         @Override

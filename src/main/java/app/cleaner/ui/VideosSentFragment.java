@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.VideoGridAdapter;
-import app.loaders.VideoSentLoader;
+import app.loaders.VideosSentLoader;
 import app.files.model.AltWhatsAppFolders;
 import app.files.model.FileDeleter;
 import app.files.model.MediaFile;
@@ -112,7 +112,7 @@ public class VideosSentFragment extends Fragment {
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
             }
-            return new VideoSentLoader(VideosSentFragment.this.context);
+            return new VideosSentLoader(VideosSentFragment.this.context);
         }
 
         @Override

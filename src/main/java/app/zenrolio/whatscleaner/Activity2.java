@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdManager;
 import app.files.model.WhatsAppFolders;
-import app.cleaner.ui.VoiceFileFragment;
-import app.cleaner.ui.VoiceDuplicateFragment;
+import app.cleaner.ui.VoiceNotesFileFragment;
+import app.cleaner.ui.VoiceNotesDuplicateFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -118,14 +118,14 @@ public class Activity2 extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Fragments come only for the voiceNotesCategory category. Position 0 gives VoiceFileFragment, and
-            // every other position gives VoiceDuplicateFragment.
+            // Fragments come only for the voiceNotesCategory category. Position 0 gives VoiceNotesFileFragment, and
+            // every other position gives VoiceNotesDuplicateFragment.
             if (category.equals(WhatsAppFolders.voiceNotesCategory)) {
                 if(position==0){
-                    return new VoiceFileFragment();
+                    return new VoiceNotesFileFragment();
                 }
                 else{
-                    return new VoiceDuplicateFragment();
+                    return new VoiceNotesDuplicateFragment();
                 }
             }else {
                 return null;

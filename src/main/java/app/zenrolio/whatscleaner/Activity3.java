@@ -12,12 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdManager;
 import app.files.model.WhatsAppFolders;
-import app.cleaner.ui.AudioReceivedFragment;
-import app.cleaner.ui.AudioSentFragment;
-import app.cleaner.ui.AudioDuplicateFragment;
-import app.cleaner.ui.DocumentSentFragment;
-import app.cleaner.ui.DocumentReceivedFragment;
-import app.cleaner.ui.DocumentDuplicateFragment;
+import app.cleaner.ui.AudiosReceivedFragment;
+import app.cleaner.ui.AudiosSentFragment;
+import app.cleaner.ui.AudiosDuplicateFragment;
+import app.cleaner.ui.DocumentsSentFragment;
+import app.cleaner.ui.DocumentsReceivedFragment;
+import app.cleaner.ui.DocumentsDuplicateFragment;
 import app.cleaner.ui.ImagesDuplicateFragment;
 import app.cleaner.ui.ImagesSentFragment;
 import app.cleaner.ui.ImagesReceivedFragment;
@@ -158,13 +158,13 @@ public class Activity3 extends AppCompatActivity {
                 }
             }else if(category.equals(WhatsAppFolders.audioCategory)){
                 if(position==0){
-                    return new AudioReceivedFragment();
+                    return new AudiosReceivedFragment();
                 }
                 else if(position==1){
-                    return new AudioSentFragment();
+                    return new AudiosSentFragment();
                 }
                 else{
-                    return new AudioDuplicateFragment();
+                    return new AudiosDuplicateFragment();
                 }
             }else if(category.equals(WhatsAppFolders.videoCategory)){
                 if(position==0){
@@ -178,13 +178,13 @@ public class Activity3 extends AppCompatActivity {
                 }
             }else if(category.equals(WhatsAppFolders.documentsCategory)){
                 if(position==0){
-                    return new DocumentReceivedFragment();
+                    return new DocumentsReceivedFragment();
                 }
                 else if(position==1){
-                    return new DocumentSentFragment();
+                    return new DocumentsSentFragment();
                 }
                 else{
-                    return new DocumentDuplicateFragment();
+                    return new DocumentsDuplicateFragment();
                 }
             }
             else {

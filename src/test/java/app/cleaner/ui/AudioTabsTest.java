@@ -26,8 +26,8 @@ import app.TestSupport;
 import app.files.model.AltWhatsAppFolders;
 import app.files.model.PathGroup;
 import app.files.model.WhatsAppFolders;
-import app.ui.adapter.CountAdapter;
-import app.ui.adapter.FileAdapter;
+import app.ui.adapter.AudiosDuplicateAdapter;
+import app.ui.adapter.AudiosFileAdapter;
 import app.zenrolio.whatscleaner.Activity3;
 
 import com.zenrolio.whatscleaner.R;
@@ -58,9 +58,9 @@ public class AudioTabsTest {
     @Before
     public void clearFolders() {
         freshStorage();
-        AudioReceivedFragment.actionMode = null;
-        AudioSentFragment.actionMode = null;
-        AudioDuplicateFragment.actionMode = null;
+        AudiosReceivedFragment.actionMode = null;
+        AudiosSentFragment.actionMode = null;
+        AudiosDuplicateFragment.actionMode = null;
     }
 
     /** Opens the Audios screen and waits until every tab has loaded and shown its placeholder. */
@@ -87,7 +87,7 @@ public class AudioTabsTest {
     }
 
     private Fragment tab(int tab) {
-        Class<?> type = new Class<?>[]{AudioReceivedFragment.class, AudioSentFragment.class, AudioDuplicateFragment.class}[tab];
+        Class<?> type = new Class<?>[]{AudiosReceivedFragment.class, AudiosSentFragment.class, AudiosDuplicateFragment.class}[tab];
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == type) return f;
         }
@@ -100,7 +100,7 @@ public class AudioTabsTest {
     }
 
     private static ActionMode mode(int tab) {
-        return tab == 0 ? AudioReceivedFragment.actionMode : tab == 1 ? AudioSentFragment.actionMode : AudioDuplicateFragment.actionMode;
+        return tab == 0 ? AudiosReceivedFragment.actionMode : tab == 1 ? AudiosSentFragment.actionMode : AudiosDuplicateFragment.actionMode;
     }
 
     /** The file a row stands for: the file itself, or the copy a duplicate group names. */
@@ -117,7 +117,7 @@ public class AudioTabsTest {
 
     private int selected(int tab) {
         Object adapter = ((GridView) view(tab, R.id.grid)).getAdapter();
-        return tab == 2 ? ((CountAdapter) adapter).selection.size() : ((FileAdapter) adapter).selection.size();
+        return tab == 2 ? ((AudiosDuplicateAdapter) adapter).selection.size() : ((AudiosFileAdapter) adapter).selection.size();
     }
 
     /** Pulls the tab down: its own refresh listener, one second of spinner, then the reload. */
@@ -266,14 +266,14 @@ public class AudioTabsTest {
                 press(messages[t], DialogInterface.BUTTON_POSITIVE);
                 // A file arrives, and a reload lists it, after the delete was confirmed: it is not deleted.
                 TestSupport.write(late.getParentFile(), late.getName(), "late");
-                if (t == 0) ((AudioReceivedFragment) tab(0)).cancelLoader(); else AudioSentFragment.refresh((AudioSentFragment) tab(1));
+                if (t == 0) ((AudiosReceivedFragment) tab(0)).cancelLoader(); else AudiosSentFragment.refresh((AudiosSentFragment) tab(1));
                 TestSupport.idleUntil(() -> rows(t).size() == 3);
             });
             TestSupport.idleUntil(() -> rows(t).equals(List.of(late.getAbsolutePath())));
             settle();
             assertFalse(f[2 * tab].exists() || f[2 * tab + 1].exists());
             assertTrue(late.exists());
-            ProgressDialog progress = tab == 0 ? ((AudioReceivedFragment) tab(0)).progressDialog : ((AudioSentFragment) tab(1)).progressDialog;
+            ProgressDialog progress = tab == 0 ? ((AudiosReceivedFragment) tab(0)).progressDialog : ((AudiosSentFragment) tab(1)).progressDialog;
             assertFalse(progress.isShowing());
             assertEquals(100, progress.getProgress());
         }
@@ -288,7 +288,7 @@ public class AudioTabsTest {
         TestSupport.write(WhatsAppFolders.sentAudio, "y2.mp3", "yy");
         File single = TestSupport.write(WhatsAppFolders.audio, "z.mp3", "z");
         start();
-        List<PathGroup> groups = new ArrayList<>(((AudioDuplicateFragment) tab(2)).audioFiles);
+        List<PathGroup> groups = new ArrayList<>(((AudiosDuplicateFragment) tab(2)).audioFiles);
         assertEquals(2, groups.size());
 
         view(2, R.id.fab).performClick();
@@ -301,7 +301,7 @@ public class AudioTabsTest {
             }
         }
         assertTrue(single.exists());
-        assertFalse(((AudioDuplicateFragment) tab(2)).progressDialog.isShowing());
+        assertFalse(((AudiosDuplicateFragment) tab(2)).progressDialog.isShowing());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class DocumentsTabsTest {
     @After
     public void clean() {
         freshStorage();
-        DocumentReceivedFragment.actionMode = DocumentSentFragment.actionMode = DocumentDuplicateFragment.actionMode = null;
+        DocumentsReceivedFragment.actionMode = DocumentsSentFragment.actionMode = DocumentsDuplicateFragment.actionMode = null;
     }
 
     /** Starts Activity3 with the Documents flag and waits until every tab shows its list (or its placeholder). */
@@ -87,7 +87,7 @@ public class DocumentsTabsTest {
     }
 
     private Fragment fragment(int tab) {
-        Class<?> type = new Class<?>[]{DocumentReceivedFragment.class, DocumentSentFragment.class, DocumentDuplicateFragment.class}[tab];
+        Class<?> type = new Class<?>[]{DocumentsReceivedFragment.class, DocumentsSentFragment.class, DocumentsDuplicateFragment.class}[tab];
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
         throw new AssertionError("no " + type.getSimpleName());
     }
@@ -175,7 +175,7 @@ public class DocumentsTabsTest {
     }
 
     private static ActionMode mode(int tab) {
-        return new ActionMode[]{DocumentReceivedFragment.actionMode, DocumentSentFragment.actionMode, DocumentDuplicateFragment.actionMode}[tab];
+        return new ActionMode[]{DocumentsReceivedFragment.actionMode, DocumentsSentFragment.actionMode, DocumentsDuplicateFragment.actionMode}[tab];
     }
 
     private static void menu(int tab, int id) {
@@ -296,8 +296,8 @@ public class DocumentsTabsTest {
 
     private android.app.ProgressDialog progress(int tab) {
         Fragment f = fragment(tab);
-        return tab == 0 ? ((DocumentReceivedFragment) f).progressDialog
-                : tab == 1 ? ((DocumentSentFragment) f).progressDialog : ((DocumentDuplicateFragment) f).progressDialog;
+        return tab == 0 ? ((DocumentsReceivedFragment) f).progressDialog
+                : tab == 1 ? ((DocumentsSentFragment) f).progressDialog : ((DocumentsDuplicateFragment) f).progressDialog;
     }
 
     /** Lets the reload that opening a dialog starts land, as a user reading it would. */

@@ -37,22 +37,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Voice Notes screen (Activity2, flag "3"): tab "File" (VoiceFileFragment) and tab "Duplicate" (VoiceDuplicateFragment). */
+/** Voice Notes screen (Activity2, flag "3"): tab "File" (VoiceNotesFileFragment) and tab "Duplicate" (VoiceNotesDuplicateFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoiceTabsTest {
     private static final File NOTES = WhatsAppFolders.voiceNotes;
     private ActivityController<Activity2> controller;
     private Activity2 activity;
-    private VoiceFileFragment fileTab;
-    private VoiceDuplicateFragment dupTab;
+    private VoiceNotesFileFragment fileTab;
+    private VoiceNotesDuplicateFragment dupTab;
     private File same1, same2, other;
 
     @Before
     public void setUp() {
         freshStorage();
-        VoiceFileFragment.actionMode = null;
-        VoiceDuplicateFragment.actionMode = null;
+        VoiceNotesFileFragment.actionMode = null;
+        VoiceNotesDuplicateFragment.actionMode = null;
     }
 
     /** Two identical notes in two dated folders, and one other note. */
@@ -68,8 +68,8 @@ public class VoiceTabsTest {
         controller = Robolectric.buildActivity(Activity2.class, intent).setup();
         activity = controller.get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VoiceFileFragment) fileTab = (VoiceFileFragment) f;
-            if (f instanceof VoiceDuplicateFragment) dupTab = (VoiceDuplicateFragment) f;
+            if (f instanceof VoiceNotesFileFragment) fileTab = (VoiceNotesFileFragment) f;
+            if (f instanceof VoiceNotesDuplicateFragment) dupTab = (VoiceNotesDuplicateFragment) f;
         }
         idleUntil(() -> fileTab.items.size() == notes && dupTab.items.size() == groups
                 && !fileTab.swipeLayout.isRefreshing() && !dupTab.swipeLayout.isRefreshing());
@@ -235,7 +235,7 @@ public class VoiceTabsTest {
         dupTab.getView().findViewById(R.id.fab).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         fileTab.gridView.setItemChecked(0, true);
-        menu(VoiceFileFragment.actionMode, R.id.delete);
+        menu(VoiceNotesFileFragment.actionMode, R.id.delete);
         answer(DialogInterface.BUTTON_NEGATIVE);
         idle(600);
         assertTrue(same1.exists() && same2.exists() && other.exists());
@@ -254,11 +254,11 @@ public class VoiceTabsTest {
         String first = fileTab.items.get(0).path, second = fileTab.items.get(2).path;
         fileTab.gridView.setItemChecked(0, true);
         fileTab.gridView.setItemChecked(2, true);
-        assertEquals("2", VoiceFileFragment.actionMode.getTitle().toString());
+        assertEquals("2", VoiceNotesFileFragment.actionMode.getTitle().toString());
         assertEquals(View.GONE, fileTab.getView().findViewById(R.id.fab).getVisibility());
-        menu(VoiceFileFragment.actionMode, R.id.share);
+        menu(VoiceNotesFileFragment.actionMode, R.id.share);
         assertEquals(2, shared().size());
-        menu(VoiceFileFragment.actionMode, R.id.delete);
+        menu(VoiceNotesFileFragment.actionMode, R.id.delete);
         holdingAsyncTasks(() -> { answer(DialogInterface.BUTTON_POSITIVE); idle(10); });
         // The files are gone, but the list the grid reads changes only on the UI thread.
         assertEquals(3, fileTab.adapter.getCount());
@@ -273,12 +273,12 @@ public class VoiceTabsTest {
         launch(3, 1);
         String name = dupTab.items.get(0).name;
         dupTab.gridView.setItemChecked(0, true);
-        assertEquals("1", VoiceDuplicateFragment.actionMode.getTitle().toString());
-        menu(VoiceDuplicateFragment.actionMode, R.id.share);
+        assertEquals("1", VoiceNotesDuplicateFragment.actionMode.getTitle().toString());
+        menu(VoiceNotesDuplicateFragment.actionMode, R.id.share);
         ArrayList<Uri> uris = shared();
         assertEquals(1, uris.size());
         assertTrue(uris.get(0).getPath().endsWith(new File(name).getName()));
-        menu(VoiceDuplicateFragment.actionMode, R.id.delete);
+        menu(VoiceNotesDuplicateFragment.actionMode, R.id.delete);
         holdingAsyncTasks(() -> { answer(DialogInterface.BUTTON_POSITIVE); idle(10); });
         assertEquals(1, dupTab.adapter.getCount());
         idleUntil(() -> dupTab.items.isEmpty() && !dupTab.progressDialog.isShowing());
@@ -292,17 +292,17 @@ public class VoiceTabsTest {
         write(new File(NOTES, "201903"), "PTT-4.opus", "other voice");
         launch(4, 2);
         fileTab.gridView.setItemChecked(3, true);
-        menu(VoiceFileFragment.actionMode, R.id.select_all);
-        assertEquals("4", VoiceFileFragment.actionMode.getTitle().toString());
+        menu(VoiceNotesFileFragment.actionMode, R.id.select_all);
+        assertEquals("4", VoiceNotesFileFragment.actionMode.getTitle().toString());
         assertEquals(4, fileTab.adapter.selectedItems.size());
-        menu(VoiceFileFragment.actionMode, R.id.share);
+        menu(VoiceNotesFileFragment.actionMode, R.id.share);
         assertEquals(4, shared().size());
-        VoiceFileFragment.actionMode.finish();
+        VoiceNotesFileFragment.actionMode.finish();
 
         dupTab.gridView.setItemChecked(1, true);
-        menu(VoiceDuplicateFragment.actionMode, R.id.select_all);
-        assertEquals("2", VoiceDuplicateFragment.actionMode.getTitle().toString());
-        menu(VoiceDuplicateFragment.actionMode, R.id.share);
+        menu(VoiceNotesDuplicateFragment.actionMode, R.id.select_all);
+        assertEquals("2", VoiceNotesDuplicateFragment.actionMode.getTitle().toString());
+        menu(VoiceNotesDuplicateFragment.actionMode, R.id.share);
         assertEquals(2, shared().size());
     }
 

@@ -21,12 +21,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.loaders.AudioFileLoader;
-import app.loaders.DuplicateAudioLoader;
+import app.loaders.DocumentsReceivedLoader;
+import app.loaders.DocumentsDuplicateLoader;
 import app.loaders.ImagesSentLoader;
-import app.loaders.VideoFileLoader;
+import app.loaders.ImagesReceivedLoader;
 import app.loaders.VoiceNotesLoader;
-import app.ui.adapter.FileAdapter;
+import app.ui.adapter.AudiosFileAdapter;
 import app.ui.adapter.ImageGridAdapter;
 import app.ui.adapter.ImagePagerAdapter;
 import app.zenrolio.whatscleaner.ImageViewer;
@@ -67,18 +67,18 @@ public class ModelLayerTest {
         File sent = write(WhatsAppFolders.sentImages, "IMG-3.jpg", "c");
         android.content.Context ctx = RuntimeEnvironment.getApplication();
 
-        assertEquals(Arrays.asList(received.getAbsolutePath()), paths(new VideoFileLoader(ctx).loadInBackground()));
+        assertEquals(Arrays.asList(received.getAbsolutePath()), paths(new ImagesReceivedLoader(ctx).loadInBackground()));
         assertEquals(Arrays.asList(sent.getAbsolutePath()), paths(new ImagesSentLoader(ctx).loadInBackground()));
     }
 
     @Test
     public void loaderReadsAltFolderWhenPrimaryIsMissingAndEmptyWhenBothAre() throws Exception {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
-        assertEquals(0, paths(new AudioFileLoader(ctx).loadInBackground()).size());
+        assertEquals(0, paths(new DocumentsReceivedLoader(ctx).loadInBackground()).size());
         assertEquals(0, new VoiceNotesLoader(ctx).loadInBackground().size());
 
         File doc = write(AltWhatsAppFolders.documents, "a.pdf", "pdf");
-        assertEquals(Arrays.asList(doc.getAbsolutePath()), paths(new AudioFileLoader(ctx).loadInBackground()));
+        assertEquals(Arrays.asList(doc.getAbsolutePath()), paths(new DocumentsReceivedLoader(ctx).loadInBackground()));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class ModelLayerTest {
         write(WhatsAppFolders.documents, "empty1", "");
         write(WhatsAppFolders.documents, "empty2", "");
 
-        List<PathGroup> groups = new DuplicateAudioLoader(RuntimeEnvironment.getApplication()).loadInBackground();
+        List<PathGroup> groups = new DocumentsDuplicateLoader(RuntimeEnvironment.getApplication()).loadInBackground();
         assertEquals(1, groups.size());
         PathGroup group = groups.get(0);
         assertEquals(2, group.paths.size());
@@ -125,7 +125,7 @@ public class ModelLayerTest {
         File audio = write(WhatsAppFolders.audio, "AUD-1.mp3", "a");
         File other = write(new File(WhatsAppFolders.audio, "Sent"), "AUD-2.mp3", "b");
         List<MediaFile> items = new ArrayList<>(Arrays.asList(new MediaFile(audio.getAbsolutePath())));
-        FileAdapter adapter = new FileAdapter(RuntimeEnvironment.getApplication(), R.layout.row_audio, items);
+        AudiosFileAdapter adapter = new AudiosFileAdapter(RuntimeEnvironment.getApplication(), R.layout.row_audio, items);
 
         adapter.remove(adapter.getMediaFile(0));
         shadowOf(getMainLooper()).idle();
