@@ -44,9 +44,9 @@ public class AudioCountTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        TextView textView = (TextView) activity.findViewById(R.id.txtAudioCount);
+        TextView textView = activity.findViewById(R.id.txtAudioCount);
         textView.setText("Total Audios: " + audioTotalCount);
-        TextView txtAudioDCount = (TextView) activity.findViewById(R.id.txtAudioDCount);
+        TextView txtAudioDCount = activity.findViewById(R.id.txtAudioDCount);
         // The figure is the number of PathGroup entries, not the number of files.
         txtAudioDCount.setText("Duplicate Audios: " + duplicates.size());
         // Hidden only after both the count and the duplicate search have completed.

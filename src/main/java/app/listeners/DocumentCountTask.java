@@ -44,9 +44,9 @@ public class DocumentCountTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        TextView txtDocCount = (TextView) activity.findViewById(R.id.txtDocCount);
+        TextView txtDocCount = activity.findViewById(R.id.txtDocCount);
         txtDocCount.setText("Total Documents: " + docTotalCount);
-        TextView txtDocDCount = (TextView) activity.findViewById(R.id.txtDocDCount);
+        TextView txtDocDCount = activity.findViewById(R.id.txtDocDCount);
         // Counts PathGroup entries from the loader, not individual duplicate files.
         txtDocDCount.setText("Duplicate Documents: " + duplicates.size());
         // Hidden only once both the count and the duplicate search have returned.

@@ -44,9 +44,9 @@ public class ImageCountTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        TextView textView = (TextView) activity.findViewById(R.id.txtImageCount);
+        TextView textView = activity.findViewById(R.id.txtImageCount);
         textView.setText("Total Images: " + imageTotalCount);
-        TextView txtImageDCount = (TextView) activity.findViewById(R.id.txtImageDCount);
+        TextView txtImageDCount = activity.findViewById(R.id.txtImageDCount);
         // Counts PathGroup entries returned by the loader, not individual files.
         txtImageDCount.setText("Duplicate Images: " + duplicates.size());
         // Hidden only after both the count and the duplicate search have returned.

@@ -45,9 +45,9 @@ public class VideoCountTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        TextView txtVideoCount = (TextView) activity.findViewById(R.id.txtVideoCount);
+        TextView txtVideoCount = activity.findViewById(R.id.txtVideoCount);
         txtVideoCount.setText("Total Video: " + videoTotalCount);
-        TextView txtVideoDCount = (TextView) activity.findViewById(R.id.txtVideoDCount);
+        TextView txtVideoDCount = activity.findViewById(R.id.txtVideoDCount);
         // Reports how many PathGroup entries the loader found, not how many files they hold.
         txtVideoDCount.setText("Duplicate Videos: " + duplicates.size());
         // Hidden only after both the file count and the duplicate search have returned.

@@ -45,7 +45,7 @@ public class AudiosReceivedDeleteAllListener implements View.OnClickListener {
         builder.setNegativeButton("Cancel", cancelListener);
         builder.show();
         // Runs as soon as the dialog is shown, before the user answers.
-        fragment.cancelLoader();
+        fragment.forceReload();
 
 
     }

@@ -48,7 +48,7 @@ public class AudiosReceivedFragment extends Fragment {
     public RelativeLayout emptyView;
     /**
      * Holds the number of entries last found in the audio folder. It is compared with items.size()
-     * to decide whether cancelLoader runs.
+     * to decide whether forceReload runs.
      */
     public int fileCount = 0;
     public Parcelable listState;
@@ -93,7 +93,7 @@ public class AudiosReceivedFragment extends Fragment {
         }
     };
 
-    public final void cancelLoader() {
+    public final void forceReload() {
         if (loader != null) {
             loader.forceLoad();
             // updateEmptyView runs here only when a loader exists.
@@ -122,8 +122,8 @@ public class AudiosReceivedFragment extends Fragment {
         gridView.setOnItemClickListener(new AudiosReceivedItemClickListener(this));
         gridView.setMultiChoiceModeListener(new AudiosReceivedMultiChoiceListener(this, rootView));
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
-        // cancelLoader acts only on a non-null loader, so it must come after the assignment above.
-        cancelLoader();
+        // forceReload acts only on a non-null loader, so it must come after the assignment above.
+        forceReload();
         return rootView;
     }
 
@@ -142,15 +142,15 @@ public class AudiosReceivedFragment extends Fragment {
             fileCount = 0;
         }
 
-        // A mismatch between the folder's entry count and the list triggers cancelLoader.
+        // A mismatch between the folder's entry count and the list triggers forceReload.
         if (items.size() != fileCount) {
-            cancelLoader();
+            forceReload();
         }
         updateEmptyView();
     }
 
     public static void restart(AudiosReceivedFragment fragment) {
-        fragment.cancelLoader();
+        fragment.forceReload();
     }
 
     public final void updateEmptyView() {

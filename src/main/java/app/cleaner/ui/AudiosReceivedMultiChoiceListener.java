@@ -80,7 +80,7 @@ public class AudiosReceivedMultiChoiceListener implements AbsListView.MultiChoic
             confirmDialog.setNegativeButton("Cancel", cancelListener);
             confirmDialog.show();
             // This runs as soon as the dialog is requested, before the user has answered.
-            fragment.cancelLoader();
+            fragment.forceReload();
         }
         return true;
     }

@@ -45,7 +45,7 @@ public class DocumentsDuplicateDeleteAllListener implements View.OnClickListener
 
         @SuppressLint("StaticFieldLeak")
         public void onClick(DialogInterface dialogInterface, int pressedButton) {
-            new DuplicateDeleteTask().execute(new Void[0]);
+            new DuplicateDeleteTask().execute();
         }
     }
 

@@ -53,37 +53,37 @@ public class DocumentsSentItemClickListener implements AdapterView.OnItemClickLi
                 // lastIndexOf returns -1 and the whole name is used.
                 String documentExtension = filename.substring(filename.lastIndexOf(".") + 1);
                 Intent fileIntent;
-                Uri audioURI;
+                Uri fileContentUri;
                 // The match uses contains, not equals, and the first branch that matches wins. A
                 // name with no dot can match on its own text.
                 if (documentExtension.contains("pdf")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
                     // The authority must match a declared FileProvider. Otherwise getUriForFile
                     // throws IllegalArgumentException.
-                    audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
+                    fileContentUri = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                     // Lets the viewer app read the content URI.
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    fileIntent.setDataAndType(audioURI, "application/pdf");
+                    fileIntent.setDataAndType(fileContentUri, "application/pdf");
                 } else if (documentExtension.contains("docx")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
-                    audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
+                    fileContentUri = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    fileIntent.setDataAndType(audioURI, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                    fileIntent.setDataAndType(fileContentUri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 } else if (documentExtension.contains("rar")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
-                    audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
+                    fileContentUri = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    fileIntent.setDataAndType(audioURI, "application/x-rar-compressed");
+                    fileIntent.setDataAndType(fileContentUri, "application/x-rar-compressed");
                 } else if (documentExtension.contains("zip")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
-                    audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
+                    fileContentUri = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    fileIntent.setDataAndType(audioURI, "application/zip");
+                    fileIntent.setDataAndType(fileContentUri, "application/zip");
                 } else if (documentExtension.contains("apk")) {
                     fileIntent = new Intent(Intent.ACTION_VIEW);
-                    audioURI = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
+                    fileContentUri = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                     fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    fileIntent.setDataAndType(audioURI, "application/vnd.android.package-archive");
+                    fileIntent.setDataAndType(fileContentUri, "application/vnd.android.package-archive");
                 } else {
                     Toast t = Toast.makeText(fragment.context, "You cannot open zip file",
                             Toast.LENGTH_SHORT);

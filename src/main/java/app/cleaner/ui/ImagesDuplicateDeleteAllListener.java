@@ -50,7 +50,7 @@ public class ImagesDuplicateDeleteAllListener implements View.OnClickListener {
 
         // This reload runs as soon as the dialog is shown, before the user answers. The
         // post-delete refresh happens in DeleteTask.onPostExecute.
-        fragment.cancelLoader();
+        fragment.forceReload();
     }
 
     // Deletes every path of each group except the last one.
@@ -102,7 +102,7 @@ public class ImagesDuplicateDeleteAllListener implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            ImagesDuplicateFragment.cancelLoaderOf(fragment);
+            ImagesDuplicateFragment.forceReloadOf(fragment);
             fragment.adapter.notifyDataSetChanged();
             fragment.gridView.setAdapter(fragment.adapter);
             if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {

@@ -37,7 +37,7 @@ import app.ui.adapter.ImagesDuplicateAdapter;
  */
 public class ImagesDuplicateFragment extends Fragment {
     /**
-     * Static, so all instances share the most recently started loader; cancelLoader reads it from
+     * Static, so all instances share the most recently started loader; forceReload reads it from
      * here.
      */
     static public Loader loader = null;
@@ -91,7 +91,7 @@ public class ImagesDuplicateFragment extends Fragment {
         }
     };
 
-    public final void cancelLoader() {
+    public final void forceReload() {
         if (loader != null) {
             loader.forceLoad();
             updateEmptyView();
@@ -117,10 +117,10 @@ public class ImagesDuplicateFragment extends Fragment {
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setOnItemClickListener(new NoOpItemClickListener(this));
         gridView.setMultiChoiceModeListener(new ImagesDuplicateMultiChoiceListener(this, inflate));
-        // cancelLoader runs straight after the loader starts; because the loader was just
+        // forceReload runs straight after the loader starts; because the loader was just
         // assigned, its non-null branch is taken.
         ImagesDuplicateFragment.loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
-        cancelLoader();
+        forceReload();
         return inflate;
     }
 
@@ -138,14 +138,14 @@ public class ImagesDuplicateFragment extends Fragment {
         } catch (Exception ignored) {
             count = 0;
         }
-        // If the shown list size differs from the folder's entry count, cancelLoader is called.
+        // If the shown list size differs from the folder's entry count, forceReload is called.
         if (files.size() != count)
-            cancelLoader();
+            forceReload();
         updateEmptyView();
     }
 
-    public static void cancelLoaderOf(ImagesDuplicateFragment frag) {
-        frag.cancelLoader();
+    public static void forceReloadOf(ImagesDuplicateFragment frag) {
+        frag.forceReload();
     }
 
     public final void updateEmptyView() {

@@ -87,7 +87,7 @@ public class ImagesDuplicateMultiChoiceListener implements AbsListView.MultiChoi
                 builder.setNegativeButton("Cancel", cancelDeleteListener);
                 builder.show();
                 // Runs as soon as the dialog is shown, before the user answers.
-                fragment.cancelLoader();
+                fragment.forceReload();
                 return true;
 
             case R.id.share:

@@ -25,7 +25,7 @@ public class ImagesDuplicateRefreshListener implements SwipeRefreshLayout.OnRefr
             @Override
             public void run() {
 
-                ImagesDuplicateFragment.cancelLoaderOf(fragment);
+                ImagesDuplicateFragment.forceReloadOf(fragment);
                 SwipeRefreshLayout layout = fragment.swipeLayout;
                 if (layout.isRefreshing()) {
                     layout.setRefreshing(false);

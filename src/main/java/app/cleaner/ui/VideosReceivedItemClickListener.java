@@ -50,10 +50,10 @@ public class VideosReceivedItemClickListener implements AdapterView.OnItemClickL
                 Context context = fragment.context;
                 // The authority must match a FileProvider declared with this suffix. Otherwise
                 // getUriForFile throws IllegalArgumentException.
-                Uri audioURI = FileProvider.getUriForFile(context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
+                Uri fileContentUri = FileProvider.getUriForFile(context, fragment.context.getApplicationContext().getPackageName() + ".my.package.name.provider", f);
                 // Lets the receiving app read the content URI.
                 vidIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                vidIntent.setDataAndType(audioURI, "video/*");
+                vidIntent.setDataAndType(fileContentUri, "video/*");
 
                 // Any exception while launching becomes a toast, not a crash.
                 try {

@@ -133,7 +133,7 @@ public class VoiceNotesDuplicateMultiChoiceListener implements AbsListView.Multi
                     host.listState = host.gridView.onSaveInstanceState();
 
                     AsyncTask<Void, Void, Void> deleteTask = new DeleteTask();
-                    deleteTask.execute(new Void[0]);
+                    deleteTask.execute();
                 }
             }
 

@@ -45,7 +45,7 @@ public class VoiceNotesFileFragment extends Fragment {
     public RelativeLayout emptyView;
     /**
      * Holds the number of entries last found in the voice-notes folder. It is compared with
-     * items.size() to decide whether cancelLoader runs.
+     * items.size() to decide whether forceReload runs.
      */
     public int fileCount = 0;
     public Parcelable listState;
@@ -98,7 +98,7 @@ public class VoiceNotesFileFragment extends Fragment {
         }
     };
 
-    public final void cancelLoader() {
+    public final void forceReload() {
         if (loader != null) {
             loader.forceLoad();
             // updateEmptyView runs here only when a loader exists.
@@ -127,8 +127,8 @@ public class VoiceNotesFileFragment extends Fragment {
         gridView.setOnItemClickListener(new VoiceNotesFileItemClickListener(this));
         gridView.setMultiChoiceModeListener(new VoiceNotesFileMultiChoiceListener(this, view));
         loader = LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
-        // cancelLoader acts only on a non-null loader, so it must come after the assignment above.
-        cancelLoader();
+        // forceReload acts only on a non-null loader, so it must come after the assignment above.
+        forceReload();
         return view;
     }
 
@@ -146,15 +146,15 @@ public class VoiceNotesFileFragment extends Fragment {
             fileCount = 0;
         }
 
-        // A mismatch between the folder's entry count and the list triggers cancelLoader.
+        // A mismatch between the folder's entry count and the list triggers forceReload.
         if (items.size() != fileCount) {
-            cancelLoader();
+            forceReload();
         }
         updateEmptyView();
     }
 
     public static void restart(VoiceNotesFileFragment fragment) {
-        fragment.cancelLoader();
+        fragment.forceReload();
     }
 
     public final void updateEmptyView() {

@@ -87,7 +87,7 @@ public class VoiceNotesFileMultiChoiceListener implements AbsListView.MultiChoic
             confirmDialog.setNegativeButton("Cancel", cancelListener);
             confirmDialog.show();
             // This runs as soon as the dialog is requested, before the user has answered.
-            fragment.cancelLoader();
+            fragment.forceReload();
         }
         return true;
     }

@@ -61,11 +61,11 @@ public class Activity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_next);
 
-        adContainer = (RelativeLayout) findViewById(R.id.addview);
+        adContainer = findViewById(R.id.addview);
         adManager = new AdManager(this, getWindowManager(), adContainer);
         this.adManager.loadBanner();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_backnav);
@@ -83,9 +83,9 @@ public class Activity2 extends AppCompatActivity {
         });
 
         pagerAdapter = new Activity2PagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -81,7 +81,7 @@ public class Activity3 extends AppCompatActivity {
 
         category = getIntent().getStringExtra(WhatsAppFolders.checkFlag);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_backnav);
@@ -98,17 +98,17 @@ public class Activity3 extends AppCompatActivity {
             }
         });
 
-        adContainer = (RelativeLayout) findViewById(R.id.addview);
+        adContainer = findViewById(R.id.addview);
         adManager = new AdManager(this, getWindowManager(), adContainer);
         this.adManager.loadBanner();
 
         pagerAdapter = new Activity3PagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 2 keeps every tab's fragment alive from any selected tab.
         // Switching tabs then never recreates a fragment.
         viewPager.setOffscreenPageLimit(2);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -95,17 +95,17 @@ public class ImageViewer extends AppCompatActivity {
 
         setContentView(R.layout.activity_image_viewer);
 
-        adContainer = (RelativeLayout) findViewById(R.id.addview);
+        adContainer = findViewById(R.id.addview);
         adManager = new AdManager(this, getWindowManager(), adContainer);
         this.adManager.loadBanner();
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        positionText = (TextView) findViewById(R.id.textviewposition);
-        deleteButton = (RelativeLayout) findViewById(R.id.img_delete);
-        forwardButton = (RelativeLayout) findViewById(R.id.img_farword);
-        backButton = (RelativeLayout) findViewById(R.id.img_back);
-        hideView = (RelativeLayout) findViewById(R.id.hidethis);
-        textLayout = (RelativeLayout) findViewById(R.id.text_layout);
+        viewPager = findViewById(R.id.pager);
+        positionText = findViewById(R.id.textviewposition);
+        deleteButton = findViewById(R.id.img_delete);
+        forwardButton = findViewById(R.id.img_farword);
+        backButton = findViewById(R.id.img_back);
+        hideView = findViewById(R.id.hidethis);
+        textLayout = findViewById(R.id.text_layout);
 
         // The handler is created on the main thread, so hideView is hidden on the UI thread 1.5 s
         // after creation.

@@ -219,7 +219,7 @@ public class SummaryActivity extends AppCompatActivity {
             public void onClick(View view)
             {
                 //image refresh button
-                new ImageCountTask(SummaryActivity.this).execute(new Void[0]);
+                new ImageCountTask(SummaryActivity.this).execute();
             }
         });
 
@@ -276,7 +276,7 @@ public class SummaryActivity extends AppCompatActivity {
             public void onClick(View view)
             {
                 //video refresh button
-                new VideoCountTask(SummaryActivity.this).execute(new Void[0]);
+                new VideoCountTask(SummaryActivity.this).execute();
             }
         });
 
@@ -330,7 +330,7 @@ public class SummaryActivity extends AppCompatActivity {
             public void onClick(View view)
             {
                 //audio refresh button
-                new AudioCountTask(SummaryActivity.this).execute(new Void[0]);
+                new AudioCountTask(SummaryActivity.this).execute();
             }
         });
 
@@ -382,7 +382,7 @@ public class SummaryActivity extends AppCompatActivity {
             public void onClick(View view)
             {
                 //doc refresh button
-                new DocumentCountTask(SummaryActivity.this).execute(new Void[0]);
+                new DocumentCountTask(SummaryActivity.this).execute();
             }
         });
 
@@ -437,7 +437,7 @@ public class SummaryActivity extends AppCompatActivity {
             public void onClick(View view)
             {
                 //voice refresh button
-                new VoiceCountTask(SummaryActivity.this).execute(new Void[0]);
+                new VoiceCountTask(SummaryActivity.this).execute();
             }
         });
     }
@@ -453,11 +453,11 @@ public class SummaryActivity extends AppCompatActivity {
             public void run() {
                 // The five tasks are started one after another, in this order: images, audios,
                 // documents, videos, voices. Each is a new instance bound to this activity.
-                new ImageCountTask(SummaryActivity.this).execute(new Void[0]);
-                new AudioCountTask(SummaryActivity.this).execute(new Void[0]);
-                new DocumentCountTask(SummaryActivity.this).execute(new Void[0]);
-                new VideoCountTask(SummaryActivity.this).execute(new Void[0]);
-                new VoiceCountTask(SummaryActivity.this).execute(new Void[0]);
+                new ImageCountTask(SummaryActivity.this).execute();
+                new AudioCountTask(SummaryActivity.this).execute();
+                new DocumentCountTask(SummaryActivity.this).execute();
+                new VideoCountTask(SummaryActivity.this).execute();
+                new VoiceCountTask(SummaryActivity.this).execute();
             }
         }, 1000);
     }

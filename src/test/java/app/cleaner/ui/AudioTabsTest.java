@@ -266,7 +266,7 @@ public class AudioTabsTest {
                 press(messages[t], DialogInterface.BUTTON_POSITIVE);
                 // A file arrives, and a reload lists it, after the delete was confirmed: it is not deleted.
                 TestSupport.write(late.getParentFile(), late.getName(), "late");
-                if (t == 0) ((AudiosReceivedFragment) tab(0)).cancelLoader(); else AudiosSentFragment.refresh((AudiosSentFragment) tab(1));
+                if (t == 0) ((AudiosReceivedFragment) tab(0)).forceReload(); else AudiosSentFragment.refresh((AudiosSentFragment) tab(1));
                 TestSupport.idleUntil(() -> rows(t).size() == 3);
             });
             TestSupport.idleUntil(() -> rows(t).equals(List.of(late.getAbsolutePath())));

@@ -238,7 +238,7 @@ public class ImagesTabsTest {
             // A pair arrives, and a reload lists it, after the delete was confirmed: both copies stay.
             write(WhatsAppFolders.images, "f.jpg", "F");
             write(WhatsAppFolders.images, "g.jpg", "F");
-            ((ImagesDuplicateFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":2")).cancelLoader();
+            ((ImagesDuplicateFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":2")).forceReload();
             idleUntil(() -> grid(tab).getAdapter().getCount() == 3);
         });
         waitCount(tab, 1);
