@@ -33,7 +33,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, final View view, int position, long id) {
         // launchCount is static and toggles between 0 and 1, so adManager.showInterstitial() runs on
         // every other item click across all MainPageActivity instances. Positions outside 0 to 5
         // only take part in this toggle.
@@ -49,10 +49,10 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
         // Emptiness is judged by the label's exact text. Any other spelling of zero, such as "0.0
         // B", counts as having files.
         TextView txtSize = (TextView) view.findViewById(R.id.txtSize);
-        // Positions must match the list order. The state passed does not follow the position: row
-        // 1 sends videoCategory, row 2 sends audioCategory, row 3 sends documentsCategory and row 4 sends voiceNotesCategory
-        // to Activity2.
-        if (i == 0) {
+        // Positions must match the list order. The category passed does not follow the position:
+        // row 1 sends videoCategory, row 2 audioCategory, row 3 documentsCategory and row 4
+        // voiceNotesCategory to Activity2.
+        if (position == 0) {
             if (!txtSize.getText().equals("0 B")) {
                 // The intent is stored on the activity field rather than kept local, so the
                 // activity still holds the last one launched.
@@ -63,7 +63,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
                 Snackbar.make(view, error, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-        } else if (i == 5) {
+        } else if (position == 5) {
             if (!txtSize.getText().equals("0 B")) {
                 // Creating alert Dialog
                 AlertDialog.Builder dbBuilder = new AlertDialog.Builder(activity);
@@ -122,7 +122,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
                 Snackbar.make(view, error, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-        } else if (i == 1) {
+        } else if (position == 1) {
             if (!txtSize.getText().equals("0 B")) {
                 activity.intent = new Intent(activity, Activity3.class);
                 activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.videoCategory);
@@ -131,7 +131,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
                 Snackbar.make(view, error, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-        } else if (i == 2) {
+        } else if (position == 2) {
             if (!txtSize.getText().equals("0 B")) {
                 activity.intent = new Intent(activity, Activity3.class);
                 activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.audioCategory);
@@ -140,7 +140,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
                 Snackbar.make(view, error, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-        } else if (i == 3) {
+        } else if (position == 3) {
             if (!txtSize.getText().equals("0 B")) {
                 activity.intent = new Intent(activity, Activity3.class);
                 activity.intent.putExtra(WhatsAppFolders.checkFlag, WhatsAppFolders.documentsCategory);
@@ -150,7 +150,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
                 Snackbar.make(view, error, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-        } else if (i == 4) {
+        } else if (position == 4) {
             if (!txtSize.getText().equals("0 B")) {
                 activity.intent = new Intent(activity, Activity2.class);
 

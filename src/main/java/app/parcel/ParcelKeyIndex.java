@@ -39,19 +39,19 @@ public class ParcelKeyIndex extends ParcelBase {
         parcel.writeInt(pendingKey);
     }
 
-    public ParcelKeyIndex(Parcel p) {
-        this(p, p.dataPosition(), p.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(),
+    public ParcelKeyIndex(Parcel parcel) {
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(),
                 new ArrayMap<String, Class>());
     }
 
-    public ParcelKeyIndex(Parcel p, int s, int e, String t1, ArrayMap<String, Method> r, ArrayMap<String, Method> w,
-            ArrayMap<String, Class> c) {
-        super(r, w, c);
-        parcel = p;
-        startPos = s;
-        endPos = e;
+    public ParcelKeyIndex(Parcel parcel, int startPos, int endPos, String tag, ArrayMap<String, Method> readMethods,
+            ArrayMap<String, Method> writeMethods, ArrayMap<String, Class> classes) {
+        super(readMethods, writeMethods, classes);
+        this.parcel = parcel;
+        this.startPos = startPos;
+        this.endPos = endPos;
         readPos = startPos;
-        this.tag = t1;
+        this.tag = tag;
     }
 
     @Override
